@@ -1,0 +1,5 @@
+package com.tormetro.Interfaces;
+
+public interface BackButtonClickListner {
+    void onBackButtonClick();
+}

@@ -1,0 +1,5 @@
+package com.tormetro.Interfaces;
+
+public interface DialogItemSelectedListener {
+    void OnItemSelected(int position);
+}

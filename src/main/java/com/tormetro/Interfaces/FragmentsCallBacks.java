@@ -1,0 +1,5 @@
+package com.tormetro.Interfaces;
+
+public interface FragmentsCallBacks {
+    void OnCallBack(boolean isrefresh,String title);
+}
