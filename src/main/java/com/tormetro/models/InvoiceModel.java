@@ -10,7 +10,7 @@ public class InvoiceModel {
      * Primitive id reads 0 until setId is called.
      */
     private int id;
-    private ProjectInner project;
+    private Project project;
     private VendorModel vendor;
     private Boolean billable;
     private Double deductions;
@@ -42,11 +42,11 @@ public class InvoiceModel {
         this.id = id;
     }
 
-    public ProjectInner getProject() {
+    public Project getProject() {
         return project;
     }
 
-    public void setProject(ProjectInner project) {
+    public void setProject(Project project) {
         this.project = project;
     }
 
