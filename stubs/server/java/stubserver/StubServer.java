@@ -4,8 +4,7 @@
 //          optional argument: the port, default 8080). It prints its url and keeps running.
 // In a test:  StubServer s = StubServer.start(0); ... s.url() ... s.stop();
 //
-// Paths are matched relative to the root, with the leading "/" stripped and "//" collapsed to
-// "/". Endpoint groups (e.g. Accounts) implement Group and are listed in groups() below.
+// Paths are matched relative to the root, with the leading "/" stripped. Endpoint groups (e.g. Accounts) implement Group and are listed in groups() below.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -42,7 +41,7 @@ public final class StubServer {
 
     /** The endpoint groups. A new group is a class implementing Group, added here. */
     private static List<Group> groups() {
-        return List.of(new Accounts());
+        return List.of(new Accounts(), new Lookups(), new Collections());
     }
 
     /** A set of endpoints; register() adds its routes with route() / publicRoute(). */
@@ -244,11 +243,8 @@ public final class StubServer {
 
     private Reply dispatch(HttpExchange ex) throws Exception {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        // A request target "//a/b" is read by the JDK as authority "a" plus path "/b": put it back.
         URI uri = ex.getRequestURI();
-        String path = (uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "")
-                + uri.getPath();
-        path = path.replaceAll("/{2,}", "/");
+        String path = uri.getPath();
         if (path.startsWith("/")) path = path.substring(1);
         byte[] raw = ex.getRequestBody().readAllBytes();
         boolean pathKnown = false;

@@ -95,7 +95,7 @@ public class VollyAPICall {
     /**
      * The messages AlertUtils knows for the usual statuses; any other status is given as its number.
      */
-    static String errorMessage(VolleyError error) {
+    public static String errorMessage(VolleyError error) {
         codeError = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
         if (error instanceof TimeoutError || codeError == 0) return "Request Timed Out.";
         switch (codeError) {
@@ -108,7 +108,7 @@ public class VollyAPICall {
         }
     }
 
-    static synchronized RequestQueue queue() {
+    public static synchronized RequestQueue queue() {
         if (queue == null) {
             queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
             queue.start();

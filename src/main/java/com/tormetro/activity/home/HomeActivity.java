@@ -18,6 +18,7 @@ import com.tormetro.R;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.appAdapters.DrawerRecylerAdapter;
 import com.tormetro.app_interfaces.HomeFragmentButtonActionListner;
+import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.home_fragment.HomeFragment;
 import com.tormetro.models.AccreditationListModel;
 import com.tormetro.models.Asset;
@@ -184,6 +185,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
 
     @Override
     public void onCollectionClick() {
+        show(new CollectionFragment(this));
     }
 
     @Override
@@ -199,6 +201,10 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
     public void onItemClick(View view, int position) {
         drawer.closeDrawer(GravityCompat.START);
         switch (position) {
+            case 0:
+                FLAGFORNEWCOLLECTION = 1;
+                show(new CollectionFragment(this));
+                break;
             case 4:
                 openPage(R.string.url_user_guide);
                 break;
@@ -212,6 +218,13 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
                 LogOut(this);
                 break;
         }
+    }
+
+    /**
+     * Shows a work area in place of the one shown; Back returns to the one before.
+     */
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, fragment).addToBackStack(null).commit();
     }
 
     private void openPage(int url) {

@@ -151,14 +151,14 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
         });
     }
     private void FindIds(View view) {
-        BtnDelete=view.findViewById(R.id_2.BtnDelete);
-        SpNoteSource=view.findViewById(R.id_2.SpNoteSource);
-        SpNoteClass=view.findViewById(R.id_2.SpNoteClass);
-        Back_btn=view.findViewById(R.id_2.back_btn);
-        BtnSave=view.findViewById(R.id_2.BtnSave);
-        EtNoteTitle=view.findViewById(R.id_2.EtNoteTitle);
-        EtNote=view.findViewById(R.id_2.EtNote);
-        EtNoteDate=view.findViewById(R.id_2.EtNoteDate);
+        BtnDelete=view.findViewById(R.id.BtnDelete);
+        SpNoteSource=view.findViewById(R.id.SpNoteSource);
+        SpNoteClass=view.findViewById(R.id.SpNoteClass);
+        Back_btn=view.findViewById(R.id.back_btn);
+        BtnSave=view.findViewById(R.id.BtnSave);
+        EtNoteTitle=view.findViewById(R.id.EtNoteTitle);
+        EtNote=view.findViewById(R.id.EtNote);
+        EtNoteDate=view.findViewById(R.id.EtNoteDate);
         setNulltokeyListener(EtNote,EtNoteTitle);
     }
 

@@ -161,7 +161,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                                                 // add() is used rather than replace(). This fragment
                                                 // stays in the container under the maintenance
                                                 // screen, and SetReappaer() is handed this instance.
-                                                transaction.add(R.id_2.assert_fullscreen_fragment, maintenanceFragment);
+                                                transaction.add(R.id.assert_fullscreen_fragment, maintenanceFragment);
                                                 // commitAllowingStateLoss() does not throw if the
                                                 // activity has already saved its state, but the
                                                 // transaction may be lost when the activity is
@@ -197,7 +197,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                                                 transaction.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                                                 maintenanceFragment = new MaintenanceFragment(false, selectedCollection, SelectedAsset, getContext());
                                                 maintenanceFragment.SetReappaer(CreateNewAssetForCollectionFragment.this);
-                                                transaction.add(R.id_2.assert_fullscreen_fragment, maintenanceFragment);
+                                                transaction.add(R.id.assert_fullscreen_fragment, maintenanceFragment);
                                                 transaction.commitAllowingStateLoss();
                                             } else {
                                                 ShowCreatCollectionFirstDialog();
@@ -221,7 +221,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                                                 transaction.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                                                 maintenanceFragment = new MaintenanceFragment(false, selectedCollection, SelectedAsset, getContext());
                                                 maintenanceFragment.SetReappaer(CreateNewAssetForCollectionFragment.this);
-                                                transaction.add(R.id_2.assert_fullscreen_fragment, maintenanceFragment);
+                                                transaction.add(R.id.assert_fullscreen_fragment, maintenanceFragment);
                                                 transaction.commitAllowingStateLoss();
                                             } else {
                                                 ShowCreatCollectionFirstDialog();
@@ -248,7 +248,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                                                 transaction.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                                                 maintenanceFragment = new MaintenanceFragment(false, selectedCollection, SelectedAsset, getContext());
                                                 maintenanceFragment.SetReappaer(CreateNewAssetForCollectionFragment.this);
-                                                transaction.add(R.id_2.assert_fullscreen_fragment, maintenanceFragment);
+                                                transaction.add(R.id.assert_fullscreen_fragment, maintenanceFragment);
                                                 transaction.commitAllowingStateLoss();
                                             } else {
                                                 ShowCreatCollectionFirstDialog();
@@ -267,7 +267,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                             transaction.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                             maintenanceFragment = new MaintenanceFragment(false, selectedCollection, SelectedAsset, getContext());
                             maintenanceFragment.SetReappaer(CreateNewAssetForCollectionFragment.this);
-                            transaction.add(R.id_2.assert_fullscreen_fragment, maintenanceFragment);
+                            transaction.add(R.id.assert_fullscreen_fragment, maintenanceFragment);
                             transaction.commitAllowingStateLoss();
                         } else {
                             ShowCreatCollectionFirstDialog();

@@ -255,7 +255,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      * saved project (id > 0). Otherwise the create-first error is shown when it applies.
      */
     public void LoadProjectComponet(View view) {
-        ImageView Load_project_component_fragment = (ImageView) view.findViewById(R.id_2.load_project_component_fragment);
+        ImageView Load_project_component_fragment = (ImageView) view.findViewById(R.id.load_project_component_fragment);
         Load_project_component_fragment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                                         ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                                         loadSideFragment = new LoadEditBudgetComponentFragmnt(SelectedProject.id);
                                         loadSideFragment.SetReAppear(CreateNewAssetFragment.this);
-                                        ft.add(R.id_2.assert_fullscreen_fragment, loadSideFragment);
+                                        ft.add(R.id.assert_fullscreen_fragment, loadSideFragment);
                                         ft.commitAllowingStateLoss();
                                     }
 
@@ -305,7 +305,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                                         ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                                         loadSideFragment = new LoadEditBudgetComponentFragmnt(SelectedProject.id);
                                         loadSideFragment.SetReAppear(CreateNewAssetFragment.this);
-                                        ft.add(R.id_2.assert_fullscreen_fragment, loadSideFragment);
+                                        ft.add(R.id.assert_fullscreen_fragment, loadSideFragment);
                                         ft.commitAllowingStateLoss();
                                     }
                                 }).show(getFragmentManager(), "dialog");
@@ -317,7 +317,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                         ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
                         loadSideFragment = new LoadEditBudgetComponentFragmnt(SelectedProject.id);
                         loadSideFragment.SetReAppear(CreateNewAssetFragment.this);
-                        ft.add(R.id_2.assert_fullscreen_fragment, loadSideFragment);
+                        ft.add(R.id.assert_fullscreen_fragment, loadSideFragment);
                         ft.commitAllowingStateLoss();
                     }
                 } else {
@@ -363,7 +363,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
             loadSideFragment = new LoadEditBudgetComponentFragmnt(HomeActivity.project_assets_project_component_selected_project_id);
             loadSideFragment.SetReAppear(this);
-            ft.add(R.id_2.assert_fullscreen_fragment, loadSideFragment);
+            ft.add(R.id.assert_fullscreen_fragment, loadSideFragment);
             ft.commitAllowingStateLoss();
         } else if (HomeActivity.project_assets_gallery_button_id != -1) {
             AssetGalleryFragment(HomeActivity.project_assets_IsForchangeThumbnail);
@@ -1047,7 +1047,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         Asset_Image_Gallery_scr.setArguments(bundle);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-        ft.add(R.id_2.assert_fullscreen_fragment, Asset_Image_Gallery_scr);
+        ft.add(R.id.assert_fullscreen_fragment, Asset_Image_Gallery_scr);
         ft.commitAllowingStateLoss();
     }
 
@@ -1057,34 +1057,34 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void FindIds(View view) {
-        Camera_button = view.findViewById(R.id_2.camera_button);
-        headerContainer = view.findViewById(R.id_2.TopMenuContainer);
-        Assets_Img = view.findViewById(R.id_2.assets_image);
-        BtnShowSpinner = view.findViewById(R.id_2.BtnShowSpinner);
-        SpProjects = view.findViewById(R.id_2.SpCollections);
-        Right_text_btn = view.findViewById(R.id_2.right_btn);
-        Right_Image_btn = view.findViewById(R.id_2.right_img_btn);
-        Back_btn = view.findViewById(R.id_2.back_btn);
-        Notes = view.findViewById(R.id_2.notest_btn);
-        Invoice = view.findViewById(R.id_2.invoice_btn);
-        Parts = view.findViewById(R.id_2.parts_btn);
-        Time = view.findViewById(R.id_2.time_btn);
-        Budget = view.findViewById(R.id_2.budget_btn);
-        Task = view.findViewById(R.id_2.task_btn);
-        Menu_center_button = view.findViewById(R.id_2.menu_btn);
+        Camera_button = view.findViewById(R.id.camera_button);
+        headerContainer = view.findViewById(R.id.TopMenuContainer);
+        Assets_Img = view.findViewById(R.id.assets_image);
+        BtnShowSpinner = view.findViewById(R.id.BtnShowSpinner);
+        SpProjects = view.findViewById(R.id.SpCollections);
+        Right_text_btn = view.findViewById(R.id.right_btn);
+        Right_Image_btn = view.findViewById(R.id.right_img_btn);
+        Back_btn = view.findViewById(R.id.back_btn);
+        Notes = view.findViewById(R.id.notest_btn);
+        Invoice = view.findViewById(R.id.invoice_btn);
+        Parts = view.findViewById(R.id.parts_btn);
+        Time = view.findViewById(R.id.time_btn);
+        Budget = view.findViewById(R.id.budget_btn);
+        Task = view.findViewById(R.id.task_btn);
+        Menu_center_button = view.findViewById(R.id.menu_btn);
         Menu_center_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BtnShowSpinner.performClick();
             }
         });
-        pre = view.findViewById(R.id_2.pre);
-        post = view.findViewById(R.id_2.post);
-        prjName = view.findViewById(R.id_2.prj_name);
-        Hybrrid_Dialog_Layout = view.findViewById(R.id_2.main_content_frag);
-        firstChild = view.findViewById(R.id_2.first_child);
-        secondChild = view.findViewById(R.id_2.second_child);
-        Scroll_view = view.findViewById(R.id_2.scroll_vi);
+        pre = view.findViewById(R.id.pre);
+        post = view.findViewById(R.id.post);
+        prjName = view.findViewById(R.id.prj_name);
+        Hybrrid_Dialog_Layout = view.findViewById(R.id.main_content_frag);
+        firstChild = view.findViewById(R.id.first_child);
+        secondChild = view.findViewById(R.id.second_child);
+        Scroll_view = view.findViewById(R.id.scroll_vi);
 
         Scroll_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -1147,7 +1147,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         // not.
         dataPostFragment = (CreateNewAssetMainFragment) fragment;
         dataPostFragment.SetBack(this);
-        transaction.replace(R.id_2.assets_sub_fragment, dataPostFragment);
+        transaction.replace(R.id.assets_sub_fragment, dataPostFragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1162,7 +1162,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         BudgetFragment budgetFragment = new BudgetFragment(id, getContext());
         budgetFragment.setCallBack(this);
         fragment = budgetFragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1174,7 +1174,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         TaskFragment taskfragment = new TaskFragment(id, prjName.getText().toString(), getContext());
         taskfragment.setCallBack(this);
         fragment = taskfragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1185,7 +1185,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         TimeFragment timefragment = new TimeFragment(id, assetId, getContext());
         timefragment.setCallBack(this);
         fragment = timefragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1196,7 +1196,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         PartsFragment partsfragment = new PartsFragment(id, getContext());
         partsfragment.setCallBack(this);
         fragment = partsfragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1207,7 +1207,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         InvoiceFragment invoicefragment = new InvoiceFragment(id, SelectedProject, getContext());
         invoicefragment.setCallBack(this);
         fragment = invoicefragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -1218,7 +1218,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         NotesFragment notesfragment = new NotesFragment(id,assetId, getContext());
         notesfragment.setCallBack(this);
         fragment = notesfragment;
-        transaction.replace(R.id_2.assets_sub_fragment,fragment);
+        transaction.replace(R.id.assets_sub_fragment,fragment);
         transaction.commitAllowingStateLoss();
 
     }
@@ -1245,7 +1245,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
     private void cases(int id) {
         UIModification.HideKeyboard(getActivity());
         switch (id) {
-            case R.id_2.right_img_btn:
+            case R.id.right_img_btn:
                 UIModification.HideKeyboard(getActivity());
                 // The flag is false for a saved project (id > 0) and true otherwise.
                 if (this.id > 0) {
@@ -1254,10 +1254,10 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     dataPostFragment.saveData(true);
                 }
                 break;
-            case R.id_2.right_btn:
+            case R.id.right_btn:
                 RightMenuButtonClick(Menu_right_button_type);
                 break;
-            case R.id_2.back_btn:
+            case R.id.back_btn:
                 // Set to "null" first so that, while this click is processed, the key listener
                 // swallows back presses instead of clicking Back again.
                 CreateNewAssetForCollectionFragment.backString = "null";
@@ -1332,12 +1332,12 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     dataPostFragment = new CreateNewAssetMainFragment(this.id,0);
                     dataPostFragment.SetBack(this);
                     fragment = dataPostFragment;
-                    transaction.replace(R.id_2.assets_sub_fragment, fragment);
+                    transaction.replace(R.id.assets_sub_fragment, fragment);
                     transaction.commitAllowingStateLoss();
                     ClearButtomButtons(0);
                 }
                 break;
-            case R.id_2.budget_btn:
+            case R.id.budget_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
 
@@ -1397,7 +1397,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     ShowCreatProjectFirstDialog();
                 }
                 break;
-            case R.id_2.task_btn:
+            case R.id.task_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
                     if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
@@ -1448,7 +1448,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     ShowCreatProjectFirstDialog();
                 }
                 break;
-            case R.id_2.time_btn:
+            case R.id.time_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
                     if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
@@ -1497,7 +1497,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     ShowCreatProjectFirstDialog();
                 }
                 break;
-            case R.id_2.parts_btn:
+            case R.id.parts_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
                     if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
@@ -1546,7 +1546,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     ShowCreatProjectFirstDialog();
                 }
                 break;
-            case R.id_2.invoice_btn:
+            case R.id.invoice_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
                     if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
@@ -1595,7 +1595,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     ShowCreatProjectFirstDialog();
                 }
                 break;
-            case R.id_2.notest_btn:
+            case R.id.notest_btn:
                 UIModification.HideKeyboard(getActivity());
                 if (this.id > 0) {
                     if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
@@ -1990,7 +1990,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newtaskfragment.SetReAppear(this);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft.add(R.id_2.assert_fullscreen_fragment, newtaskfragment);
+                ft.add(R.id.assert_fullscreen_fragment, newtaskfragment);
                 ft.commitAllowingStateLoss();
                 break;
             case "New_Time":
@@ -2002,7 +2002,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newtimefragment.SetReAppear(this);
                 FragmentTransaction ft1 = getFragmentManager().beginTransaction();
                 ft1.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft1.add(R.id_2.assert_fullscreen_fragment, newtimefragment);
+                ft1.add(R.id.assert_fullscreen_fragment, newtimefragment);
                 ft1.commitAllowingStateLoss();
                 break;
             case "New_Parts":
@@ -2014,7 +2014,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newpartsfragment.SetReAppear(this);
                 FragmentTransaction ft2 = getFragmentManager().beginTransaction();
                 ft2.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft2.add(R.id_2.assert_fullscreen_fragment, newpartsfragment);
+                ft2.add(R.id.assert_fullscreen_fragment, newpartsfragment);
                 ft2.commitAllowingStateLoss();
                 break;
             case "New_Invoice":
@@ -2026,7 +2026,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newinvoicefragment.SetReAppear(this);
                 FragmentTransaction ft3 = getFragmentManager().beginTransaction();
                 ft3.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft3.add(R.id_2.assert_fullscreen_fragment, newinvoicefragment);
+                ft3.add(R.id.assert_fullscreen_fragment, newinvoicefragment);
                 ft3.commitAllowingStateLoss();
                 break;
             case "New_Notes":
@@ -2038,7 +2038,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newnotesfragment.SetReAppear(this);
                 FragmentTransaction ft4 = getFragmentManager().beginTransaction();
                 ft4.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft4.add(R.id_2.assert_fullscreen_fragment, newnotesfragment);
+                ft4.add(R.id.assert_fullscreen_fragment, newnotesfragment);
                 ft4.commitAllowingStateLoss();
                 break;
         }
@@ -2056,7 +2056,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newtaskfragment.SetReAppear(this);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft.add(R.id_2.assert_fullscreen_fragment, newtaskfragment);
+                ft.add(R.id.assert_fullscreen_fragment, newtaskfragment);
                 ft.commitAllowingStateLoss();
                 break;
             case "New_Time":
@@ -2065,7 +2065,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newtimefragment.SetReAppear(this);
                 FragmentTransaction ft1 = getFragmentManager().beginTransaction();
                 ft1.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft1.add(R.id_2.assert_fullscreen_fragment, newtimefragment);
+                ft1.add(R.id.assert_fullscreen_fragment, newtimefragment);
                 ft1.commitAllowingStateLoss();
                 break;
             case "New_Parts":
@@ -2074,7 +2074,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newpartsfragment.SetReAppear(this);
                 FragmentTransaction ft2 = getFragmentManager().beginTransaction();
                 ft2.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft2.add(R.id_2.assert_fullscreen_fragment, newpartsfragment);
+                ft2.add(R.id.assert_fullscreen_fragment, newpartsfragment);
                 ft2.commitAllowingStateLoss();
                 break;
             case "New_Invoice":
@@ -2083,7 +2083,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newinvoicefragment.SetReAppear(this);
                 FragmentTransaction ft3 = getFragmentManager().beginTransaction();
                 ft3.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft3.add(R.id_2.assert_fullscreen_fragment, newinvoicefragment);
+                ft3.add(R.id.assert_fullscreen_fragment, newinvoicefragment);
                 ft3.commitAllowingStateLoss();
                 break;
             case "New_Notes":
@@ -2092,7 +2092,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 newnotesfragment.SetReAppear(this);
                 FragmentTransaction ft4 = getFragmentManager().beginTransaction();
                 ft4.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                ft4.add(R.id_2.assert_fullscreen_fragment, newnotesfragment);
+                ft4.add(R.id.assert_fullscreen_fragment, newnotesfragment);
                 ft4.commitAllowingStateLoss();
                 break;
         }

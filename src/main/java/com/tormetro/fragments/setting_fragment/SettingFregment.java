@@ -234,45 +234,45 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
 
     @TargetApi(Build.VERSION_CODES.M)
     private void FindIds(View view) {
-        IvProfile = (ImageView) view.findViewById(R.id_2.profile_img);
-        Cost_Rate = (EditText) view.findViewById(R.id_2.cost_rate);
-        Bill_rate = (EditText) view.findViewById(R.id_2.bill_rate);
+        IvProfile = (ImageView) view.findViewById(R.id.profile_img);
+        Cost_Rate = (EditText) view.findViewById(R.id.cost_rate);
+        Bill_rate = (EditText) view.findViewById(R.id.bill_rate);
         // The rates start at "$0.00", the value the Save check treats as untouched.
         // GetAllDataLocally later replaces them with the stored rates.
         Bill_rate.setText("$0.00");
         Cost_Rate.setText("$0.00");
-        UserTypeContainer = (RelativeLayout) view.findViewById(R.id_2.UserTypeContainer);
+        UserTypeContainer = (RelativeLayout) view.findViewById(R.id.UserTypeContainer);
 
-        BtnSave = (ImageView) view.findViewById(R.id_2.BtnSave);
-        Picker_Save_Btn = (Button) view.findViewById(R.id_2.picker_save_btn);
-        mPickerUI = (PickerUI) view.findViewById(R.id_2.picker_ui_view);
-        Picker = (RelativeLayout) view.findViewById(R.id_2.picker);
+        BtnSave = (ImageView) view.findViewById(R.id.BtnSave);
+        Picker_Save_Btn = (Button) view.findViewById(R.id.picker_save_btn);
+        mPickerUI = (PickerUI) view.findViewById(R.id.picker_ui_view);
+        Picker = (RelativeLayout) view.findViewById(R.id.picker);
 
-        EtPrefix = (EditText) view.findViewById(R.id_2.EtPrefix);
-        EtFirstName = (EditText) view.findViewById(R.id_2.EtFirstName);
-        EtMiddleName = (EditText) view.findViewById(R.id_2.EtMiddleName);
-        EtLastName = (EditText) view.findViewById(R.id_2.EtLastName);
-        EtSuffix = (EditText) view.findViewById(R.id_2.EtSuffix);
-        EtNickName = (EditText) view.findViewById(R.id_2.EtNickname);
-        EtUserName = (EditText) view.findViewById(R.id_2.EtUserName);
-        EtEmail = (EditText) view.findViewById(R.id_2.EtEmail);
-        EtLandLineNumber = (EditText) view.findViewById(R.id_2.EtLandLineNumber);
-        EtNumber = (EditText) view.findViewById(R.id_2.EtNumber);
-        EtUserType = (EditText) view.findViewById(R.id_2.EtUserType);
-        EtNotification = (EditText) view.findViewById(R.id_2.EtNotification);
-        EtAddress = (EditText) view.findViewById(R.id_2.EtAddress);
-        EtCity = (EditText) view.findViewById(R.id_2.EtCity);
-        EtState = (EditText) view.findViewById(R.id_2.EtStates);
-        EtZipCode = (EditText) view.findViewById(R.id_2.EtZipCode);
-        EtCountry = (EditText) view.findViewById(R.id_2.EtCountry);
-        EtBirthday = (EditText) view.findViewById(R.id_2.EtBirthDay);
+        EtPrefix = (EditText) view.findViewById(R.id.EtPrefix);
+        EtFirstName = (EditText) view.findViewById(R.id.EtFirstName);
+        EtMiddleName = (EditText) view.findViewById(R.id.EtMiddleName);
+        EtLastName = (EditText) view.findViewById(R.id.EtLastName);
+        EtSuffix = (EditText) view.findViewById(R.id.EtSuffix);
+        EtNickName = (EditText) view.findViewById(R.id.EtNickname);
+        EtUserName = (EditText) view.findViewById(R.id.EtUserName);
+        EtEmail = (EditText) view.findViewById(R.id.EtEmail);
+        EtLandLineNumber = (EditText) view.findViewById(R.id.EtLandLineNumber);
+        EtNumber = (EditText) view.findViewById(R.id.EtNumber);
+        EtUserType = (EditText) view.findViewById(R.id.EtUserType);
+        EtNotification = (EditText) view.findViewById(R.id.EtNotification);
+        EtAddress = (EditText) view.findViewById(R.id.EtAddress);
+        EtCity = (EditText) view.findViewById(R.id.EtCity);
+        EtState = (EditText) view.findViewById(R.id.EtStates);
+        EtZipCode = (EditText) view.findViewById(R.id.EtZipCode);
+        EtCountry = (EditText) view.findViewById(R.id.EtCountry);
+        EtBirthday = (EditText) view.findViewById(R.id.EtBirthDay);
         EtUserName.setEnabled(false);
-        mainScreen = (ScrollView) view.findViewById(R.id_2.main_screen);
-        rlt = (RelativeLayout) view.findViewById(R.id_2.rlt_top);
-        SpCountry = (customspinner) view.findViewById(R.id_2.SpCountry);
-        SpNotification = (customspinner) view.findViewById(R.id_2.SpNotification);
-        SpState = (customspinner) view.findViewById(R.id_2.SpState);
-        SpUserType = (customspinner) view.findViewById(R.id_2.SpUerType);
+        mainScreen = (ScrollView) view.findViewById(R.id.main_screen);
+        rlt = (RelativeLayout) view.findViewById(R.id.rlt_top);
+        SpCountry = (customspinner) view.findViewById(R.id.SpCountry);
+        SpNotification = (customspinner) view.findViewById(R.id.SpNotification);
+        SpState = (customspinner) view.findViewById(R.id.SpState);
+        SpUserType = (customspinner) view.findViewById(R.id.SpUerType);
         // addition of all views in list
         Views.add(EtPrefix);
         Views.add(EtFirstName);
@@ -320,7 +320,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
 
             }
         });
-        Change_Password = (Button) view.findViewById(R.id_2.btn_change_password);
+        Change_Password = (Button) view.findViewById(R.id.btn_change_password);
         Change_Password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                         changePassword.SetBack(SettingFregment.this);
                         FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                         t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                        t.add(R.id_2.setting_fragment, changePassword);
+                        t.add(R.id.setting_fragment, changePassword);
                         // commitAllowingStateLoss lets the transaction run even after the activity
                         // has saved its state. The transaction is then lost if the activity is
                         // later restored.
@@ -366,7 +366,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                     changePassword.SetBack(SettingFregment.this);
                     FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                     t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                    t.add(R.id_2.setting_fragment, changePassword);
+                    t.add(R.id.setting_fragment, changePassword);
                     t.commitAllowingStateLoss();
                     rlt.setVisibility(View.GONE);
                 }
@@ -640,10 +640,10 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                                         imageViewFragment.setArguments(bundle);
                                         FragmentTransaction t = fm.beginTransaction();
                                         t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                                        // The viewer is added into R.id_2.home_fragment rather
+                                        // The viewer is added into R.id.home_fragment rather
                                         // than this fragment's container. Because it is added and
                                         // not replaced, this screen stays underneath.
-                                        t.add(R.id_2.home_fragment, imageViewFragment);
+                                        t.add(R.id.home_fragment, imageViewFragment);
                                         t.commitAllowingStateLoss();
                                     } else {
                                         FragmentManager fm = getFragmentManager();
@@ -653,7 +653,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                                         imageViewFragment.setArguments(bundle);
                                         FragmentTransaction t = fm.beginTransaction();
                                         t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                                        t.add(R.id_2.home_fragment, imageViewFragment);
+                                        t.add(R.id.home_fragment, imageViewFragment);
                                         t.commitAllowingStateLoss();
                                     }
                                 }
@@ -749,7 +749,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                                     imageViewFragment.setArguments(bundle);
                                     FragmentTransaction t = fm.beginTransaction();
                                     t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                                    t.add(R.id_2.home_fragment, imageViewFragment);
+                                    t.add(R.id.home_fragment, imageViewFragment);
                                     t.commitAllowingStateLoss();
                                 } else {
                                     FragmentManager fm = getFragmentManager();
@@ -759,7 +759,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                                     imageViewFragment.setArguments(bundle);
                                     FragmentTransaction t = fm.beginTransaction();
                                     t.setCustomAnimations(R.anim.right_in, R.anim.attatch_fragment_left_to_right);
-                                    t.add(R.id_2.home_fragment, imageViewFragment);
+                                    t.add(R.id.home_fragment, imageViewFragment);
                                     t.commitAllowingStateLoss();
                                 }
                             }
