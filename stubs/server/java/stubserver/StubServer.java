@@ -41,7 +41,8 @@ public final class StubServer {
 
     /** The endpoint groups. A new group is a class implementing Group, added here. */
     private static List<Group> groups() {
-        return List.of(new Accounts(), new Lookups(), new Collections());
+        return List.of(new Accounts(), new Lookups(), new Collections(), new Notes(), new Photos(), new Projects(),
+                new ProjectParts(), new People());
     }
 
     /** A set of endpoints; register() adds its routes with route() / publicRoute(). */

@@ -16,6 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.tormetro.activity.home.HomeActivity;
+import com.tormetro.activity.registration.Login;
+import com.tormetro.activity.splash.Splash;
+import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
+import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
+import com.tormetro.static_functions.staticObjects;
 import com.google.gson.JsonParser;
 import com.tormetro.singleton_objects.URL;
 
@@ -27,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
@@ -44,10 +57,51 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
+    /** The first values of the app's static fields that carry screen state between tests. */
+    private static Map<Field, Object> initialStatics;
+
     @Before
-    public void startServer() throws java.io.IOException {
+    public void startServer() throws Exception {
         if (server == null) server = StubServer.start(0);
         URL.baseurl = server.url();
+        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class);
+    }
+
+    private static void resetStatics(Class<?>... classes) throws IllegalAccessException {
+        boolean first = initialStatics == null;
+        if (first) initialStatics = new HashMap<>();
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                f.setAccessible(true);
+                if (first) initialStatics.put(f, f.get(null));
+                else f.set(null, f.getType() == List.class ? new ArrayList<>() : initialStatics.get(f));
+            }
+        }
+    }
+
+    /** Signs up on the server, logs in from the start (Splash) and returns Home. */
+    protected static HomeActivity home(String username) {
+        register(username, "secret123", username + "@mail.com");
+        Robolectric.buildActivity(Splash.class).setup();
+        idleFor(2000);
+        Login login = next(Login.class);
+        type(login, R.id.username, username);
+        type(login, R.id.password, "secret123");
+        click(login, R.id.btn_login);
+        return waitForNext(HomeActivity.class);
+    }
+
+    /** Taps an entry of Home's drawer. */
+    protected static void drawerItem(HomeActivity home, int position) {
+        android.support.v7.widget.RecyclerView list = home.findViewById(R.id.drawer_list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The token that the app stored at login. */
+    protected static String token() {
+        return Prefs.getString(staticObjects.AUTHORIZATION_KEY, "");
     }
 
     @AfterClass
@@ -89,6 +143,17 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

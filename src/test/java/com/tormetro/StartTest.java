@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -123,10 +122,5 @@ public class StartTest extends AppTestBase {
         drawerItem(home, 7);
         assertEquals("null", Prefs.getString(staticObjects.AUTHORIZATION_KEY, "null"));
         next(Login.class);
-    }
-
-    private static void drawerItem(HomeActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.drawer_list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -342,7 +342,7 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
     }
 
     private void sendReport() {
-        new VollyStringAPICAll(getActivity(), true, URL.baseurl + "/collections/" + tempId + "/report", Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), null, 0, new APIResponseListner() {
+        new VollyStringAPICAll(getActivity(), true, URL.baseurl + "collections/" + tempId + "/report", Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), null, 0, new APIResponseListner() {
             @Override
             public void onRequestSuccess(String response, APIActions.ApiActions actions) {
                 CustomMessageAlertDialog.newInstance("", "Report has been emailed to you.", AddNewCollectionFragment.this).show(getFragmentManager(), "dialog");
