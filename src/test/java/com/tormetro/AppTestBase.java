@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.activity.splash.Splash;
+import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.static_functions.staticObjects;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -186,6 +189,56 @@ public abstract class AppTestBase {
             return false;
         });
         return msg[0].getText().toString();
+    }
+
+    /** The fragment of that type that the activity shows, waiting for it. */
+    protected static <T extends Fragment> T shown(FragmentActivity home, Class<T> type) {
+        waitFor(() -> find(home, type) != null);
+        return find(home, type);
+    }
+
+    protected static <T extends Fragment> T find(FragmentActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+        return null;
+    }
+
+    /** Presses OK on the alert that the screen shows. */
+    protected static void ok(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                click(((DialogFragment) f).getDialog(), R.id.ok_button);
+            }
+        }
+    }
+
+    /** Picks an item of the app's single-choice dialog and presses OK. */
+    protected static void choose(int item) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void select(View form, int id, int position) {
+        ((customspinner) form.findViewById(id)).spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog fragment with three or two buttons that is showing. */
+    protected static android.app.Dialog buttonsDialog(FragmentActivity home) {
+        final android.app.Dialog[] found = new android.app.Dialog[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()
+                        && ((DialogFragment) f).getDialog().findViewById(R.id.cancel_button) != null) {
+                    found[0] = ((DialogFragment) f).getDialog();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Registers an account straight on the server, as a test's setup. */

@@ -45,27 +45,6 @@ public class CollectionsTest extends AppTestBase {
                         + "\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
     }
 
-    /** The fragment of that type that the activity shows, waiting for it. */
-    private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
-        waitFor(() -> find(home, type) != null);
-        return find(home, type);
-    }
-
-    private static <T extends Fragment> T find(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
-        return null;
-    }
-
-    /** Presses OK on the alert that the screen shows. */
-    private static void ok(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                click(((DialogFragment) f).getDialog(), R.id.ok_button);
-            }
-        }
-    }
-
     private List<String> names(String path) {
         List<String> names = new ArrayList<>();
         call("GET", path, null, token()).getAsJsonArray("success").forEach(e -> names.add(e.getAsJsonObject().get("shortName").getAsString()));
@@ -100,35 +79,6 @@ public class CollectionsTest extends AppTestBase {
         type(edit, R.id.EtCollectionName, "Roadsters");
         click(edit, R.id.BtnSaveNewCollection);
         waitFor(() -> names("collections").equals(Arrays.asList("Roadsters")));
-    }
-
-    /** Picks an item of the app's single-choice dialog and presses OK. */
-    private static void choose(int item) {
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, item, item);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void select(View form, int id, int position) {
-        ((customspinner) form.findViewById(id)).spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog fragment with three or two buttons that is showing. */
-    private static android.app.Dialog buttonsDialog(HomeActivity home) {
-        final android.app.Dialog[] found = new android.app.Dialog[1];
-        waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()
-                        && ((DialogFragment) f).getDialog().findViewById(R.id.cancel_button) != null) {
-                    found[0] = ((DialogFragment) f).getDialog();
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     private int assetCount(JsonObject collection) {

@@ -18,8 +18,12 @@ import com.tormetro.R;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.appAdapters.DrawerRecylerAdapter;
 import com.tormetro.app_interfaces.HomeFragmentButtonActionListner;
+import com.tormetro.fragments.add_new_user.AddNewUserFragment;
+import com.tormetro.fragments.add_new_vonder.AddNewVonderFragment;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.home_fragment.HomeFragment;
+import com.tormetro.fragments.project.ProjectFragment;
+import com.tormetro.fragments.setting_fragment.SettingFregment;
 import com.tormetro.models.AccreditationListModel;
 import com.tormetro.models.Asset;
 import com.tormetro.models.AwardListModel;
@@ -178,6 +182,12 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
                 drawer.openDrawer(GravityCompat.START);
             }
         });
+        findViewById(R.id.settings_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show(new SettingFregment(HomeActivity.this));
+            }
+        });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, new HomeFragment(this)).commit();
         }
@@ -195,6 +205,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
 
     @Override
     public void onProjectClick() {
+        show(new ProjectFragment(this));
     }
 
     @Override
@@ -204,6 +215,15 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
             case 0:
                 FLAGFORNEWCOLLECTION = 1;
                 show(new CollectionFragment(this));
+                break;
+            case 1:
+                show(new ProjectFragment(this));
+                break;
+            case 2:
+                show(new AddNewUserFragment());
+                break;
+            case 3:
+                show(new AddNewVonderFragment());
                 break;
             case 4:
                 openPage(R.string.url_user_guide);
