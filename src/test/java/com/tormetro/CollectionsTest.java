@@ -119,6 +119,104 @@ public class CollectionsTest extends AppTestBase {
         assertEquals(Html.fromHtml(home.getString(R.string.promotion_text)).toString(), shadowOf(upgrade).getMessage().toString());
     }
 
+    /** Opens the asset at that place of the collection's grid in the asset editor. */
+    private static View openAsset(HomeActivity home, int position, int assets) {
+        click(home, R.id.collection_btn);
+        RecyclerView grid = shown(home, CollectionFragment.class).getView().findViewById(R.id.recyler_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == assets
+                && grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shown(home, CreateNewAssetForCollectionFragment.class);
+        View form = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
+        return form;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addProjectAssetToCollection() {
+        HomeActivity home = home("joiner");
+        JsonObject cars = collection("Cars");
+        call("POST", "projects", "{\"shortName\":\"Rebuild\",\"longName\":\"Engine rebuild\",\"description\":\"\",\"partsMarkup\":\"0\","
+                + "\"projectStatus\":{\"id\":1,\"name\":\"Active\"},\"assetType\":{\"id\":1,\"name\":\"Automobile\"},"
+                + "\"asset\":{\"shortName\":\"Camaro\",\"longName\":\"Chevrolet Camaro\",\"description\":\"\",\"assetType\":{\"id\":1,\"name\":\"Automobile\"}}}", token());
+        click(home, R.id.collection_btn);
+        View grid = shown(home, CollectionFragment.class).getView();
+        waitFor(() -> text(grid, R.id.BtnShowSpinner).equals("Cars"));
+        click(grid, R.id.btn_add_to_collection);
+        choose(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 1);
+        choose(0);
+        assertEquals("Are you sure you want to add this asset?", ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
+        click(buttonsDialog(home), R.id.ok_button);
+        waitFor(() -> names("collections/" + cars.get("id").getAsInt() + "/assets").equals(Arrays.asList("Camaro")));
+        RecyclerView list = grid.findViewById(R.id.recyler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void openAssetAndSwitchToAnother() {
+        HomeActivity home = home("opener");
+        JsonObject cars = collection("Cars");
+        asset(cars, "Mustang");
+        asset(cars, "Beetle");
+        View form = openAsset(home, 0, 2);
+        waitFor(() -> text(form, R.id.EtAssetShortName).equals("Mustang"));
+        Spinner assets = shown(home, CreateNewAssetForCollectionFragment.class).getView().findViewById(R.id.SpCollections);
+        assets.setSelection(1);
+        waitFor(() -> {
+            CreateNewAssetForCollectionMainFragment main = find(home, CreateNewAssetForCollectionMainFragment.class);
+            return main != null && main.getView() != null && text(main.getView(), R.id.EtAssetShortName).equals("Beetle");
+        });
+    }
+
+    @Test
+    public void editAssetNamesAndMoveItToAnotherCollection() {
+        HomeActivity home = home("editor");
+        JsonObject cars = collection("Cars");
+        JsonObject bikes = collection("Bikes");
+        asset(cars, "Mustang");
+        View form = openAsset(home, 0, 1);
+        type(form, R.id.EtAssetShortName, "Shelby");
+        click(shown(home, CreateNewAssetForCollectionFragment.class).getView(), R.id.right_img_btn);
+        assertEquals("Asset saved successfully", dialogMessage(home));
+        assertEquals(Arrays.asList("Shelby"), names("collections/" + cars.get("id").getAsInt() + "/assets"));
+        ok(home);
+
+        select(form, R.id.SpCollections, 1);
+        click(shown(home, CreateNewAssetForCollectionFragment.class).getView(), R.id.right_img_btn);
+        waitFor(() -> names("collections/" + bikes.get("id").getAsInt() + "/assets").equals(Arrays.asList("Shelby")));
+        assertEquals(0, assetCount(cars));
+        waitFor(() -> find(home, CreateNewAssetForCollectionFragment.class) == null);
+    }
+
+    @Test
+    public void deleteAsset() {
+        HomeActivity home = home("remover");
+        JsonObject cars = collection("Cars");
+        asset(cars, "Mustang");
+        View form = openAsset(home, 0, 1);
+        click(form, R.id.btn_delete);
+        assertEquals("Are you sure you want to delete this ASSET? This action CANNOT be undone.",
+                ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
+        click(buttonsDialog(home), R.id.cancel_button);
+        waitFor(() -> assetCount(cars) == 0);
+        waitFor(() -> find(home, CreateNewAssetForCollectionFragment.class) == null);
+    }
+
+    @Test
+    public void emailAssetReport() {
+        HomeActivity home = home("reporter");
+        asset(collection("Cars"), "Mustang");
+        View form = openAsset(home, 0, 1);
+        click(form, R.id.BtnReport);
+        assertEquals("Report has been emailed to you.", dialogMessage(home));
+    }
+
     @Test
     public void collectionGridShowsItsAssets() {
         HomeActivity home = home("grid");

@@ -566,16 +566,15 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                             Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 2, new APIResponseListner() {
                         @Override
                         public void onRequestSuccess(String response, APIActions.ApiActions api) {
-                            // setFirst resets the baseline to the saved values, so checkStateVar
-                            // reports no change right after a successful save. It also sets
-                            // previousCollection before the comparison below.
-                            setFirst();
-
                             // Tells the caller "BackData" when previousCollection differs from the
                             // spinner text, ignoring case.
                             if (!previousCollection.equalsIgnoreCase(SpCollections.GetSelectedValue())) {
                                 callBack.OnCallBack(true, "BackData");
                             }
+                            // setFirst resets the baseline to the saved values, so checkStateVar
+                            // reports no change right after a successful save. It also sets
+                            // previousCollection, so it runs after the comparison above.
+                            setFirst();
                             // isBackPressed is true when the save came from the back-press dialog
                             // through saveDataPre(true), and the caller is then told to leave.
                             // saveData clears it for a plain save.
