@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
 import com.tormetro.custom_ui.customspinner;
+import com.tormetro.custome_dialog.ProgressDialog;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionMainFragment;
@@ -128,7 +129,8 @@ public class CollectionsTest extends AppTestBase {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shown(home, CreateNewAssetForCollectionFragment.class);
         View form = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
-        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null
+                && home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialog));
         return form;
     }
 

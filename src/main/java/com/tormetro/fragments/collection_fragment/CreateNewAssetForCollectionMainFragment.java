@@ -566,15 +566,17 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                             Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 2, new APIResponseListner() {
                         @Override
                         public void onRequestSuccess(String response, APIActions.ApiActions api) {
-                            // Tells the caller "BackData" when previousCollection differs from the
-                            // spinner text, ignoring case.
-                            if (!previousCollection.equalsIgnoreCase(SpCollections.GetSelectedValue())) {
-                                callBack.OnCallBack(true, "BackData");
-                            }
                             // setFirst resets the baseline to the saved values, so checkStateVar
                             // reports no change right after a successful save. It also sets
-                            // previousCollection, so it runs after the comparison above.
+                            // previousCollection, so the collection before the save is kept first.
+                            String collectionBefore = previousCollection;
                             setFirst();
+
+                            // Tells the caller "BackData" when the collection before the save differs
+                            // from the spinner text, ignoring case.
+                            if (!SpCollections.GetSelectedValue().equalsIgnoreCase(collectionBefore)) {
+                                callBack.OnCallBack(true, "BackData");
+                            }
                             // isBackPressed is true when the save came from the back-press dialog
                             // through saveDataPre(true), and the caller is then told to leave.
                             // saveData clears it for a plain save.
