@@ -1,6 +1,10 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +16,22 @@ import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.custom_ui.customspinner;
+import com.tormetro.fragments.collection_fragment.AccreditationFragment;
+import com.tormetro.fragments.collection_fragment.AddNewAccreditation;
+import com.tormetro.fragments.collection_fragment.AddNewAwardFragment;
+import com.tormetro.fragments.collection_fragment.AwardFragment;
+import com.tormetro.fragments.collection_fragment.ConditionFragment;
 import com.tormetro.fragments.collection_fragment.HistoryFragment;
+import com.tormetro.fragments.collection_fragment.InsuranceFragment;
+import com.tormetro.fragments.collection_fragment.TitleFragment;
+import com.tormetro.fragments.collection_fragment.ValuationFragment;
 import com.tormetro.fragments.collection_fragment.ModelFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * J17-J36: the tabs of a collection's asset.
@@ -114,5 +130,279 @@ public class CollectionTabsTest extends AppTestBase {
         waitFor(() -> text(again, R.id.EtHistory).equals("Built in Dearborn"));
         assertEquals("J. Smith", text(again, R.id.EtAllPriorOwners));
         assertEquals("Built in Dearborn", first(asset, "histories", "mfgHistory"));
+    }
+
+    private JsonArray list(String part) {
+        return call("GET", "collections/" + collectionId + "/assets/" + asset.get("id").getAsInt() + "/" + part, null, token()).getAsJsonArray("success");
+    }
+
+    /** Lays the list out and taps its row. */
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void conditionTabSavesTheAssetsConditionAndReloadsIt() {
+        HomeActivity home = home("condition");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnCondition);
+        View form = shown(home, ConditionFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpRating)).GetSelectedValue().length() > 0);
+        select(form, R.id.SpCondition, 2);
+        select(form, R.id.SpRating, 1);
+        assertEquals("Driver condition", text(form, R.id.EtText));
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        JsonObject saved = call("GET", "collections/" + collectionId + "/assets", null, token()).getAsJsonArray("success").get(0).getAsJsonObject();
+        assertEquals("Good", saved.getAsJsonObject("conditionClass").get("name").getAsString());
+        assertEquals(2, saved.getAsJsonObject("conditionType").get("number").getAsInt());
+        assertEquals("Mustang", saved.get("shortName").getAsString());
+
+        click(editor.getView(), R.id.BtnValuation);
+        View valuation = shown(home, ValuationFragment.class).getView();
+        waitFor(() -> text(valuation, R.id.EtOverallCondition).equals("Good"));
+        assertEquals("2", text(valuation, R.id.EtRating));
+        click(editor.getView(), R.id.BtnCondition);
+        View again = shown(home, ConditionFragment.class).getView();
+        waitFor(() -> ((customspinner) again.findViewById(R.id.SpCondition)).GetSelectedValue().equals("Good"));
+        assertEquals("2", ((customspinner) again.findViewById(R.id.SpRating)).GetSelectedValue());
+        assertEquals("Driver", text(again, R.id.EtConditionClass));
+    }
+
+    @Test
+    public void valuationTabSavesAndReloadsTheValuation() {
+        HomeActivity home = home("valuation");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnValuation);
+        View form = shown(home, ValuationFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpValuationType)).spinner.getAdapter() != null);
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Current Valuation missing.", dialogMessage(home));
+        ok(home);
+        click(form, R.id.EtRating);
+        assertEquals("Please enter the data on\ncondition screen", dialogMessage(home));
+        ok(home);
+
+        type(form, R.id.EtCurrentValuation, "25000");
+        type(form, R.id.EtSupportingDocumentText, "Appraised by club");
+        select(form, R.id.SpValuationType, 1);
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        JsonObject saved = list("valuations").get(0).getAsJsonObject();
+        assertEquals(25000, saved.get("statedValue").getAsInt());
+        assertEquals("Agreed Value", saved.getAsJsonObject("valuationType").get("name").getAsString());
+
+        click(editor.getView(), R.id.BtnModel);
+        click(editor.getView(), R.id.BtnValuation);
+        View again = shown(home, ValuationFragment.class).getView();
+        waitFor(() -> text(again, R.id.EtSupportingDocumentText).equals("Appraised by club"));
+        assertEquals("$25,000", text(again, R.id.EtCurrentValuation));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), text(again, R.id.EtValuationDate));
+        waitFor(() -> ((customspinner) again.findViewById(R.id.SpValuationType)).GetSelectedValue().equals("Agreed Value"));
+        type(again, R.id.EtCurrentValuation, "30000");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        assertEquals(1, list("valuations").size());
+        assertEquals(30000, list("valuations").get(0).getAsJsonObject().get("statedValue").getAsInt());
+    }
+
+    @Test
+    public void valuationLinkOpensTheOnlineValuationInTheBrowser() {
+        HomeActivity home = home("valuelink");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnValuation);
+        click(shown(home, ValuationFragment.class).getView(), R.id.BtnLinkToOnlineValuation);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.hagerty.com/apps/valuationtools/search/auto", browser.getDataString());
+    }
+
+    @Test
+    public void titleTabSavesAndReloadsTheTitleWithTheModelShown() {
+        HomeActivity home = home("title");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        call("POST", "collections/" + collectionId + "/assets/" + asset.get("id").getAsInt() + "/models",
+                "{\"make\":\"Ford\",\"model\":\"Mustang\",\"style\":\"Coupe\",\"year\":\"1965\"}", token());
+        click(editor.getView(), R.id.BtnTitle);
+        View form = shown(home, TitleFragment.class).getView();
+        waitFor(() -> text(form, R.id.EtMake).equals("Ford"));
+        assertEquals("1965", text(form, R.id.EtYear));
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Identification Number missing.", dialogMessage(home));
+        ok(home);
+        click(form, R.id.EtModel);
+        assertEquals("Please enter data on model screen", dialogMessage(home));
+        ok(home);
+
+        type(form, R.id.EtIdentificationNumber, "5F08C123456");
+        type(form, R.id.EtPlateType, "Historic");
+        type(form, R.id.EtGrossWeight, "3200");
+        type(form, R.id.EtPreviousOwner, "J. Smith");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        JsonObject saved = list("titles").get(0).getAsJsonObject();
+        assertEquals("5F08C123456", saved.get("serialNumber").getAsString());
+        assertEquals(3200, saved.get("grossWeight").getAsInt());
+        assertEquals("Ford", saved.get("manufacturer").getAsString());
+
+        click(editor.getView(), R.id.BtnModel);
+        click(editor.getView(), R.id.BtnTitle);
+        View again = shown(home, TitleFragment.class).getView();
+        waitFor(() -> text(again, R.id.EtIdentificationNumber).equals("5F08C123456"));
+        assertEquals("Historic", text(again, R.id.EtPlateType));
+        assertEquals("J. Smith", text(again, R.id.EtPreviousOwner));
+        type(again, R.id.EtClassification, "Passenger");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        assertEquals(1, list("titles").size());
+        assertEquals("Passenger", list("titles").get(0).getAsJsonObject().get("vehicleClassification").getAsString());
+    }
+
+    @Test
+    public void insuranceTabSavesAndReloadsThePolicyWithTheValuationShown() {
+        HomeActivity home = home("insurance");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        call("POST", "collections/" + collectionId + "/assets/" + asset.get("id").getAsInt() + "/valuations",
+                "{\"statedValue\":\"25000\",\"supportingDocumentation\":\"\",\"valuationDate\":\"2024-03-15T10:05:07.756Z\"}", token());
+        click(editor.getView(), R.id.BtnInsurance);
+        View form = shown(home, InsuranceFragment.class).getView();
+        waitFor(() -> text(form, R.id.EtPolicyValuation).equals("$25,000"));
+        type(form, R.id.EtEmail, "agent@");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Incorrect email format. Please provide a valid email address.", dialogMessage(home));
+        ok(home);
+        click(form, R.id.EtPolicyValuation);
+        assertEquals("Please enter the data on Valuation screen.", dialogMessage(home));
+        ok(home);
+
+        type(form, R.id.EtEmail, "agent@hagerty.com");
+        type(form, R.id.EtPolicyHolder, "J. Smith");
+        type(form, R.id.EtPolicyNumber, "HX-1");
+        type(form, R.id.EtNumber, "5551234567");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        JsonObject saved = list("insurances").get(0).getAsJsonObject();
+        assertEquals("HX-1", saved.get("policyNumber").getAsString());
+        assertEquals("$25,000", saved.get("policyValuation").getAsString());
+
+        click(editor.getView(), R.id.BtnModel);
+        click(editor.getView(), R.id.BtnInsurance);
+        View again = shown(home, InsuranceFragment.class).getView();
+        waitFor(() -> text(again, R.id.EtPolicyHolder).equals("J. Smith"));
+        assertEquals("agent@hagerty.com", text(again, R.id.EtEmail));
+        assertEquals("5551234567", text(again, R.id.EtNumber));
+        type(again, R.id.EtPolicyType, "Agreed value");
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        assertEquals(1, list("insurances").size());
+        assertEquals("Agreed value", list("insurances").get(0).getAsJsonObject().get("policyType").getAsString());
+    }
+
+    @Test
+    public void insuranceQuoteLinkOpensTheBrowser() {
+        HomeActivity home = home("quote");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnInsurance);
+        click(shown(home, InsuranceFragment.class).getView(), R.id.BtnGetInsuranceQuote);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.hagerty.com", browser.getDataString());
+    }
+
+    @Test
+    public void awardsAreAddedEditedAndDeleted() {
+        HomeActivity home = home("awards");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnAwards);
+        View awards = shown(home, AwardFragment.class).getView();
+        waitFor(() -> text(awards, R.id.TvNoRecordFound).equals("No Record Found"));
+        click(editor.getView(), R.id.right_btn);
+        View form = shown(home, AddNewAwardFragment.class).getView();
+        click(form, R.id.BtnSave);
+        assertEquals("Award received missing.", dialogMessage(home));
+        ok(home);
+        type(form, R.id.EtAwardReceived, "Best in Show");
+        type(form, R.id.EtEvent, "Pebble Beach");
+        type(form, R.id.EtAwardClass, "Class A");
+        click(form, R.id.BtnSave);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        RecyclerView rows = awards.findViewById(R.id.RvNotes);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Pebble Beach", rowText(rows, 0, R.id.TvEvent));
+
+        tapRow(rows, 0);
+        View edit = shown(home, AddNewAwardFragment.class).getView();
+        assertEquals("Best in Show", text(edit, R.id.EtAwardReceived));
+        type(edit, R.id.EtEvent, "Amelia Island");
+        click(edit, R.id.BtnSave);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rowText(rows, 0, R.id.TvEvent).equals("Amelia Island"));
+        assertEquals(1, list("awards").size());
+
+        tapRow(rows, 0);
+        click(shown(home, AddNewAwardFragment.class).getView(), R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("Award deleted.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, list("awards").size());
+    }
+
+    @Test
+    public void accreditationsAreAddedEditedAndDeleted() {
+        HomeActivity home = home("accredit");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnAccreditations);
+        View accreditations = shown(home, AccreditationFragment.class).getView();
+        waitFor(() -> text(accreditations, R.id.TvNoRecordFound).equals("No Record Found"));
+        click(editor.getView(), R.id.right_btn);
+        View form = shown(home, AddNewAccreditation.class).getView();
+        type(form, R.id.EtAccreditationReceived, "Preservation");
+        click(form, R.id.BtnSave);
+        assertEquals("Accreditation agency missing.", dialogMessage(home));
+        ok(home);
+        type(form, R.id.EtAccreditationAgency, "AACA");
+        click(form, R.id.BtnSave);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        RecyclerView rows = accreditations.findViewById(R.id.RvNotes);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("AACA", rowText(rows, 0, R.id.TvAgency));
+
+        tapRow(rows, 0);
+        View edit = shown(home, AddNewAccreditation.class).getView();
+        assertEquals("Preservation", text(edit, R.id.EtAccreditationReceived));
+        type(edit, R.id.EtAccreditationAgency, "HCVA");
+        click(edit, R.id.BtnSave);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rowText(rows, 0, R.id.TvAgency).equals("HCVA"));
+        assertEquals(1, list("accreditations").size());
+
+        tapRow(rows, 0);
+        click(shown(home, AddNewAccreditation.class).getView(), R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("accreditation delete successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, list("accreditations").size());
     }
 }

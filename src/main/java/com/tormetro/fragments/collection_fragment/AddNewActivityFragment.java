@@ -805,7 +805,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
     boolean isFirstTime=true;
     void getApiCall()
     {
-        new VollyAPICall(context, true, URL.baseurl+"/maintenancePeriods", null, Prefs.getString(staticObjects.AUTHORIZATION_KEY,""), 0, new APIResponseListner() {
+        new VollyAPICall(context, true, URL.baseurl+"maintenancePeriods", null, Prefs.getString(staticObjects.AUTHORIZATION_KEY,""), 0, new APIResponseListner() {
             @Override
             public void onRequestSuccess(String Data, APIActions.ApiActions apiActions) {
                 try {

@@ -169,8 +169,8 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
 
     public void GetAllAwards() {
         // For example, collection id 3 and asset id 7 give baseurl +
-        // "/collections/3/assets/7/awards".
-        String url = URL.baseurl + "/collections/" + SelectedCollection.id + "/assets/" + SelectedAsset.id + "/awards";
+        // "collections/3/assets/7/awards".
+        String url = URL.baseurl + "collections/" + SelectedCollection.id + "/assets/" + SelectedAsset.id + "/awards";
         try {
             JSONObject paryams = new JSONObject();
             paryams.put("", "");
