@@ -3,11 +3,15 @@ package com.tormetro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,17 +22,22 @@ import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFra
 import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.collection_fragment.AccreditationFragment;
 import com.tormetro.fragments.collection_fragment.AddNewAccreditation;
+import com.tormetro.fragments.collection_fragment.AddNewActivityFragment;
 import com.tormetro.fragments.collection_fragment.AddNewAwardFragment;
+import com.tormetro.fragments.collection_fragment.AddNewNotesForCollectionFragment;
 import com.tormetro.fragments.collection_fragment.AwardFragment;
 import com.tormetro.fragments.collection_fragment.ConditionFragment;
 import com.tormetro.fragments.collection_fragment.HistoryFragment;
 import com.tormetro.fragments.collection_fragment.InsuranceFragment;
+import com.tormetro.fragments.collection_fragment.MaintenanceFragment;
+import com.tormetro.fragments.collection_fragment.NotesFragmentCollection;
 import com.tormetro.fragments.collection_fragment.TitleFragment;
 import com.tormetro.fragments.collection_fragment.ValuationFragment;
 import com.tormetro.fragments.collection_fragment.ModelFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -404,5 +413,147 @@ public class CollectionTabsTest extends AppTestBase {
         ok(home);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, list("accreditations").size());
+    }
+
+    private JsonObject savedAsset() {
+        return call("GET", "collections/" + collectionId + "/assets", null, token()).getAsJsonArray("success").get(0).getAsJsonObject();
+    }
+
+    /** Picks a date in the date picker that the app shows, and presses OK. */
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void maintenanceScreenSavesHoursAndMileageAndListsTheActivities() {
+        HomeActivity home = home("hours");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        call("POST", "collections/" + collectionId + "/assets/" + asset.get("id").getAsInt() + "/maintenanceActivities",
+                "{\"name\":\"Oil change\",\"amount\":\"3\",\"maintenancePeriod\":{\"id\":7,\"name\":\"Months\"},\"lastPerformed\":\"\",\"dueDate\":\"2030-01-15T10:00:00.756Z\"}", token());
+        click(editor.getView(), R.id.BtnMaintenanceActivity);
+        View screen = shown(home, MaintenanceFragment.class).getView();
+        RecyclerView rows = screen.findViewById(R.id.RvActivities);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Oil change", rowText(rows, 0, R.id.TvActivity));
+        assertEquals("01/15/2030", rowText(rows, 0, R.id.TvDate));
+        assertEquals("0", text(screen, R.id.EtHours));
+
+        type(screen, R.id.EtHours, "12.5");
+        type(screen, R.id.EtRecordedMileage, "45000");
+        ((EditText) screen.findViewById(R.id.EtHours)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> savedAsset().get("recordedMileage").getAsInt() == 45000);
+        assertEquals(12.5, savedAsset().get("hours").getAsDouble(), 0);
+        assertEquals("Mustang", savedAsset().get("shortName").getAsString());
+
+        type(screen, R.id.EtRecordedMileage, "46000");
+        click(screen, R.id.back_btn);
+        waitFor(() -> find(home, MaintenanceFragment.class) == null);
+        assertEquals(46000, savedAsset().get("recordedMileage").getAsInt());
+        click(editor.getView(), R.id.BtnMaintenanceActivity);
+        View again = shown(home, MaintenanceFragment.class).getView();
+        assertEquals("12.5", text(again, R.id.EtHours));
+        assertEquals("46,000", text(again, R.id.EtRecordedMileage));
+    }
+
+    @Test
+    public void maintenanceActivitiesAreAddedEditedAndDeleted() {
+        HomeActivity home = home("activity");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.BtnMaintenanceActivity);
+        View screen = shown(home, MaintenanceFragment.class).getView();
+        RecyclerView rows = screen.findViewById(R.id.RvActivities);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 0);
+
+        click(screen, R.id.BtnAddNewActivity);
+        View form = shown(home, AddNewActivityFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpMaintenanceStyle)).spinner.getAdapter() != null);
+        type(form, R.id.EtActivityName, "Tire rotation");
+        click(form, R.id.BtnSave);
+        assertEquals("Maintenance cycle missing.", dialogMessage(home));
+        ok(home);
+        select(form, R.id.SpMaintenanceStyle, 6);
+        type(form, R.id.EtMaintenanceInterval, "6");
+        click(form, R.id.EtLastPerformedDate);
+        pickDate(2024, 1, 31);
+        assertEquals("07/31/2024", text(form, R.id.EtPlannedDate));
+        click(form, R.id.BtnSave);
+        waitFor(() -> find(home, AddNewActivityFragment.class) == null);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Tire rotation", rowText(rows, 0, R.id.TvActivity));
+        assertEquals("07/31/2024", rowText(rows, 0, R.id.TvDate));
+        JsonObject saved = list("maintenanceActivities").get(0).getAsJsonObject();
+        assertEquals("Months", saved.getAsJsonObject("maintenancePeriod").get("name").getAsString());
+        assertEquals(7, saved.getAsJsonObject("maintenancePeriod").get("id").getAsInt());
+        assertEquals(6, saved.get("amount").getAsInt());
+
+        tapRow(rows, 0);
+        View edit = shown(home, AddNewActivityFragment.class).getView();
+        waitFor(() -> ((customspinner) edit.findViewById(R.id.SpMaintenanceStyle)).GetSelectedValue().equals("Months"));
+        assertEquals("01/31/2024", text(edit, R.id.EtLastPerformedDate));
+        type(edit, R.id.EtMaintenanceInterval, "12");
+        click(edit, R.id.BtnSave);
+        waitFor(() -> find(home, AddNewActivityFragment.class) == null);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rowText(rows, 0, R.id.TvDate).equals("01/31/2025"));
+        assertEquals(12, list("maintenanceActivities").get(0).getAsJsonObject().get("amount").getAsInt());
+
+        tapRow(rows, 0);
+        click(shown(home, AddNewActivityFragment.class).getView(), R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        waitFor(() -> find(home, AddNewActivityFragment.class) == null);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, list("maintenanceActivities").size());
+    }
+
+    private JsonArray notes() {
+        return call("GET", "archiveNotes/" + asset.get("id").getAsInt(), null, token()).getAsJsonArray("success");
+    }
+
+    @Test
+    public void collectionNotesAreAddedEditedAndDeletedAndProjectOnlyNotesAreLeftOut() {
+        HomeActivity home = home("notes");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        call("POST", "archiveNotes/" + asset.get("id").getAsInt(),
+                "{\"title\":\"Parts list\",\"note\":\"for the project\",\"date\":\"2024-03-15T10:05:07.756Z\",\"displayInProjects\":true,\"displayInCollections\":false}", token());
+        click(editor.getView(), R.id.BtnNotes);
+        View notes = shown(home, NotesFragmentCollection.class).getView();
+        waitFor(() -> text(notes, R.id.TvNoRecordFound).equals("No Record Found"));
+
+        click(editor.getView(), R.id.right_btn);
+        View form = shown(home, AddNewNotesForCollectionFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpNoteSource)).spinner.getAdapter() != null);
+        type(form, R.id.EtNoteTitle, "Provenance");
+        click(form, R.id.BtnSave);
+        assertEquals("Notes  missing.", dialogMessage(home));
+        ok(home);
+        type(form, R.id.EtNote, "Bought at auction");
+        select(form, R.id.SpNoteSource, 1);
+        click(form, R.id.BtnSave);
+        RecyclerView rows = notes.findViewById(R.id.RvNotes);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Provenance", rowText(rows, 0, R.id.note_title));
+        JsonObject saved = notes().get(1).getAsJsonObject();
+        assertEquals("Magazine", saved.getAsJsonObject("source").get("name").getAsString());
+        assertEquals(true, saved.get("displayInProjects").getAsBoolean());
+
+        tapRow(rows, 0);
+        View edit = shown(home, AddNewNotesForCollectionFragment.class).getView();
+        waitFor(() -> ((customspinner) edit.findViewById(R.id.SpNoteSource)).GetSelectedValue().equals("Magazine"));
+        assertEquals("Bought at auction", text(edit, R.id.EtNote));
+        type(edit, R.id.EtNoteTitle, "Provenance papers");
+        select(edit, R.id.SpNoteClass, 1);
+        click(edit, R.id.BtnSave);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rowText(rows, 0, R.id.note_title).equals("Provenance papers"));
+        assertEquals(false, notes().get(1).getAsJsonObject().get("displayInProjects").getAsBoolean());
+
+        tapRow(rows, 0);
+        click(shown(home, AddNewNotesForCollectionFragment.class).getView(), R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("Note delete successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(1, notes().size());
     }
 }
