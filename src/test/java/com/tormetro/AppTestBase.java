@@ -206,7 +206,8 @@ public abstract class AppTestBase {
     /** Presses OK on the alert that the screen shows. */
     protected static void ok(FragmentActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()
+                    && ((DialogFragment) f).getDialog().findViewById(R.id.ok_button) != null) {
                 click(((DialogFragment) f).getDialog(), R.id.ok_button);
             }
         }
