@@ -5,7 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.ContentUris;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,13 +35,19 @@ import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
+import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionMainFragment;
 import com.tormetro.fragments.photogallery.AssetImageGalleryFragment;
 import com.tormetro.fragments.photogallery.GalleryPagerFragment;
+import com.tormetro.fragments.photogallery.PhotoAttributeFragment;
+import com.tormetro.custom_ui.customspinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,6 +112,12 @@ public class PhotosTest extends AppTestBase {
         return id;
     }
 
+    /** Whether two colours are the same but for what JPEG compression changes. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
+    }
+
     /** The colour at the middle of a bitmap. */
     private static int middle(Bitmap b) {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
@@ -129,19 +152,136 @@ public class PhotosTest extends AppTestBase {
         images.add(new Image("blue.png", imageFile("blue.png", Color.BLUE).getPath()));
         editor.onActivityResult(100, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
 
-        waitFor(() -> photos().size() == 2);
-        for (int i = 0; i < 2; i++) {
-            JsonObject photo = photos().get(i).getAsJsonObject();
-            assertEquals("Reference", photo.getAsJsonObject("photoType").get("name").getAsString());
-            int id = photo.get("id").getAsInt();
-            waitFor(() -> {
-                try {
-                    return download(id).length > 0;
-                } catch (IOException | AssertionError e) {
-                    return false;
-                }
-            });
+        waitFor(() -> uploaded("Reference", Color.RED) && uploaded("Reference", Color.BLUE));
+        assertEquals(2, photos().size());
+    }
+
+    /** Whether the server holds a photo of that type whose image is of that colour. */
+    private boolean uploaded(String type, int color) {
+        for (com.google.gson.JsonElement e : photos()) {
+            JsonObject photo = e.getAsJsonObject();
+            if (!type.equals(photo.getAsJsonObject("photoType").get("name").getAsString())) continue;
+            try {
+                byte[] bytes = download(photo.get("id").getAsInt());
+                if (near(color, middle(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)))) return true;
+            } catch (IOException | AssertionError notYet) {
+                // not uploaded yet
+            }
         }
+        return false;
+    }
+
+    /** A camera app on the device, with the permissions granted; returns its next shot's request. */
+    private static void camera() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.camera";
+        info.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+        Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media store as far as the camera intent uses it: Android has the file that a
+     * shot goes to scanned, and sends the camera the address the store gives back (here the file's).
+     */
+    public static class MediaStand extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Plays the camera app: writes a shot into the file that the app asked for. */
+    private static void shoot(HomeActivity home, int color) throws IOException {
+        Intent shot = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        File out = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(imageFile("shot.png", color).toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    // BitmapFactory.decodeFile, which Compressor reads the camera's file with, closes its stream in
+    // a way that the native graphics can only follow with "--add-opens java.base/java.io" on the
+    // test JVM; the legacy graphics decode files as well.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void cameraShotsFromTheEditorTheMainFormAndTheGalleryAreUploaded() throws IOException {
+        HomeActivity home = home("shooter");
+        seedAsset();
+        camera();
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.camera_button);
+        choose(1);
+        shoot(home, Color.RED);
+        editor.onActivityResult(7677, Activity.RESULT_OK, null);
+        waitFor(() -> uploaded("Reference", Color.RED));
+
+        // The main form's camera returns a small bitmap in the result.
+        CreateNewAssetForCollectionMainFragment form = shown(home, CreateNewAssetForCollectionMainFragment.class);
+        click(form.getView(), R.id.camera_button);
+        clickText(home, "Take Photo");
+        Intent shot = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Bitmap small = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Color.GREEN);
+        form.onActivityResult(7677, Activity.RESULT_OK, new Intent().putExtra("data", small));
+        waitFor(() -> uploaded("Reference", Color.GREEN));
+
+        // The gallery's camera gives the shot the type it is filtered on.
+        click(editor.getView(), R.id.assets_image);
+        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
+        waitFor(() -> grid(gallery).getAdapter() != null);
+        ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(gallery.getView(), R.id.BtnCamera);
+        shoot(home, Color.BLUE);
+        gallery.onActivityResult(7677, Activity.RESULT_OK, null);
+        waitFor(() -> uploaded("Before", Color.BLUE));
+        waitFor(() -> grid(gallery).getAdapter().getItemCount() == 1);
+    }
+
+    /** Taps the view showing that text (the action sheet's buttons). */
+    private static void clickText(HomeActivity home, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the asset's gallery by a tap on its image, and waits for its photos. */
@@ -203,6 +343,8 @@ public class PhotosTest extends AppTestBase {
             return saved.get("primaryPhoto").isJsonObject() && saved.getAsJsonObject("primaryPhoto").get("id").getAsInt() == blue;
         });
         waitFor(() -> find(home, AssetImageGalleryFragment.class) == null);
+        ImageView image = editor.getView().findViewById(R.id.assets_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && near(Color.BLUE, middle(((BitmapDrawable) image.getDrawable()).getBitmap())));
     }
 
     @Test
@@ -222,6 +364,82 @@ public class PhotosTest extends AppTestBase {
         waitFor(() -> shows(image, Color.BLUE));
         click(pager, R.id.SelectedImage);
         assertEquals(View.GONE, pager.findViewById(R.id.menu_top_content).getVisibility());
+    }
+
+    /** Opens the first photo of the gallery full screen, showing the blue image. */
+    private View pager(HomeActivity home) throws IOException {
+        seedAsset();
+        seedPhoto("Before", Color.RED);
+        seedPhoto("After", Color.BLUE);
+        tapPhoto(gallery(home, 2), 0);
+        View pager = shown(home, GalleryPagerFragment.class).getView();
+        ImageView image = pager.findViewById(R.id.SelectedImage);
+        waitFor(() -> shows(image, Color.BLUE));
+        // A frame on the screen starts Glide's cross-fade from the placeholder, which ends soon after.
+        image.draw(new android.graphics.Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        idleFor(1000);
+        return pager;
+    }
+
+    @Test
+    public void shareStartsTheChooserWithThePhoto() throws IOException {
+        HomeActivity home = home("sharer");
+        View pager = pager(home);
+        // The media store keeps the image that the share inserts as its first one.
+        Uri inserted = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream media = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(inserted, media);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(pager, R.id.BtnShare);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(inserted, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(near(Color.BLUE, middle(BitmapFactory.decodeByteArray(media.toByteArray(), 0, media.size()))));
+    }
+
+    @Test
+    public void deleteRemovesThePhotoOnTheServer() throws IOException {
+        HomeActivity home = home("deleter");
+        View pager = pager(home);
+        click(pager, R.id.BtnDelete);
+        waitFor(() -> photos().size() == 1);
+        assertEquals("Before", photos().get(0).getAsJsonObject().getAsJsonObject("photoType").get("name").getAsString());
+        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
+        waitFor(() -> find(home, GalleryPagerFragment.class) == null && grid(gallery).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void attributesSaveTheTypeDescriptionAndDateAndNeedAType() throws IOException {
+        HomeActivity home = home("describer");
+        seedAsset();
+        int id = seedPhoto(null, Color.RED);
+        tapPhoto(gallery(home, 1), 0);
+        click(shown(home, GalleryPagerFragment.class).getView(), R.id.btn_photo_attributes);
+        View form = shown(home, PhotoAttributeFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpPhotoType)).spinner.getAdapter() != null);
+        click(form, R.id.BtnSave);
+        assertEquals("Photo Type Missing", dialogMessage(home));
+        ok(home);
+
+        select(form, R.id.SpPhotoType, 2);
+        type(form, R.id.EtDescription, "Left fender");
+        click(form, R.id.EtDateTaken);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2021, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("03/07/2021", ((TextView) form.findViewById(R.id.EtDateTaken)).getText().toString());
+        click(form, R.id.BtnSave);
+        waitFor(() -> find(home, PhotoAttributeFragment.class) == null);
+        JsonObject saved = photos().get(0).getAsJsonObject();
+        assertEquals(id, saved.get("id").getAsInt());
+        assertEquals("After", saved.getAsJsonObject("photoType").get("name").getAsString());
+        assertEquals("Left fender", saved.get("description").getAsString());
+        assertEquals("2021-03-07", java.time.Instant.ofEpochMilli(saved.get("dateTaken").getAsLong()).toString().substring(0, 10));
     }
 
     private static boolean shows(ImageView image, int color) {
