@@ -7,25 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
+import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -33,13 +33,13 @@ import com.google.gson.JsonObject;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 import com.tormetro.activity.home.HomeActivity;
+import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionMainFragment;
 import com.tormetro.fragments.photogallery.AssetImageGalleryFragment;
 import com.tormetro.fragments.photogallery.GalleryPagerFragment;
 import com.tormetro.fragments.photogallery.PhotoAttributeFragment;
-import com.tormetro.custom_ui.customspinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +56,9 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
- * J37-J43: photos of a collection asset.
+ * J37-J43: photos of a collection asset. The tests play the picker and the camera by handing their
+ * results to the screen, with small images of one colour each; the native graphics let the images
+ * be told apart by colour on the server, on screen and in the share.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest extends AppTestBase {
@@ -71,28 +73,6 @@ public class PhotosTest extends AppTestBase {
                 "{\"shortName\":\"Mustang\",\"longName\":\"Ford Mustang\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
                         + "\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
     }
-
-    /** Opens the asset from the collection grid. */
-    private CreateNewAssetForCollectionFragment openAsset(HomeActivity home) {
-        click(home, R.id.collection_btn);
-        View grid = shown(home, CollectionFragment.class).getView();
-        RecyclerView list = grid.findViewById(R.id.recyler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return shown(home, CreateNewAssetForCollectionFragment.class);
-    }
-
-    /** A small PNG of one colour, written where a picker would have copied it. */
-    private static File imageFile(String name, int color) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
 
     /** A photo of the asset made straight on the server, with its image uploaded. */
     private int seedPhoto(String type, int color) throws IOException {
@@ -112,22 +92,72 @@ public class PhotosTest extends AppTestBase {
         return id;
     }
 
-    /** Whether two colours are the same but for what JPEG compression changes. */
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
+    /** A small PNG of one colour, written where a picker would have copied it. */
+    private static File imageFile(String name, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
-    /** The colour at the middle of a bitmap. */
-    private static int middle(Bitmap b) {
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    /** Opens the asset from the collection grid. */
+    private CreateNewAssetForCollectionFragment openAsset(HomeActivity home) {
+        click(home, R.id.collection_btn);
+        View grid = shown(home, CollectionFragment.class).getView();
+        RecyclerView list = grid.findViewById(R.id.recyler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shown(home, CreateNewAssetForCollectionFragment.class);
     }
 
+    /** Opens the asset's gallery by a tap on its image, and waits for its photos. */
+    private AssetImageGalleryFragment gallery(HomeActivity home, int count) {
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.assets_image);
+        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
+        RecyclerView grid = gallery.getView().findViewById(R.id.RvGallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        return gallery;
+    }
+
+    /** The gallery's grid of thumbnails. */
+    private static RecyclerView grid(AssetImageGalleryFragment gallery) {
+        return gallery.getView().findViewById(R.id.RvGallery);
+    }
+
+    /** Taps a thumbnail of the gallery. */
+    private static void tapPhoto(AssetImageGalleryFragment gallery, int position) {
+        RecyclerView grid = grid(gallery);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the first photo of the gallery full screen, showing the blue image. */
+    private View pager(HomeActivity home) throws IOException {
+        seedAsset();
+        seedPhoto("Before", Color.RED);
+        seedPhoto("After", Color.BLUE);
+        tapPhoto(gallery(home, 2), 0);
+        View pager = shown(home, GalleryPagerFragment.class).getView();
+        ImageView image = pager.findViewById(R.id.SelectedImage);
+        waitFor(() -> shows(image, Color.BLUE));
+        // A frame on the screen starts Glide's cross-fade from the placeholder, which ends soon after.
+        image.draw(new android.graphics.Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        idleFor(1000);
+        return pager;
+    }
+
+    /** The asset's photos as the server lists them. */
     private JsonArray photos() {
         JsonArray assets = call("GET", "collections/" + cars.get("id").getAsInt() + "/assets", null, token()).getAsJsonArray("success");
         return assets.get(0).getAsJsonObject().getAsJsonArray("photos");
     }
 
+    /** The image bytes that the server serves for a photo. */
     private byte[] download(int photoId) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new java.net.URL(server.url() + "photos/" + photoId + "/download?thumbnail=false").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token());
@@ -135,25 +165,6 @@ public class PhotosTest extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
-    }
-
-    @Test
-    public void twoImagesPickedFromThePhoneAreCreatedAndUploaded() throws IOException {
-        HomeActivity home = home("picker");
-        seedAsset();
-        CreateNewAssetForCollectionFragment editor = openAsset(home);
-        click(editor.getView(), R.id.camera_button);
-        choose(2);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(ImagePickerActivity.class.getName(), started.getComponent().getClassName());
-
-        ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image("red.png", imageFile("red.png", Color.RED).getPath()));
-        images.add(new Image("blue.png", imageFile("blue.png", Color.BLUE).getPath()));
-        editor.onActivityResult(100, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
-
-        waitFor(() -> uploaded("Reference", Color.RED) && uploaded("Reference", Color.BLUE));
-        assertEquals(2, photos().size());
     }
 
     /** Whether the server holds a photo of that type whose image is of that colour. */
@@ -171,7 +182,31 @@ public class PhotosTest extends AppTestBase {
         return false;
     }
 
-    /** A camera app on the device, with the permissions granted; returns its next shot's request. */
+    /** Whether two colours are the same but for what JPEG compression changes. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
+    }
+
+    /** The colour at the middle of a bitmap. */
+    private static int middle(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Whether the image view shows a picture of that colour (once Glide has loaded it). */
+    private static boolean shows(ImageView image, int color) {
+        android.graphics.drawable.Drawable d = image.getDrawable();
+        // Glide cross-fades from the placeholder: the loaded image is the last layer.
+        if (d instanceof android.graphics.drawable.TransitionDrawable)
+            d = ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1);
+        if (d == null || d.getIntrinsicWidth() <= 0) return false;
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new android.graphics.Canvas(b));
+        return middle(b) == color;
+    }
+
+    /** A camera app on the device, with the permissions granted, and the media store that the camera intent uses. */
     private static void camera() {
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
@@ -235,46 +270,6 @@ public class PhotosTest extends AppTestBase {
         java.nio.file.Files.copy(imageFile("shot.png", color).toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
-    // BitmapFactory.decodeFile, which Compressor reads the camera's file with, closes its stream in
-    // a way that the native graphics can only follow with "--add-opens java.base/java.io" on the
-    // test JVM; the legacy graphics decode files as well.
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void cameraShotsFromTheEditorTheMainFormAndTheGalleryAreUploaded() throws IOException {
-        HomeActivity home = home("shooter");
-        seedAsset();
-        camera();
-        CreateNewAssetForCollectionFragment editor = openAsset(home);
-        click(editor.getView(), R.id.camera_button);
-        choose(1);
-        shoot(home, Color.RED);
-        editor.onActivityResult(7677, Activity.RESULT_OK, null);
-        waitFor(() -> uploaded("Reference", Color.RED));
-
-        // The main form's camera returns a small bitmap in the result.
-        CreateNewAssetForCollectionMainFragment form = shown(home, CreateNewAssetForCollectionMainFragment.class);
-        click(form.getView(), R.id.camera_button);
-        clickText(home, "Take Photo");
-        Intent shot = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        Bitmap small = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        small.eraseColor(Color.GREEN);
-        form.onActivityResult(7677, Activity.RESULT_OK, new Intent().putExtra("data", small));
-        waitFor(() -> uploaded("Reference", Color.GREEN));
-
-        // The gallery's camera gives the shot the type it is filtered on.
-        click(editor.getView(), R.id.assets_image);
-        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
-        waitFor(() -> grid(gallery).getAdapter() != null);
-        ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(gallery.getView(), R.id.BtnCamera);
-        shoot(home, Color.BLUE);
-        gallery.onActivityResult(7677, Activity.RESULT_OK, null);
-        waitFor(() -> uploaded("Before", Color.BLUE));
-        waitFor(() -> grid(gallery).getAdapter().getItemCount() == 1);
-    }
-
     /** Taps the view showing that text (the action sheet's buttons). */
     private static void clickText(HomeActivity home, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -284,25 +279,24 @@ public class PhotosTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the asset's gallery by a tap on its image, and waits for its photos. */
-    private AssetImageGalleryFragment gallery(HomeActivity home, int count) {
+    @Test
+    public void twoImagesPickedFromThePhoneAreCreatedAndUploaded() throws IOException {
+        HomeActivity home = home("picker");
+        seedAsset();
         CreateNewAssetForCollectionFragment editor = openAsset(home);
-        click(editor.getView(), R.id.assets_image);
-        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
-        RecyclerView grid = gallery.getView().findViewById(R.id.RvGallery);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        return gallery;
-    }
+        click(editor.getView(), R.id.camera_button);
+        choose(2);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), started.getComponent().getClassName());
 
-    private static RecyclerView grid(AssetImageGalleryFragment gallery) {
-        return gallery.getView().findViewById(R.id.RvGallery);
-    }
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image("red.png", imageFile("red.png", Color.RED).getPath()));
+        images.add(new Image("blue.png", imageFile("blue.png", Color.BLUE).getPath()));
+        editor.onActivityResult(100, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
 
-    private static void tapPhoto(AssetImageGalleryFragment gallery, int position) {
-        RecyclerView grid = grid(gallery);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> uploaded("Reference", Color.RED) && uploaded("Reference", Color.BLUE));
+        assertEquals(2, photos().size());
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
     }
 
     @Test
@@ -350,35 +344,14 @@ public class PhotosTest extends AppTestBase {
     @Test
     public void fullViewMovesNextAndPrevious() throws IOException {
         HomeActivity home = home("pager");
-        seedAsset();
-        seedPhoto("Before", Color.RED);
-        seedPhoto("After", Color.BLUE);
-        AssetImageGalleryFragment gallery = gallery(home, 2);
-        tapPhoto(gallery, 0);
-        View pager = shown(home, GalleryPagerFragment.class).getView();
+        View pager = pager(home);
         ImageView image = pager.findViewById(R.id.SelectedImage);
-        waitFor(() -> shows(image, Color.BLUE));
         click(pager, R.id.BtnNext);
         waitFor(() -> shows(image, Color.RED));
         click(pager, R.id.BtnPrevious);
         waitFor(() -> shows(image, Color.BLUE));
         click(pager, R.id.SelectedImage);
         assertEquals(View.GONE, pager.findViewById(R.id.menu_top_content).getVisibility());
-    }
-
-    /** Opens the first photo of the gallery full screen, showing the blue image. */
-    private View pager(HomeActivity home) throws IOException {
-        seedAsset();
-        seedPhoto("Before", Color.RED);
-        seedPhoto("After", Color.BLUE);
-        tapPhoto(gallery(home, 2), 0);
-        View pager = shown(home, GalleryPagerFragment.class).getView();
-        ImageView image = pager.findViewById(R.id.SelectedImage);
-        waitFor(() -> shows(image, Color.BLUE));
-        // A frame on the screen starts Glide's cross-fade from the placeholder, which ends soon after.
-        image.draw(new android.graphics.Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
-        idleFor(1000);
-        return pager;
     }
 
     @Test
@@ -433,7 +406,11 @@ public class PhotosTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("03/07/2021", ((TextView) form.findViewById(R.id.EtDateTaken)).getText().toString());
-        click(form, R.id.BtnSave);
+        // Leaving with unsaved edits asks first.
+        click(form, R.id.back_btn);
+        android.app.Dialog ask = buttonsDialog(home);
+        assertEquals("Would you like to save changes?", ((TextView) ask.findViewById(R.id.msg)).getText().toString());
+        click(ask, R.id.save_button);
         waitFor(() -> find(home, PhotoAttributeFragment.class) == null);
         JsonObject saved = photos().get(0).getAsJsonObject();
         assertEquals(id, saved.get("id").getAsInt());
@@ -442,15 +419,43 @@ public class PhotosTest extends AppTestBase {
         assertEquals("2021-03-07", java.time.Instant.ofEpochMilli(saved.get("dateTaken").getAsLong()).toString().substring(0, 10));
     }
 
-    private static boolean shows(ImageView image, int color) {
-        android.graphics.drawable.Drawable d = image.getDrawable();
-        // Glide cross-fades from the placeholder: the loaded image is the last layer.
-        if (d instanceof android.graphics.drawable.TransitionDrawable)
-            d = ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1);
-        if (d == null || d.getIntrinsicWidth() <= 0) return false;
-        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, b.getWidth(), b.getHeight());
-        d.draw(new android.graphics.Canvas(b));
-        return middle(b) == color;
+    // BitmapFactory.decodeFile, which Compressor reads the camera's file with, closes its stream in
+    // a way that the native graphics can only follow with "--add-opens java.base/java.io" on the
+    // test JVM; the legacy graphics decode files as well.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void cameraShotsFromTheEditorTheMainFormAndTheGalleryAreUploaded() throws IOException {
+        HomeActivity home = home("shooter");
+        seedAsset();
+        camera();
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        click(editor.getView(), R.id.camera_button);
+        choose(1);
+        shoot(home, Color.RED);
+        editor.onActivityResult(7677, Activity.RESULT_OK, null);
+        waitFor(() -> uploaded("Reference", Color.RED));
+
+        // The main form's camera returns a small bitmap in the result.
+        CreateNewAssetForCollectionMainFragment form = shown(home, CreateNewAssetForCollectionMainFragment.class);
+        click(form.getView(), R.id.camera_button);
+        clickText(home, "Take Photo");
+        Intent shot = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Bitmap small = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Color.GREEN);
+        form.onActivityResult(7677, Activity.RESULT_OK, new Intent().putExtra("data", small));
+        waitFor(() -> uploaded("Reference", Color.GREEN));
+
+        // The gallery's camera gives the shot the type it is filtered on.
+        click(editor.getView(), R.id.assets_image);
+        AssetImageGalleryFragment gallery = shown(home, AssetImageGalleryFragment.class);
+        waitFor(() -> grid(gallery).getAdapter() != null);
+        ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(gallery.getView(), R.id.BtnCamera);
+        shoot(home, Color.BLUE);
+        gallery.onActivityResult(7677, Activity.RESULT_OK, null);
+        waitFor(() -> uploaded("Before", Color.BLUE));
+        waitFor(() -> grid(gallery).getAdapter().getItemCount() == 1);
     }
 }
