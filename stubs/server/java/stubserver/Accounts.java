@@ -22,7 +22,9 @@ final class Accounts implements StubServer.Group {
     /** The UserModel's text fields; a new user has "" in each. */
     private static final String[] TEXT_FIELDS = {"username", "email", "prefix", "firstName", "middleName",
             "lastName", "suffix", "nickname", "phoneHome", "phoneMobile", "notificationFrequency", "address1",
-            "city", "state", "zip", "country", "userType", "billRate", "costRate"};
+            "city", "state", "zip", "country", "userType"};
+    /** The rates: numbers (0 for a new user or an empty rate), as Settings parses them with Double.parseDouble. */
+    private static final String[] RATES = {"billRate", "costRate"};
 
     private final Map<Integer, String> passwords = new HashMap<>();
     private StubServer server;
@@ -55,6 +57,7 @@ final class Accounts implements StubServer.Group {
         if (byUsername(username) != null) throw new HttpError(409, "409");
         JsonObject u = new JsonObject();
         for (String f : TEXT_FIELDS) u.addProperty(f, "");
+        Refs.zeros(u, RATES);
         u.addProperty("username", username);
         u.addProperty("email", text(r.body(), "email"));
         u.addProperty("userType", "FREE");
@@ -89,6 +92,7 @@ final class Accounts implements StubServer.Group {
         if (username.isEmpty()) body.remove("username");
         JsonObject other = username.isEmpty() ? null : byUsername(username);
         if (other != null && id(other) != r.account()) throw new HttpError(409, "409");
+        for (String f : RATES) if (body.has(f)) Refs.zeros(body, f);
         Store.dates(body, "birthDate");
         JsonElement photo = body.get("photo");
         if (photo != null && photo.isJsonObject()) {
