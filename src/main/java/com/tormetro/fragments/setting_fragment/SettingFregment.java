@@ -329,7 +329,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 // while ChangePassword is shown; OnCallBack makes it visible again.
                 UIModification.HideKeyboard((Activity) view.getContext());
                 setDataSecond();
-                if (!Objects.equals(jsonFirst, jsonSecond)) {
+                if (!Objects.equals(jsonFirst.toString(), jsonSecond.toString())) {
                     if (EtFirstName.length() > 0 && EtLastName.length() > 0) {
                         SaveDataNoResponse();
                         ChangePassword changePassword = new ChangePassword();
@@ -613,7 +613,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             public void onClick(View view) {
                 UIModification.HideKeyboard((Activity) view.getContext());
                 setDataSecond();
-                if (!Objects.equals(jsonFirst, jsonSecond)) {
+                if (!Objects.equals(jsonFirst.toString(), jsonSecond.toString())) {
 
                     if (EtFirstName.length() > 0 && EtLastName.length() > 0) {
                         // Pending edits are sent without confirmation before the photo options
@@ -662,9 +662,8 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                                     // older versions the camera opens directly. Only the
                                     // permissions not yet granted are requested. The request goes
                                     // through the activity, so its result is delivered to the
-                                    // activity and not to this fragment. Nothing here resumes the
-                                    // capture after a grant; setCamera and setGallery are the
-                                    // public entry points for that.
+                                    // activity and not to this fragment. HomeActivity resumes the
+                                    // capture after a grant through setCamera and setGallery.
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                                         List<String> PermissionList = new ArrayList<String>();
@@ -1487,8 +1486,9 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
     }
 
     /**
-     * The photo is saved in two steps. First the metadata is posted to "photos" to get an id, then
-     * UploadPhotoToServer sends the image to "photos/<id>/upload". The progress dialog pd is shown
+     * The photo is saved in three steps. First the metadata is posted to "photos" to get an id, then
+     * UploadPhotoToServer sends the image to "photos/<id>/upload", and then
+     * SaveDefaultDataWithPhotoToServer puts the profile with the photo. The progress dialog pd is shown
      * here and must be dismissed wherever the chain ends; each current success and error path does
      * so.
      */
@@ -1551,7 +1551,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             @Override
             public void onRequestSuccess(String result, APIActions.ApiActions action) {
 
-                pd.dismiss();
+                SaveDefaultDataWithPhotoToServer();
             }
 
             @Override
@@ -1867,7 +1867,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
     public boolean checkState() {
         UIModification.HideKeyboard(getActivity());
         setDataSecond();
-        if (!Objects.equals(jsonFirst, jsonSecond)) {
+        if (!Objects.equals(jsonFirst.toString(), jsonSecond.toString())) {
             if (EtFirstName.length() > 0 && EtLastName.length() > 0) {
                 SaveDataNoResponse();
                 return true;
