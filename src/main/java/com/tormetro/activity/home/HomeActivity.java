@@ -2,6 +2,7 @@ package com.tormetro.activity.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -165,6 +166,11 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
     public BackButtonClickListner backButtonClickListner;
 
     DrawerLayout drawer;
+    /**
+     * The settings screen last opened: its permission requests are resumed here, and its edits
+     * are saved (checkState) before another screen takes its place.
+     */
+    SettingFregment settingFregment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +191,8 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
         findViewById(R.id.settings_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show(new SettingFregment(HomeActivity.this));
+                settingFregment = new SettingFregment(HomeActivity.this);
+                show(settingFregment);
             }
         });
         if (savedInstanceState == null) {
@@ -244,6 +251,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
      * Shows a work area in place of the one shown; Back returns to the one before.
      */
     private void show(Fragment fragment) {
+        if (!leaveSettings()) return;
         getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, fragment).addToBackStack(null).commit();
     }
 
@@ -257,8 +265,31 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
             drawer.closeDrawer(GravityCompat.START);
         } else if (backButtonClickListner instanceof Fragment && ((Fragment) backButtonClickListner).isAdded()) {
             backButtonClickListner.onBackButtonClick();
-        } else {
+        } else if (leaveSettings()) {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * False while settings are shown with a first or last name missing (checkState says so);
+     * otherwise their edits are saved and the screen may go.
+     */
+    private boolean leaveSettings() {
+        return settingFregment == null || !settingFregment.isVisible() || settingFregment.checkState();
+    }
+
+    /**
+     * Settings asks for the camera (1002) or the gallery (1003) permissions on this activity; once
+     * they are granted, the capture or pick goes on there.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted && settingFregment != null && settingFregment.isAdded()) {
+            if (requestCode == 1002) settingFregment.setCamera();
+            else if (requestCode == 1003) settingFregment.setGallery();
         }
     }
 
