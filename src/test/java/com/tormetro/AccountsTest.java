@@ -1,0 +1,252 @@
+package com.tormetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tormetro.activity.home.HomeActivity;
+import com.tormetro.fragments.add_new_user.AddNewUserFragment;
+import com.tormetro.fragments.add_new_user.CreateUserFragment;
+import com.tormetro.fragments.add_new_vonder.AddNewVonderFragment;
+import com.tormetro.fragments.add_new_vonder.CreateVonderFragment;
+import com.tormetro.fragments.photogallery.AssetImageGalleryFragment;
+import com.tormetro.fragments.setting_fragment.ChangePassword;
+import com.tormetro.fragments.setting_fragment.SettingFregment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J75-J85: secondary users, vendors, the own profile with its photo and the password.
+ */
+public class AccountsTest extends AppTestBase {
+
+    // ---- helpers ----
+
+    /** The texts of one view in each row of the list, in the order shown. */
+    private static List<String> rows(View screen, int textId) {
+        RecyclerView list = screen.findViewById(R.id.recyler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
+        return texts;
+    }
+
+    private static void tapRow(View screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recyler_view);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleFor(100);
+    }
+
+    private static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject secondaryUser(String first, String last) {
+        return call("POST", "secondaryUsers", "{\"firstName\":\"" + first + "\",\"lastName\":\"" + last + "\",\"email\":\"\","
+                + "\"address1\":\"1 Main St\",\"city\":\"Austin\",\"state\":\"TEXAS\",\"zip\":\"73301\",\"country\":\"United States\","
+                + "\"notificationFrequency\":\"WEEKLY\",\"billRate\":\"40\",\"costRate\":\"30\"}", token());
+    }
+
+    private static JsonObject firstOf(String path) {
+        return call("GET", path, null, token()).getAsJsonArray("success").get(0).getAsJsonObject();
+    }
+
+    private static int count(String path) {
+        return call("GET", path, null, token()).getAsJsonArray("success").size();
+    }
+
+    /** A picture file, as a camera or the gallery leaves it. */
+    private static void picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The phone's gallery: a picked picture's row holds its file path in DATA. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Answers the activity's last request for a result (the gallery or the camera) with OK. */
+    private static void answer(HomeActivity home, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("nothing was asked for", request);
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    // ---- J75-J78: secondary users ----
+
+    @Test
+    public void usersAreAddedListedByLastNameAndEdited() {
+        HomeActivity home = home("boss");
+        drawerItem(home, 2);
+        View users = shown(home, AddNewUserFragment.class).getView();
+        waitFor(() -> text(users, R.id.TvUserListTitle).equals("No Record Found"));
+
+        click(users, R.id.add_user);
+        View form = shown(home, CreateUserFragment.class).getView();
+        type(form, R.id.EtFirstName, "Zoe");
+        type(form, R.id.EtAddress, "1 Main St");
+        type(form, R.id.EtCity, "Austin");
+        type(form, R.id.EtZipCode, "73301");
+        click(form, R.id.BtnSave);
+        assertEquals("Last Name missing.", dialogMessage(home));
+        ok(home);
+        type(form, R.id.EtLastName, "Young");
+        click(form, R.id.BtnSave);
+        assertEquals("Profile saved successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> count("secondaryUsers") == 1);
+
+        click(users, R.id.add_user);
+        View second = shown(home, CreateUserFragment.class).getView();
+        type(second, R.id.EtFirstName, "Al");
+        type(second, R.id.EtLastName, "Adams");
+        type(second, R.id.EtAddress, "2 Elm St");
+        type(second, R.id.EtCity, "Boston");
+        type(second, R.id.EtZipCode, "02101");
+        click(second, R.id.BtnSave);
+        assertEquals("Profile saved successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows(users, R.id.TvUserName).size() == 2);
+        assertEquals(List.of("Al Adams", "Zoe Young"), rows(users, R.id.TvUserName));
+        assertEquals("Users Listing", text(users, R.id.TvUserListTitle));
+
+        tapRow(users, 1);
+        View edit = shown(home, CreateUserFragment.class).getView();
+        assertEquals("Austin", text(edit, R.id.EtCity));
+        type(edit, R.id.EtCity, "Dallas");
+        click(edit, R.id.BtnSave);
+        assertEquals("Profile saved successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> call("GET", "secondaryUsers", null, token()).getAsJsonArray("success").toString().contains("Dallas"));
+        assertEquals(2, count("secondaryUsers"));
+    }
+
+    @Test
+    public void userPhotoIsPickedFromTheGalleryAndSaved() throws Exception {
+        HomeActivity home = home("photographer");
+        secondaryUser("Ann", "Bell");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        picture(file);
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO_PERMISSIONS);
+
+        drawerItem(home, 2);
+        View users = shown(home, AddNewUserFragment.class).getView();
+        waitFor(() -> rows(users, R.id.TvUserName).size() == 1);
+        tapRow(users, 0);
+        View form = shown(home, CreateUserFragment.class).getView();
+        click(form, R.id.profile_img);
+        choose(2);
+        answer(home, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        waitFor(() -> firstOf("secondaryUsers").get("photo").isJsonObject());
+        int photo = firstOf("secondaryUsers").getAsJsonObject("photo").get("id").getAsInt();
+        assertEquals("Bell", firstOf("secondaryUsers").get("lastName").getAsString());
+        assertTrue(downloaded(photo) > 0);
+    }
+
+    /** The size of the photo's uploaded image. */
+    private static int downloaded(int photo) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "photos/" + photo + "/download?thumbnail=false").openConnection();
+            c.setRequestProperty("Authorization", token());
+            try (java.io.InputStream in = c.getInputStream()) {
+                return in.readAllBytes().length;
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void userIsDeletedAfterConfirmation() {
+        HomeActivity home = home("pruner");
+        secondaryUser("Ann", "Bell");
+        drawerItem(home, 2);
+        View users = shown(home, AddNewUserFragment.class).getView();
+        waitFor(() -> rows(users, R.id.TvUserName).size() == 1);
+        tapRow(users, 0);
+        View form = shown(home, CreateUserFragment.class).getView();
+        click(form, R.id.BtnDelete);
+        android.app.Dialog confirm = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this secondryUser? This action CANNOT be undone.",
+                ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
+        click(confirm, R.id.cancel_button);
+        assertEquals("User delete successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> text(users, R.id.TvUserListTitle).equals("No Record Found"));
+        assertEquals(0, count("secondaryUsers"));
+    }
+}
