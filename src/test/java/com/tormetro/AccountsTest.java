@@ -249,4 +249,75 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> text(users, R.id.TvUserListTitle).equals("No Record Found"));
         assertEquals(0, count("secondaryUsers"));
     }
+
+    // ---- J79-J81: vendors ----
+
+    private static void vendorForm(View form, String name, String email) {
+        type(form, R.id.EtVendorName, name);
+        type(form, R.id.EtEmail, email);
+        type(form, R.id.EtDiscountRate, "5%");
+        type(form, R.id.EtTexRate, "8.25%");
+    }
+
+    @Test
+    public void vendorsAreAddedListedByNameAndEdited() {
+        HomeActivity home = home("buyer");
+        drawerItem(home, 3);
+        View vendors = shown(home, AddNewVonderFragment.class).getView();
+        click(vendors, R.id.add_vonder);
+        View form = shown(home, CreateVonderFragment.class).getView();
+        vendorForm(form, "Zenith Parts", "sales@zenith");
+        click(form, R.id.BtnSave);
+        assertEquals("Incorrect email format. Please provide a valid email address.", dialogMessage(home));
+        ok(home);
+        type(form, R.id.EtEmail, "sales@zenith.com");
+        type(form, R.id.EtWebSite, "zenith.com");
+        click(form, R.id.BtnSave);
+        waitFor(() -> count("vendors") == 1);
+
+        waitFor(() -> find(home, CreateVonderFragment.class) == null);
+        click(vendors, R.id.add_vonder);
+        View other = shown(home, CreateVonderFragment.class).getView();
+        vendorForm(other, "Acme Supply", "");
+        click(other, R.id.BtnSave);
+        waitFor(() -> rows(vendors, R.id.TvVendorName).size() == 2);
+        assertEquals(List.of("Acme Supply", "Zenith Parts"), rows(vendors, R.id.TvVendorName));
+        assertEquals("Vendors Listing", text(vendors, R.id.TvVendorListTitle));
+
+        tapRow(vendors, 1);
+        View edit = shown(home, CreateVonderFragment.class).getView();
+        assertEquals("sales@zenith.com", text(edit, R.id.EtEmail));
+        assertEquals("8.25%", text(edit, R.id.EtTexRate));
+        type(edit, R.id.EtVendorName, "Zenith Motor Parts");
+        click(edit, R.id.BtnSave);
+        waitFor(() -> rows(vendors, R.id.TvVendorName).equals(List.of("Acme Supply", "Zenith Motor Parts")));
+        assertEquals(2, count("vendors"));
+    }
+
+    @Test
+    public void vendorDeleteReportsSuccessEvenWhenTheServerFails() {
+        HomeActivity home = home("closer");
+        JsonObject acme = call("POST", "vendors", "{\"name\":\"Acme\",\"discountRate\":\"5\",\"salesTaxRate\":\"8\",\"state\":\"TEXAS\",\"country\":\"United States\"}", token());
+        call("POST", "vendors", "{\"name\":\"Bolt\",\"discountRate\":\"5\",\"salesTaxRate\":\"8\",\"state\":\"TEXAS\",\"country\":\"United States\"}", token());
+        drawerItem(home, 3);
+        View vendors = shown(home, AddNewVonderFragment.class).getView();
+        waitFor(() -> rows(vendors, R.id.TvVendorName).size() == 2);
+
+        tapRow(vendors, 1);
+        click(shown(home, CreateVonderFragment.class).getView(), R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("Vendor delete successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows(vendors, R.id.TvVendorName).equals(List.of("Acme")));
+
+        // Acme is gone from the server meanwhile: its delete fails, and the app still says it worked.
+        tapRow(vendors, 0);
+        View form = shown(home, CreateVonderFragment.class).getView();
+        call("DELETE", "vendors/" + acme.get("id").getAsInt(), null, token());
+        click(form, R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("Vendor delete successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> text(vendors, R.id.TvVendorListTitle).equals("No Record Found"));
+    }
 }
