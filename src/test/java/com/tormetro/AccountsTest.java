@@ -133,6 +133,16 @@ public class AccountsTest extends AppTestBase {
         }
     }
 
+    /** The phone's media store: a file handed to the camera is scanned into a content address. */
+    public static class Media extends Gallery {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+    }
+
     /** Answers the activity's last request for a result (the gallery or the camera) with OK. */
     private static void answer(HomeActivity home, Intent data) {
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
@@ -319,5 +329,91 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Vendor delete successfully.", dialogMessage(home));
         ok(home);
         waitFor(() -> text(vendors, R.id.TvVendorListTitle).equals("No Record Found"));
+    }
+
+    // ---- J82-J85: the own profile, its photo and the password ----
+
+    /** Opens Settings and waits until the profile is fetched again. */
+    private static View settings(HomeActivity home) {
+        click(home, R.id.settings_btn);
+        View form = shown(home, SettingFregment.class).getView();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("progress") == null);
+        return form;
+    }
+
+    @Test
+    public void settingsLoadTheProfileAndSaveAnEdit() {
+        HomeActivity home = home("owner");
+        // The profile as edited elsewhere: Settings fetches it again when it opens.
+        call("PUT", "", "{\"firstName\":\"Olga\",\"lastName\":\"Owens\",\"address1\":\"9 Oak Rd\",\"city\":\"Reno\","
+                + "\"zip\":\"89501\",\"country\":\"USA\",\"billRate\":\"1250.5\"}", token());
+        View form = settings(home);
+        waitFor(() -> text(form, R.id.EtFirstName).equals("Olga"));
+        assertEquals("Owens", text(form, R.id.EtLastName));
+        assertEquals("Reno", text(form, R.id.EtCity));
+        assertEquals("$1,250.50", text(form, R.id.bill_rate));
+        assertEquals("FREE", ((com.tormetro.custom_ui.customspinner) form.findViewById(R.id.SpUerType)).GetSelectedValue());
+
+        type(form, R.id.EtCity, "Carson City");
+        click(form, R.id.BtnSave);
+        android.app.Dialog confirm = buttonsDialog(home);
+        assertEquals("Are you sure you wish to save changes to your profile?", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
+        click(confirm, R.id.ok_button);
+        assertEquals("Profile updated successfully.", dialogMessage(home));
+        ok(home);
+        assertEquals("Carson City", call("GET", "", null, token()).get("city").getAsString());
+        assertEquals("Olga", call("GET", "", null, token()).get("firstName").getAsString());
+    }
+
+    @Test
+    public void profilePhotoIsTakenOnceCameraIsAllowed() throws Exception {
+        HomeActivity home = home("smiler");
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        call("PUT", "", "{\"firstName\":\"Sam\",\"lastName\":\"Smiles\"}", token());
+        View form = settings(home);
+
+        click(form, R.id.profile_img);
+        choose(1);
+        // The permissions are asked for on Home; once granted there, the camera opens.
+        assertEquals(1002, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO_PERMISSIONS);
+        home.onRequestPermissionsResult(1002, PHOTO_PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        picture(new File(AssetImageGalleryFragment.mCurrentPhotoPathCompre));
+        answer(home, new Intent());
+
+        waitFor(() -> call("GET", "", null, token()).get("photo").isJsonObject());
+        int photo = call("GET", "", null, token()).getAsJsonObject("photo").get("id").getAsInt();
+        assertTrue(downloaded(photo) > 0);
+    }
+
+    @Test
+    public void passwordIsChangedOnlyWithTheOldOne() {
+        HomeActivity home = home("keeper");
+        View form = settings(home);
+        // Unsaved edits of the profile are saved on the way.
+        type(form, R.id.EtFirstName, "Kim");
+        type(form, R.id.EtLastName, "Keeper");
+        click(form, R.id.btn_change_password);
+        View change = shown(home, ChangePassword.class).getView();
+        waitFor(() -> call("GET", "", null, token()).get("lastName").getAsString().equals("Keeper"));
+        type(change, R.id.EtCurrentPassword, "secret124");
+        type(change, R.id.EtNewPassword, "newsecret1");
+        type(change, R.id.EtRe_typ_password, "newsecret1");
+        click(change, R.id.BtnChangePassword);
+        assertEquals("Old password does not match.", dialogMessage(home));
+        ok(home);
+
+        type(change, R.id.EtCurrentPassword, "secret123");
+        click(change, R.id.BtnChangePassword);
+        assertEquals("Password has been successfully updated.", dialogMessage(home));
+        ok(home);
+        call("POST", "login", "{\"username\":\"keeper\",\"password\":\"newsecret1\"}", null);
     }
 }
