@@ -25,19 +25,30 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.android.vending.billing.IInAppBillingService;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.tormetro.activity.SubscriptionActivity;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.fragments.add_new_user.AddNewUserFragment;
 import com.tormetro.fragments.add_new_user.CreateUserFragment;
 import com.tormetro.fragments.add_new_vonder.AddNewVonderFragment;
 import com.tormetro.fragments.add_new_vonder.CreateVonderFragment;
+import com.tormetro.fragments.collection_fragment.CollectionFragment;
+import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.fragments.photogallery.AssetImageGalleryFragment;
 import com.tormetro.fragments.setting_fragment.ChangePassword;
 import com.tormetro.fragments.setting_fragment.SettingFregment;
+import com.tormetro.models.RestoSubscription;
+import com.tormetro.static_functions.staticObjects;
+import com.tormetro.subscriptionutils.AppSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J75-J85: secondary users, vendors, the own profile with its photo and the password.
+ * J75-J87: secondary users, vendors, the own profile with its photo and the password, the plans
+ * and their purchase.
  */
 public class AccountsTest extends AppTestBase {
 
@@ -415,5 +427,234 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Password has been successfully updated.", dialogMessage(home));
         ok(home);
         call("POST", "login", "{\"username\":\"keeper\",\"password\":\"newsecret1\"}", null);
+    }
+
+    // ---- J86-J87: plans and their purchase ----
+
+    /** Signs in with a collection holding the given number of assets, and shows it. */
+    private static HomeActivity collector(String username, int assets) {
+        HomeActivity home = home(username);
+        int cars = call("POST", "collections", "{\"shortName\":\"Cars\",\"longName\":\"Cars\",\"description\":\"\"}", token()).get("id").getAsInt();
+        for (int i = 0; i < assets; i++)
+            call("POST", "collections/" + cars + "/assets", "{\"shortName\":\"Car " + i + "\",\"longName\":\"\",\"description\":\"\","
+                    + "\"hours\":\"\",\"recordedMileage\":\"\",\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
+        click(home, R.id.collection_btn);
+        View grid = shown(home, CollectionFragment.class).getView();
+        RecyclerView list = grid.findViewById(R.id.recyler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == assets);
+        return home;
+    }
+
+    /** Asks for a new asset in the collection shown; true when the asset editor opens. */
+    private static boolean newAsset(HomeActivity home) {
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(shown(home, CollectionFragment.class).getView(), R.id.btn_add_to_collection);
+        choose(0);
+        if (find(home, CreateNewAssetForCollectionFragment.class) != null) return true;
+        assertTrue("no upgrade prompt", ShadowAlertDialog.getLatestAlertDialog() != before);
+        return false;
+    }
+
+    /** The upgrade prompt's "Upgrade": the plans. */
+    private static SubscriptionActivity upgrade() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SubscriptionActivity plans = next(SubscriptionActivity.class);
+        idleFor(100);
+        return plans;
+    }
+
+    @Test
+    public void plansShowThePricesAndTheOwnedPlan() {
+        HomeActivity home = collector("planner", 2);
+        // A yearly Rat plan, owned as the app keeps it (set by the test): up to 2 assets.
+        Prefs.putString(staticObjects.OWNED_SUBSCRIPTION, "com.tormetro.restorat.rat_yearly_new");
+        assertFalse(newAsset(home));
+        SubscriptionActivity plans = upgrade();
+        assertEquals(List.of("$ 1.99", "$ 3.99", "$ 6.99", "$ 8.99"), prices(plans));
+        assertEquals(List.of("SUBSCRIBE", "SUBSCRIBE", "SUBSCRIBE", "SUBSCRIBE"), buttons(plans));
+
+        click(plans, R.id.llYearly);
+        assertEquals(List.of("$ 21.99", "$ 39.99", "$ 69.99", "$ 89.99"), prices(plans));
+        assertEquals(List.of("PURCHASED", "SUBSCRIBE", "SUBSCRIBE", "SUBSCRIBE"), buttons(plans));
+        click(plans, R.id.tvBuyRat);
+        assertEquals("Already subscribed to this plan.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<String> prices(Activity plans) {
+        return texts(plans, R.id.tvRatPrice, R.id.tvDoubleRatPrice, R.id.tvRatFinkPrice, R.id.tvPricePro);
+    }
+
+    private static List<String> buttons(Activity plans) {
+        return texts(plans, R.id.tvBuyRat, R.id.tvBuyDoubleRat, R.id.tvBuyRatFink, R.id.tvBuyProfessional);
+    }
+
+    private static List<String> texts(Activity activity, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) texts.add(((TextView) activity.findViewById(id)).getText().toString());
+        return texts;
+    }
+
+    /** How the app binds Play's billing service. */
+    private static final Intent BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+
+    /**
+     * Play's billing service, played by the test: it offers subscriptions and hands out a buy
+     * screen; approve() then answers that screen with the purchase, as Play does once it is paid.
+     */
+    private static class FakePlay extends IInAppBillingService.Stub {
+        String product;
+
+        private static android.os.Bundle ok() {
+            android.os.Bundle b = new android.os.Bundle();
+            b.putInt("RESPONSE_CODE", 0);
+            return b;
+        }
+
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public android.os.Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            android.os.Bundle b = ok();
+            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
+            b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
+            return b;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            product = sku;
+            android.os.Bundle b = ok();
+            b.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                    new Intent("play.BUY"), android.app.PendingIntent.FLAG_IMMUTABLE));
+            return b;
+        }
+
+        void approve(SubscriptionActivity plans) {
+            assertNotNull("no buy screen", shadowOf(plans).getLastIntentSenderRequest());
+            Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "")
+                    .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.1\",\"packageName\":\"com.tormetro\",\"productId\":\"" + product
+                            + "\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0,\"purchaseToken\":\"t\",\"autoRenewing\":true}");
+            shadowOf(plans).callOnActivityResult(shadowOf(plans).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+        }
+
+        @Override
+        public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
+            return ok();
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 0;
+        }
+
+        @Override
+        public int stub(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String newSku, String type, String developerPayload) {
+            return getBuyIntent(apiVersion, packageName, newSku, type, developerPayload);
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, android.os.Bundle extraParams) {
+            return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+        }
+
+        @Override
+        public android.os.Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, android.os.Bundle extraParams) {
+            return getPurchases(apiVersion, packageName, type, continuationToken);
+        }
+
+        @Override
+        public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, android.os.Bundle extraParams) {
+            return 0;
+        }
+    }
+
+    /** Play's billing service, played by the test, is there to bind. */
+    private static FakePlay play() {
+        FakePlay play = new FakePlay();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING,
+                new android.content.ComponentName("com.android.vending", "play"), play);
+        return play;
+    }
+
+    /**
+     * Taps the plan's button until Play takes the order (billing is ready a moment after the
+     * screen opens), has Play approve it, and waits for the plans screen to close.
+     */
+    private static void buy(SubscriptionActivity plans, FakePlay play, int button) {
+        waitFor(() -> {
+            click(plans, button);
+            return play.product != null;
+        });
+        play.approve(plans);
+        waitFor(plans::isFinishing);
+    }
+
+    @Before
+    public void forgetHeldSubscription() throws Exception {
+        // AppSession keeps the preferences of the first test's app in a static field.
+        java.lang.reflect.Field singleton = AppSession.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void purchaseIsRefusedWithoutBillingAndAPaidOneLiftsTheAssetLimit() {
+        HomeActivity home = collector("upgrader", 1);
+        // No billing service on the device: Play refuses the binding.
+        android.content.ComponentName none = new android.content.ComponentName("com.android.vending", "none");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING, none, null);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(none);
+        assertFalse(newAsset(home));
+        SubscriptionActivity plans = upgrade();
+        click(plans, R.id.tvBuyRat);
+        assertEquals("Billing not initialized.", ShadowToast.getTextOfLatestToast());
+        assertFalse(plans.isFinishing());
+        plans.finish();
+
+        // Play sells the monthly Rat plan: up to 2 assets.
+        FakePlay play = play();
+        assertFalse(newAsset(home));
+        SubscriptionActivity paying = upgrade();
+        buy(paying, play, R.id.tvBuyRat);
+        assertEquals("com.tormetro.restorat.rat_monthly", play.product);
+        assertTrue(ShadowToast.showedToast("Thank you for subscribing."));
+        assertTrue(ShadowToast.showedToast("Save subscription"));
+        assertEquals("com.tormetro.restorat.rat_monthly", AppSession.getSingletonInstance(paying).getSubscriptionDetails().getProductId());
+        assertEquals("com.tormetro.restorat.rat_monthly", Prefs.getString(staticObjects.OWNED_SUBSCRIPTION, ""));
+        assertEquals("RAT", Prefs.getString(staticObjects.userType, ""));
+        assertTrue(newAsset(home));
+    }
+
+    @Test
+    public void upgradeUpdatesTheHeldSubscription() {
+        HomeActivity home = collector("climber", 2);
+        // A monthly Rat plan is held (set by the test): the server's record and the app's copy.
+        JsonObject held = call("POST", "subscriptions", "{\"monthly\":true,\"deviceType\":\"Android\",\"productName\":\"RAT\","
+                + "\"productId\":\"com.tormetro.restorat.rat_monthly\"}", token());
+        RestoSubscription copy = new RestoSubscription();
+        copy.setId(held.get("id").getAsString());
+        copy.setProductId("com.tormetro.restorat.rat_monthly");
+        AppSession.getSingletonInstance(home).setSubscriptionDetails(copy);
+        Prefs.putString(staticObjects.OWNED_SUBSCRIPTION, "com.tormetro.restorat.rat_monthly");
+
+        FakePlay play = play();
+        assertFalse(newAsset(home));
+        SubscriptionActivity plans = upgrade();
+        assertEquals("PURCHASED", ((TextView) plans.findViewById(R.id.tvBuyRat)).getText().toString());
+        buy(plans, play, R.id.tvBuyDoubleRat);
+        assertTrue(ShadowToast.showedToast("Update subscription"));
+        RestoSubscription now = AppSession.getSingletonInstance(plans).getSubscriptionDetails();
+        assertEquals(held.get("id").getAsString(), now.getId());
+        assertEquals("com.tormetro.restorat.double_rat_monthly", now.getProductId());
+        assertTrue(newAsset(home));
     }
 }
