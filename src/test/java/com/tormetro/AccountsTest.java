@@ -8,24 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormetro.activity.SubscriptionActivity;
 import com.tormetro.activity.home.HomeActivity;
@@ -66,8 +72,6 @@ public class AccountsTest extends AppTestBase {
     /** The texts of one view in each row of the list, in the order shown. */
     private static List<String> rows(View screen, int textId) {
         RecyclerView list = screen.findViewById(R.id.recyler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
@@ -148,8 +152,8 @@ public class AccountsTest extends AppTestBase {
     /** The phone's media store: a file handed to the camera is scanned into a content address. */
     public static class Media extends Gallery {
         @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
         }
@@ -160,7 +164,7 @@ public class AccountsTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("nothing was asked for", request);
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, data);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA,
@@ -262,7 +266,7 @@ public class AccountsTest extends AppTestBase {
         tapRow(users, 0);
         View form = shown(home, CreateUserFragment.class).getView();
         click(form, R.id.BtnDelete);
-        android.app.Dialog confirm = buttonsDialog(home);
+        Dialog confirm = buttonsDialog(home);
         assertEquals("Are you sure you want to delete this secondryUser? This action CANNOT be undone.",
                 ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
         click(confirm, R.id.cancel_button);
@@ -368,7 +372,7 @@ public class AccountsTest extends AppTestBase {
 
         type(form, R.id.EtCity, "Carson City");
         click(form, R.id.BtnSave);
-        android.app.Dialog confirm = buttonsDialog(home);
+        Dialog confirm = buttonsDialog(home);
         assertEquals("Are you sure you wish to save changes to your profile?", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
         click(confirm, R.id.ok_button);
         assertEquals("Profile updated successfully.", dialogMessage(home));
@@ -378,11 +382,28 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingSettingsSavesTheEditsOnceBothNamesAreThere() {
+        HomeActivity home = home("leaver");
+        View form = settings(home);
+        type(form, R.id.EtFirstName, "Lee");
+        home.onBackPressed();
+        assertEquals("Last name missing.", dialogMessage(home));
+        ok(home);
+        assertNotNull(find(home, SettingFregment.class));
+
+        type(form, R.id.EtLastName, "Long");
+        home.onBackPressed();
+        waitFor(() -> find(home, SettingFregment.class) == null);
+        waitFor(() -> call("GET", "", null, token()).get("lastName").getAsString().equals("Long"));
+        assertEquals("Lee", call("GET", "", null, token()).get("firstName").getAsString());
+    }
+
+    @Test
     public void profilePhotoIsTakenOnceCameraIsAllowed() throws Exception {
         HomeActivity home = home("smiler");
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
@@ -458,7 +479,7 @@ public class AccountsTest extends AppTestBase {
     /** The upgrade prompt's "Upgrade": the plans. */
     private static SubscriptionActivity upgrade() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         SubscriptionActivity plans = next(SubscriptionActivity.class);
         idleFor(100);
         return plans;
@@ -505,8 +526,8 @@ public class AccountsTest extends AppTestBase {
     private static class FakePlay extends IInAppBillingService.Stub {
         String product;
 
-        private static android.os.Bundle ok() {
-            android.os.Bundle b = new android.os.Bundle();
+        private static Bundle ok() {
+            Bundle b = new Bundle();
             b.putInt("RESPONSE_CODE", 0);
             return b;
         }
@@ -517,19 +538,19 @@ public class AccountsTest extends AppTestBase {
         }
 
         @Override
-        public android.os.Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            android.os.Bundle b = ok();
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle b = ok();
             b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
             b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
             return b;
         }
 
         @Override
-        public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
             product = sku;
-            android.os.Bundle b = ok();
-            b.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                    new Intent("play.BUY"), android.app.PendingIntent.FLAG_IMMUTABLE));
+            Bundle b = ok();
+            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                    new Intent("play.BUY"), PendingIntent.FLAG_IMMUTABLE));
             return b;
         }
 
@@ -542,7 +563,7 @@ public class AccountsTest extends AppTestBase {
         }
 
         @Override
-        public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
             return ok();
         }
 
@@ -557,22 +578,22 @@ public class AccountsTest extends AppTestBase {
         }
 
         @Override
-        public android.os.Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String newSku, String type, String developerPayload) {
+        public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String newSku, String type, String developerPayload) {
             return getBuyIntent(apiVersion, packageName, newSku, type, developerPayload);
         }
 
         @Override
-        public android.os.Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, android.os.Bundle extraParams) {
+        public Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extraParams) {
             return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
         }
 
         @Override
-        public android.os.Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, android.os.Bundle extraParams) {
+        public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extraParams) {
             return getPurchases(apiVersion, packageName, type, continuationToken);
         }
 
         @Override
-        public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, android.os.Bundle extraParams) {
+        public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, Bundle extraParams) {
             return 0;
         }
     }
@@ -581,7 +602,7 @@ public class AccountsTest extends AppTestBase {
     private static FakePlay play() {
         FakePlay play = new FakePlay();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING,
-                new android.content.ComponentName("com.android.vending", "play"), play);
+                new ComponentName("com.android.vending", "play"), play);
         return play;
     }
 
@@ -610,7 +631,7 @@ public class AccountsTest extends AppTestBase {
     public void purchaseIsRefusedWithoutBillingAndAPaidOneLiftsTheAssetLimit() {
         HomeActivity home = collector("upgrader", 1);
         // No billing service on the device: Play refuses the binding.
-        android.content.ComponentName none = new android.content.ComponentName("com.android.vending", "none");
+        ComponentName none = new ComponentName("com.android.vending", "none");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING, none, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(none);
         assertFalse(newAsset(home));
