@@ -23,7 +23,7 @@ final class Accounts implements StubServer.Group {
     private static final String[] TEXT_FIELDS = {"username", "email", "prefix", "firstName", "middleName",
             "lastName", "suffix", "nickname", "phoneHome", "phoneMobile", "notificationFrequency", "address1",
             "city", "state", "zip", "country", "userType"};
-    /** The rates: numbers (0 for a new user or an empty rate), as Settings parses them with Double.parseDouble. */
+    /** The rates: numbers (0 for a new user or an empty rate), as Settings parses them as doubles. */
     private static final String[] RATES = {"billRate", "costRate"};
 
     private final Map<Integer, String> passwords = new HashMap<>();

@@ -1486,11 +1486,11 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
     }
 
     /**
-     * The photo is saved in three steps. First the metadata is posted to "photos" to get an id, then
-     * UploadPhotoToServer sends the image to "photos/<id>/upload", and then
-     * SaveDefaultDataWithPhotoToServer puts the profile with the photo. The progress dialog pd is shown
-     * here and must be dismissed wherever the chain ends; each current success and error path does
-     * so.
+     * The photo is saved in three steps. First the metadata is posted to "photos" to get an id,
+     * then UploadPhotoToServer sends the image to "photos/<id>/upload", and then
+     * SaveDefaultDataWithPhotoToServer puts the profile with the photo. The progress dialog pd is
+     * shown here and must be dismissed wherever the chain ends; each current success and error
+     * path does so.
      */
     private void SavePhotoDataToServer() {
         String url = URL.baseurl + "photos";
