@@ -48,7 +48,6 @@ import com.tormetro.models.RestoSubscription;
 import com.tormetro.static_functions.staticObjects;
 import com.tormetro.subscriptionutils.AppSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -617,14 +616,6 @@ public class AccountsTest extends AppTestBase {
         });
         play.approve(plans);
         waitFor(plans::isFinishing);
-    }
-
-    @Before
-    public void forgetHeldSubscription() throws Exception {
-        // AppSession keeps the preferences of the first test's app in a static field.
-        java.lang.reflect.Field singleton = AppSession.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @Test

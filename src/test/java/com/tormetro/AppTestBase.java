@@ -25,6 +25,7 @@ import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.static_functions.staticObjects;
+import com.tormetro.subscriptionutils.AppSession;
 import com.google.gson.JsonParser;
 import com.tormetro.singleton_objects.URL;
 
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (server == null) server = StubServer.start(0);
         URL.baseurl = server.url();
-        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class);
+        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class);
     }
 
     private static void resetStatics(Class<?>... classes) throws IllegalAccessException {
