@@ -1,0 +1,184 @@
+package com.tormetro;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tormetro.activity.home.HomeActivity;
+import com.tormetro.fragments.project.ProjectFragment;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import com.tormetro.custom_ui.customspinner;
+import com.tormetro.fragments.project.CreateNewAssetFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J44-J53: projects, their budget, components and sub-components.
+ */
+public class ProjectsTest extends AppTestBase {
+
+    /** A project made straight on the server, with a new asset. */
+    private JsonObject project(String shortName, int statusId, String status) {
+        return call("POST", "projects", "{\"asset\":{\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"shortName\":\"" + shortName
+                + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\"},\"startDate\":\"2020-01-02T10:00:00.756Z\",\"partsMarkup\":\"10\","
+                + "\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\","
+                + "\"projectStatus\":{\"id\":" + statusId + ",\"name\":\"" + status + "\"}}", token());
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void listFiltersProjectsByStatus() {
+        HomeActivity home = home("lister");
+        project("Mustang", 1, "Active");
+        project("Beetle", 2, "Completed");
+        click(home, R.id.project);
+        View list = shown(home, ProjectFragment.class).getView();
+        RecyclerView grid = list.findViewById(R.id.recyler_view);
+        waitFor(() -> count(grid) == 1);
+        assertEquals("Active", ((TextView) list.findViewById(R.id.selected_status)).getText().toString());
+        click(list, R.id.BtnShowSpinner);
+        ((Spinner) list.findViewById(R.id.SpCollections)).setSelection(1);
+        waitFor(() -> ((TextView) list.findViewById(R.id.BtnShowSpinner)).getText().toString().equals("Completed"));
+        assertEquals(1, count(grid));
+    }
+
+    /** Picks an item of the form's drop-down as a user does (the list opens, the item is tapped). */
+    private static void pick(View form, int id, int position) {
+        customspinner field = form.findViewById(id);
+        field.TvShowSpinner.performClick();
+        select(form, id, position);
+    }
+
+    /** Taps the date field and sets the date in its picker. */
+    private static void date(View form, int id, int year, int month, int day) {
+        click(form, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+    }
+
+    private java.util.List<JsonObject> projects() {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        call("GET", "projects", null, token()).getAsJsonArray("success").forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
+    }
+
+    @Test
+    public void startProjectWithNewAsset() {
+        HomeActivity home = home("starter");
+        click(home, R.id.project);
+        View list = shown(home, ProjectFragment.class).getView();
+        click(list, R.id.btn_start_new_project);
+        choose(0);
+        CreateNewAssetFragment host = shown(home, CreateNewAssetFragment.class);
+        View form = shown(home, CreateNewAssetMainFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
+        type(form, R.id.EtProjectShortName, "Mustang");
+        type(form, R.id.EtProjectLongName, "Ford Mustang 1965");
+        pick(form, R.id.SpAssetType, 1);
+        pick(form, R.id.SpStatus, 0);
+        click(host.getView(), R.id.right_img_btn);
+        assertEquals("Are you sure this is the correct Asset Type? the Asset type cannot be changed after this save",
+                ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
+        click(buttonsDialog(home), R.id.save_button);
+        assertEquals("Start Date missing.", dialogMessage(home));
+        ok(home);
+
+        date(form, R.id.EtStartDate, 2021, 3, 14);
+        click(host.getView(), R.id.right_img_btn);
+        click(buttonsDialog(home), R.id.save_button);
+        waitFor(() -> projects().size() == 1);
+        JsonObject saved = projects().get(0);
+        assertEquals("Mustang", saved.get("shortName").getAsString());
+        assertEquals("Motorcycle", saved.getAsJsonObject("asset").getAsJsonObject("assetType").get("name").getAsString());
+        assertEquals("Active", saved.getAsJsonObject("projectStatus").get("name").getAsString());
+        assertEquals("Asset saved successfully", dialogMessage(home));
+    }
+
+    private JsonObject collection(String shortName) {
+        return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
+    }
+
+    private JsonObject asset(JsonObject collection, String shortName) {
+        return call("POST", "collections/" + collection.get("id").getAsInt() + "/assets",
+                "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
+                        + "\"assetType\":{\"id\":2,\"name\":\"Motorcycle\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
+    }
+
+    /** Waits for the app's single-choice dialog to list these items. */
+    private static void choices(String... items) {
+        waitFor(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof android.support.v7.app.AlertDialog) || !d.isShowing()) return false;
+            android.widget.ListView l = ((android.support.v7.app.AlertDialog) d).getListView();
+            if (l == null || l.getAdapter() == null || l.getAdapter().getCount() != items.length) return false;
+            for (int i = 0; i < items.length; i++) if (!items[i].equals(l.getAdapter().getItem(i).toString())) return false;
+            return true;
+        });
+    }
+
+    @Test
+    public void startProjectFromCollectionAsset() {
+        HomeActivity home = home("picker");
+        JsonObject cars = collection("Cars");
+        JsonObject bikes = collection("Bikes");
+        asset(cars, "Mustang");
+        JsonObject triumph = asset(bikes, "Triumph");
+        click(home, R.id.project);
+        View list = shown(home, ProjectFragment.class).getView();
+        RecyclerView grid = list.findViewById(R.id.recyler_view);
+        waitFor(() -> count(grid) == 0);
+        click(list, R.id.btn_start_new_project);
+        choose(1);
+        choices("Mustang", "Triumph");
+        choose(1);
+        assertEquals("Are you sure you want to add this asset?", ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
+        click(buttonsDialog(home), R.id.ok_button);
+        waitFor(() -> projects().size() == 1);
+        JsonObject saved = projects().get(0);
+        assertEquals(triumph.get("id").getAsInt(), saved.getAsJsonObject("asset").get("id").getAsInt());
+        assertEquals("Active", saved.getAsJsonObject("projectStatus").get("name").getAsString());
+        waitFor(() -> count(grid) == 1);
+    }
+
+    @Test
+    public void openProjectAndSwitchToAnother() {
+        HomeActivity home = home("opener");
+        project("Mustang", 1, "Active");
+        project("Beetle", 2, "Completed");
+        project("Corvette", 2, "Completed");
+        click(home, R.id.project);
+        View list = shown(home, ProjectFragment.class).getView();
+        RecyclerView grid = list.findViewById(R.id.recyler_view);
+        waitFor(() -> count(grid) == 1);
+        click(list, R.id.BtnShowSpinner);
+        ((Spinner) list.findViewById(R.id.SpCollections)).setSelection(1);
+        waitFor(() -> count(grid) == 2);
+        idleFor(100);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleFor(100);
+        View host = shown(home, CreateNewAssetFragment.class).getView();
+        View form = shown(home, CreateNewAssetMainFragment.class).getView();
+        waitFor(() -> ((TextView) form.findViewById(R.id.EtProjectShortName)).getText().toString().equals("Corvette"));
+        assertEquals("Corvette", ((TextView) host.findViewById(R.id.BtnShowSpinner)).getText().toString());
+
+        click(host, R.id.BtnShowSpinner);
+        ((Spinner) host.findViewById(R.id.SpCollections)).setSelection(0);
+        waitFor(() -> ((TextView) form.findViewById(R.id.EtProjectShortName)).getText().toString().equals("Beetle"));
+        assertEquals("Beetle long", ((TextView) form.findViewById(R.id.EtProjectLongName)).getText().toString());
+        assertEquals("Beetle", ((TextView) host.findViewById(R.id.prj_name)).getText().toString());
+    }
+}
