@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 
 import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.BudgetFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
 
 import org.junit.Test;
@@ -180,5 +181,99 @@ public class ProjectsTest extends AppTestBase {
         waitFor(() -> ((TextView) form.findViewById(R.id.EtProjectShortName)).getText().toString().equals("Beetle"));
         assertEquals("Beetle long", ((TextView) form.findViewById(R.id.EtProjectLongName)).getText().toString());
         assertEquals("Beetle", ((TextView) host.findViewById(R.id.prj_name)).getText().toString());
+    }
+
+    /** Opens the listed project at that position of the shown status, and returns its main form. */
+    private View open(HomeActivity home, RecyclerView grid, int position, String shortName) {
+        idleFor(100);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleFor(100);
+        View form = shown(home, CreateNewAssetMainFragment.class).getView();
+        waitFor(() -> ((TextView) form.findViewById(R.id.EtProjectShortName)).getText().toString().equals(shortName));
+        return form;
+    }
+
+    private RecyclerView projectGrid(HomeActivity home, int shown) {
+        click(home, R.id.project);
+        RecyclerView grid = shown(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
+        waitFor(() -> count(grid) == shown);
+        return grid;
+    }
+
+    @Test
+    public void editProjectNamesAndStatus() {
+        HomeActivity home = home("editor");
+        project("Mustang", 1, "Active");
+        RecyclerView grid = projectGrid(home, 1);
+        View form = open(home, grid, 0, "Mustang");
+        View host = shown(home, CreateNewAssetFragment.class).getView();
+        type(form, R.id.EtProjectShortName, "Stang");
+        type(form, R.id.EtProjectLongName, "Ford Mustang GT");
+        pick(form, R.id.SpStatus, 2);
+        click(host, R.id.right_img_btn);
+        assertEquals("Asset saved successfully", dialogMessage(home));
+        JsonObject saved = projects().get(0);
+        assertEquals("Stang", saved.get("shortName").getAsString());
+        assertEquals("Ford Mustang GT", saved.get("longName").getAsString());
+        assertEquals("On Hold", saved.getAsJsonObject("projectStatus").get("name").getAsString());
+        waitFor(() -> find(home, CreateNewAssetFragment.class) == null);
+        waitFor(() -> count(grid) == 0);
+    }
+
+    @Test
+    public void deleteProject() {
+        HomeActivity home = home("deleter");
+        project("Mustang", 1, "Active");
+        RecyclerView grid = projectGrid(home, 1);
+        View form = open(home, grid, 0, "Mustang");
+        click(form, R.id.BtnDeleteProject);
+        android.app.Dialog confirm = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this Asset? This action CANNOT be undone.", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
+        click(confirm, R.id.cancel_button);
+        waitFor(() -> projects().isEmpty());
+        waitFor(() -> find(home, CreateNewAssetFragment.class) == null);
+        waitFor(() -> count(grid) == 0);
+    }
+
+    /** A component (parent 0) or sub-component of the project, made straight on the server. */
+    private JsonObject component(JsonObject project, String name, String cost, int parent) {
+        return call("POST", "projects/" + project.get("id").getAsInt() + "/components", "{\"name\":\"" + name + "\",\"cost\":\"" + cost
+                + "\",\"description\":\"\"" + (parent == 0 ? "" : ",\"parent\":{\"id\":" + parent + "}") + "}", token());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of that view in each row of the list. */
+    private static java.util.List<String> rows(RecyclerView list, int id) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < count(list); i++) texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
+        return texts;
+    }
+
+    @Test
+    public void budgetShowsServerTotalsAndComponents() {
+        HomeActivity home = home("budgeter");
+        JsonObject p = project("Mustang", 1, "Active");
+        int engine = component(p, "Engine", "1000", 0).get("id").getAsInt();
+        component(p, "Pistons", "250.5", engine);
+        component(p, "Body", "500", 0);
+        int mechanic = call("POST", "secondaryUsers", "{\"firstName\":\"Al\",\"lastName\":\"Smith\",\"costRate\":\"25\"}", token()).get("id").getAsInt();
+        String projectPath = "projects/" + p.get("id").getAsInt();
+        call("POST", projectPath + "/times", "{\"activity\":\"Tune\",\"hoursWorked\":\"4\",\"dateWorked\":\"2021-03-14T10:00:00.756Z\",\"assignedTo\":{\"id\":\"" + mechanic + "\"}}", token());
+        call("POST", projectPath + "/parts", "{\"shortDescription\":\"Plug\",\"quantity\":\"2\",\"unitPrice\":\"30\"}", token());
+
+        open(home, projectGrid(home, 1), 0, "Mustang");
+        click(shown(home, CreateNewAssetFragment.class).getView(), R.id.budget_btn);
+        View budget = shown(home, BudgetFragment.class).getView();
+        RecyclerView components = budget.findViewById(R.id.component_recyler_view);
+        waitFor(() -> count(components) == 2);
+        idleFor(100);
+        assertEquals("$1,750.50", text(budget, R.id.total_budget));
+        assertEquals("$100.00", text(budget, R.id.EtActualLabour));
+        assertEquals("$60.00", text(budget, R.id.EtActualParts));
+        assertEquals(java.util.Arrays.asList("Engine", "Body"), rows(components, R.id.name));
+        assertEquals(java.util.Arrays.asList("$1,000.00", "$500.00"), rows(components, R.id.cost));
     }
 }
