@@ -18,6 +18,9 @@ import com.tormetro.custom_ui.customspinner;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.BudgetFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.EditComponentFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.LoadEditBudgetComponentFragmnt;
+import com.tormetro.fragments.project.create_new_assert_fragments.LoadEditBudgetSubComponentFragmnt;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -275,5 +278,79 @@ public class ProjectsTest extends AppTestBase {
         assertEquals("$60.00", text(budget, R.id.EtActualParts));
         assertEquals(java.util.Arrays.asList("Engine", "Body"), rows(components, R.id.name));
         assertEquals(java.util.Arrays.asList("$1,000.00", "$500.00"), rows(components, R.id.cost));
+    }
+
+    /** The project's components on the server, as "name: description" each. */
+    private java.util.List<String> componentNames(JsonObject project) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        call("GET", "projects/" + project.get("id").getAsInt() + "/components", null, token()).getAsJsonArray("success")
+                .forEach(e -> names.add(e.getAsJsonObject().get("name").getAsString() + ": " + e.getAsJsonObject().get("description").getAsString()));
+        return names;
+    }
+
+    /** Opens the project's component list from the icon on the project screen. */
+    private RecyclerView components(HomeActivity home, String shortName) {
+        open(home, projectGrid(home, 1), 0, shortName);
+        View host = shown(home, CreateNewAssetFragment.class).getView();
+        host.findViewById(R.id.load_project_component_fragment).performClick();
+        idleFor(100);
+        return shown(home, LoadEditBudgetComponentFragmnt.class).getView().findViewById(R.id.load_edit_recyler_view);
+    }
+
+    /** Saves the edit screen and confirms its message. */
+    private void saveEdit(HomeActivity home, View edit, String message) {
+        click(edit, R.id.right_btn);
+        assertEquals(message, dialogMessage(home));
+        ok(home);
+        waitFor(() -> find(home, EditComponentFragment.class) == null);
+    }
+
+    private void tapRow(RecyclerView list, int position) {
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleFor(100);
+    }
+
+    @Test
+    public void addRenameAndDeleteComponent() {
+        HomeActivity home = home("components");
+        JsonObject p = project("Mustang", 1, "Active");
+        RecyclerView list = components(home, "Mustang");
+        waitFor(() -> count(list) == 0);
+
+        click(find(home, LoadEditBudgetComponentFragmnt.class).getView(), R.id.right_btn);
+        View edit = shown(home, EditComponentFragment.class).getView();
+        click(edit, R.id.right_btn);
+        assertEquals("Name missing.", dialogMessage(home));
+        ok(home);
+        type(edit, R.id.name, "Engine");
+        saveEdit(home, edit, "Information saved successfully.");
+        waitFor(() -> rows(list, R.id.text_title).equals(java.util.Arrays.asList("Engine")));
+        assertEquals(java.util.Arrays.asList("Engine: "), componentNames(p));
+
+        tapRow(list, 0);
+        choose(1);
+        View rename = shown(home, EditComponentFragment.class).getView();
+        assertEquals("Engine", text(rename, R.id.name));
+        type(rename, R.id.name, "Motor");
+        saveEdit(home, rename, "Information saved successfully.");
+        waitFor(() -> rows(list, R.id.text_title).equals(java.util.Arrays.asList("Motor")));
+        assertEquals(java.util.Arrays.asList("Motor: "), componentNames(p));
+
+        tapRow(list, 0);
+        choose(1);
+        View delete = shown(home, EditComponentFragment.class).getView();
+        click(delete, R.id.btn_delete);
+        android.app.Dialog confirm = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this Component? This action CANNOT be undone.", text(confirm.findViewById(R.id.msg)));
+        click(confirm, R.id.cancel_button);
+        assertEquals("Component deleted successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> count(list) == 0);
+        assertEquals(java.util.Collections.emptyList(), componentNames(p));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 }

@@ -349,7 +349,7 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
 
             try {
                 object.put("cost", recvObj.getCost());
-                object.put("description", recvObj.getCost());
+                object.put("description", recvObj.getDescription());
                 object.put("name", recvObj.getName());
 
                 if (type == 1) {
@@ -386,7 +386,7 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
                     object.put("description", EtDescription.getText().toString());
                 } else {
                     object.put("cost", subRecvObj.getCost());
-                    object.put("description", subRecvObj.getCost());
+                    object.put("description", subRecvObj.getDescription());
                 }
 
                 if (type == 10) {
