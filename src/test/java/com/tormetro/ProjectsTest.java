@@ -353,4 +353,96 @@ public class ProjectsTest extends AppTestBase {
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
+
+    /** The component's sub-components on the server, as "name: description" each. */
+    private java.util.List<String> subNames(JsonObject project, int component) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        call("GET", "projects/" + project.get("id").getAsInt() + "/components/" + component, null, token()).getAsJsonArray("subComponents")
+                .forEach(e -> names.add(e.getAsJsonObject().get("name").getAsString() + ": " + e.getAsJsonObject().get("description").getAsString()));
+        return names;
+    }
+
+    @Test
+    public void addEditAndDeleteSubComponent() {
+        HomeActivity home = home("subs");
+        JsonObject p = project("Mustang", 1, "Active");
+        int engine = component(p, "Engine", "1000", 0).get("id").getAsInt();
+        int pistons = component(p, "Pistons", "250", engine).get("id").getAsInt();
+        call("PUT", "projects/" + p.get("id").getAsInt() + "/components/" + pistons, "{\"description\":\"Forged\"}", token());
+        RecyclerView components = components(home, "Mustang");
+        waitFor(() -> count(components) == 1);
+        tapRow(components, 0);
+        choose(0);
+        View subList = shown(home, LoadEditBudgetSubComponentFragmnt.class).getView();
+        RecyclerView subs = subList.findViewById(R.id.load_edit_recyler_view);
+        waitFor(() -> rows(subs, R.id.text_title).equals(java.util.Arrays.asList("Pistons")));
+        assertEquals("Engine", text(subList, R.id.no_record));
+
+        click(subList, R.id.right_btn);
+        View add = shown(home, EditComponentFragment.class).getView();
+        click(add, R.id.right_btn);
+        assertEquals("Name missing.", dialogMessage(home));
+        ok(home);
+        type(add, R.id.name, "Valves");
+        saveEdit(home, add, "Information saved successfully.");
+        waitFor(() -> rows(subs, R.id.text_title).equals(java.util.Arrays.asList("Pistons", "Valves")));
+
+        tapRow(subs, 0);
+        View edit = shown(home, EditComponentFragment.class).getView();
+        assertEquals("Pistons", text(edit, R.id.name));
+        type(edit, R.id.name, "Rods");
+        saveEdit(home, edit, "Information saved successfully.");
+        waitFor(() -> rows(subs, R.id.text_title).equals(java.util.Arrays.asList("Rods", "Valves")));
+        assertEquals(java.util.Arrays.asList("Rods: Forged", "Valves: "), subNames(p, engine));
+
+        tapRow(subs, 1);
+        click(shown(home, EditComponentFragment.class).getView(), R.id.btn_delete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        assertEquals("Component deleted successfully.", dialogMessage(home));
+        ok(home);
+        waitFor(() -> rows(subs, R.id.text_title).equals(java.util.Arrays.asList("Rods")));
+        assertEquals(java.util.Arrays.asList("Rods: Forged"), subNames(p, engine));
+    }
+
+    @Test
+    public void setSubComponentCostAndComponentDescriptionFromBudget() {
+        HomeActivity home = home("amounts");
+        JsonObject p = project("Mustang", 1, "Active");
+        int engine = component(p, "Engine", "1000", 0).get("id").getAsInt();
+        component(p, "Pistons", "250", engine);
+        open(home, projectGrid(home, 1), 0, "Mustang");
+        click(shown(home, CreateNewAssetFragment.class).getView(), R.id.budget_btn);
+        View budget = shown(home, BudgetFragment.class).getView();
+        RecyclerView components = budget.findViewById(R.id.component_recyler_view);
+        waitFor(() -> count(components) == 1);
+        assertEquals("$1,250.00", text(budget, R.id.total_budget));
+        tapRow(components, 0);
+
+        View subList = shown(home, LoadEditBudgetSubComponentFragmnt.class).getView();
+        RecyclerView subs = subList.findViewById(R.id.load_edit_recyler_view);
+        waitFor(() -> rows(subs, R.id.text_cost).equals(java.util.Arrays.asList("$250.00")));
+        assertEquals("Engine", text(subList, R.id.label_name));
+        tapRow(subs, 0);
+        View edit = shown(home, EditComponentFragment.class).getView();
+        assertEquals("$250.00", text(edit, R.id.cost));
+        type(edit, R.id.cost, "");
+        click(edit, R.id.right_btn);
+        assertEquals("Cost missing.", dialogMessage(home));
+        ok(home);
+        type(edit, R.id.cost, "$1,300.50");
+        type(edit, R.id.description, "Forged");
+        saveEdit(home, edit, "Information saved successfully.");
+        waitFor(() -> rows(subs, R.id.text_cost).equals(java.util.Arrays.asList("$1,300.50")));
+        assertEquals(java.util.Arrays.asList("Pistons: Forged"), subNames(p, engine));
+
+        click(subList, R.id.right_img_btn);
+        assertEquals("Description missing.", dialogMessage(home));
+        ok(home);
+        type(subList, R.id.description, "Big block V8");
+        click(subList, R.id.right_img_btn);
+        waitFor(() -> componentNames(p).equals(java.util.Arrays.asList("Engine: Big block V8")));
+
+        click(subList, R.id.back_btn);
+        waitFor(() -> text(budget, R.id.total_budget).equals("$2,300.50"));
+    }
 }
