@@ -445,4 +445,43 @@ public class ProjectsTest extends AppTestBase {
         click(subList, R.id.back_btn);
         waitFor(() -> text(budget, R.id.total_budget).equals("$2,300.50"));
     }
+
+    @Test
+    public void newProjectTabsWaitForSaveAndFreePlanAllowsOneAsset() {
+        HomeActivity home = home("gated");
+        drawerItem(home, 1);
+        View list = shown(home, ProjectFragment.class).getView();
+        click(list, R.id.btn_start_new_project);
+        choose(0);
+        View host = shown(home, CreateNewAssetFragment.class).getView();
+        shown(home, CreateNewAssetMainFragment.class);
+        click(host, R.id.budget_btn);
+        assertEquals("Please CREATE asset before\nproceeding.", dialogMessage(home));
+        ok(home);
+        assertEquals(null, find(home, BudgetFragment.class));
+
+        JsonObject cars = collection("Cars");
+        asset(cars, "Mustang");
+        click(host, R.id.back_btn);
+        waitFor(() -> find(home, CreateNewAssetFragment.class) == null);
+        idleFor(500);
+        click(list, R.id.btn_start_new_project);
+        choose(0);
+        android.app.AlertDialog upgrade = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(android.text.Html.fromHtml(home.getString(R.string.promotion_text)).toString(),
+                org.robolectric.Shadows.shadowOf(upgrade).getMessage().toString());
+        assertEquals(null, find(home, CreateNewAssetFragment.class));
+    }
+
+    @Test
+    public void projectGoneFromServerReturnsToList() {
+        HomeActivity home = home("vanished");
+        JsonObject p = project("Mustang", 1, "Active");
+        RecyclerView grid = projectGrid(home, 1);
+        call("DELETE", "projects/" + p.get("id").getAsInt(), null, token());
+        tapRow(grid, 0);
+        waitFor(() -> find(home, CreateNewAssetFragment.class) == null && find(home, ProjectFragment.class) != null);
+        RecyclerView fresh = find(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
+        waitFor(() -> count(fresh) == 0);
+    }
 }

@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormetro.Interfaces.FragmentsCallBacks;
 import com.tormetro.R;
+import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.custom_ui.ActionSheet;
 import com.tormetro.custom_ui.ImageHelper;
 import com.tormetro.custom_ui.customspinnerItemSelectionHandleer;
@@ -584,8 +585,9 @@ public class CreateNewAssetMainFragment extends Fragment implements
     @Override
     public void onRequestError(String response, APIActions.ApiActions actions) {
         // Any failed request in either chain closes pd and replaces this screen with the project
-        // list.
+        // list, which must not reopen the project.
         pd.dismiss();
+        HomeActivity.project_item_id = -1;
         if(APIActions.ApiActions.testAPI == APIActions.ApiActions.testAPI)
         {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
