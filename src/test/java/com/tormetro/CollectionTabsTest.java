@@ -129,6 +129,7 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("Mustang", first("models", "model"));
 
         click(editor.getView(), R.id.BtnHistory);
+        screen(home, HistoryFragment.class);
         click(editor.getView(), R.id.BtnModel);
         View again = screen(home, ModelFragment.class).getView();
         waitFor(() -> text(again, R.id.EtMake).equals("Ford"));

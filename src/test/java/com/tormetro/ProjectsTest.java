@@ -122,6 +122,7 @@ public class ProjectsTest extends AppTestBase {
         click(home, R.id.project);
         RecyclerView grid = shown(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
         waitFor(() -> count(grid) == shown);
+        settled(home);
         return grid;
     }
 
