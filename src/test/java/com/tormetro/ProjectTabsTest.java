@@ -21,7 +21,11 @@ import com.tormetro.custom_ui.customspinner;
 import com.tormetro.custome_dialog.ProgressDialog;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
 import com.tormetro.fragments.project.ProjectFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.AddNewPartsFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTaskFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.PartsFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTimeFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.TimeFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.TaskFragment;
 
@@ -225,6 +229,198 @@ public class ProjectTabsTest extends AppTestBase {
         confirm(home, "Task delete successfully.");
         waitFor(() -> items(p, "tasks").isEmpty());
         taskList(home, 0);
+    }
+
+    // ---- J57-J59: time ----
+
+    @Test
+    public void timeIsAddedStartedAndStoppedWithTotalHours() throws Exception {
+        HomeActivity home = home("timer");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        component(p, "Pistons", "250", engine);
+        user("Al", "Smith");
+
+        View host = openTab(home, R.id.time_btn);
+        View tab = shown(home, TimeFragment.class).getView();
+        assertEquals("0.00", text(tab, R.id.time_value));
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewTimeFragment.class).getView();
+        settled(home);
+        pick(form, R.id.SpAssignedTo, 0);
+        date(form, R.id.EtDayWork, 2021, 3, 14);
+        type(form, R.id.EtDescription, "Honed the cylinders");
+        pick(form, R.id.SpComponent, 0);
+        pick(form, R.id.SpSubComponent, 0);
+        click(form, R.id.BtnSave);
+        confirm(home, "Hours  missing.");
+        type(form, R.id.EtHours, "2.5");
+        click(form, R.id.BtnSave);
+        RecyclerView times = timeList(home, 3);
+        assertEquals("2.50", text(find(home, TimeFragment.class).getView(), R.id.time_value));
+        assertEquals("Al Smith", text(row(times, 1), R.id.time_date));
+        assertEquals("03/14/2021", text(row(times, 2), R.id.time_date));
+        assertEquals("Honed the cylinders", text(row(times, 2), R.id.time_description));
+        JsonObject saved = items(p, "times").get(0);
+        assertEquals("Smith", saved.getAsJsonObject("assignedTo").get("lastName").getAsString());
+        assertEquals("Pistons", saved.getAsJsonObject("component").get("name").getAsString());
+
+        // Start stamps the time and saves; an hour and a half later, Stop works out the hours.
+        tapRow(times, 2);
+        View edit = shown(home, AddNewTimeFragment.class).getView();
+        settled(home);
+        click(edit, R.id.BtnStop);
+        confirm(home, "please Start Time first.");
+        click(edit, R.id.BtnStart);
+        waitFor(() -> items(p, "times").get(0).get("startTime").isJsonPrimitive());
+        int id = saved.get("id").getAsInt();
+        long started = items(p, "times").get(0).get("startTime").getAsLong();
+        assertTrue(Math.abs(System.currentTimeMillis() - started) < 120_000);
+        long earlier = Math.max(started - 90 * 60_000, startOfDay());
+        call("PUT", "projects/" + p.get("id").getAsInt() + "/times/" + id, "{\"startTime\":" + earlier + "}", token());
+
+        times = timeList(home, 3);
+        tapRow(times, 2);
+        edit = shown(home, AddNewTimeFragment.class).getView();
+        settled(home);
+        click(edit, R.id.BtnStop);
+        String start = text(edit, R.id.et_start_time);
+        String stop = text(edit, R.id.et_end_time);
+        String hours = new java.text.DecimalFormat("###.##").format(minutes(start, stop) / 60.0);
+        waitFor(() -> items(p, "times").get(0).get("stopTime").isJsonPrimitive());
+        assertEquals(Double.parseDouble(hours), items(p, "times").get(0).get("hoursWorked").getAsDouble(), 0.001);
+        timeList(home, 3);
+        String total = new java.text.DecimalFormat("###,##0.00").format(Double.parseDouble(hours));
+        waitFor(() -> text(find(home, TimeFragment.class).getView(), R.id.time_value).equals(total));
+    }
+
+    @Test
+    public void timeEntryIsDeleted() {
+        HomeActivity home = home("unclocker");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        int pistons = component(p, "Pistons", "250", engine);
+        call("POST", "projects/" + p.get("id").getAsInt() + "/times", "{\"activity\":\"Tune\",\"hoursWorked\":\"4\","
+                + "\"dateWorked\":\"2021-03-14T10:00:00.756Z\",\"component\":{\"id\":" + pistons + "}}", token());
+        openTab(home, R.id.time_btn);
+        // Entries without an assignee are the user's own, listed under the user's name.
+        RecyclerView times = timeList(home, 2);
+        assertEquals("unclocker", text(row(times, 0), R.id.time_date));
+        assertEquals("4.00", text(find(home, TimeFragment.class).getView(), R.id.time_value));
+        tapRow(times, 1);
+        View edit = shown(home, AddNewTimeFragment.class).getView();
+        settled(home);
+        click(edit, R.id.BtnDelete);
+        Dialog sure = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this time? This action CANNOT be undone.", text(sure, R.id.msg));
+        click(sure, R.id.cancel_button);
+        waitFor(() -> items(p, "times").isEmpty());
+        timeList(home, 1);
+        waitFor(() -> text(find(home, TimeFragment.class).getView(), R.id.time_value).equals("0.00"));
+    }
+
+    /** Minutes between two times of day shown as "hh:mm a". */
+    private static long minutes(String start, String stop) throws java.text.ParseException {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("hh:mm a");
+        return (f.parse(stop).getTime() - f.parse(start).getTime()) / 60_000;
+    }
+
+    private static long startOfDay() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The time tab's list once the tab is back and shows that many rows (sections and entries). */
+    private static RecyclerView timeList(HomeActivity home, int shown) {
+        waitFor(() -> find(home, AddNewTimeFragment.class) == null && find(home, TimeFragment.class) != null);
+        RecyclerView list = find(home, TimeFragment.class).getView().findViewById(R.id.time_recycler_view);
+        waitFor(() -> count(list) == shown);
+        settled(home);
+        return list;
+    }
+
+    // ---- J60-J62: parts ----
+
+    @Test
+    public void partIsAddedAndReceivedWithTotalCost() {
+        HomeActivity home = home("parter");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        component(p, "Pistons", "250", engine);
+
+        View host = openTab(home, R.id.parts_btn);
+        View tab = shown(home, PartsFragment.class).getView();
+        assertEquals("$0.00", text(tab, R.id.cost));
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewPartsFragment.class).getView();
+        settled(home);
+        type(form, R.id.EtShortDescription, "Piston rings");
+        type(form, R.id.EtQty, "3");
+        type(form, R.id.EtPricePerUnit, "$12.50");
+        assertEquals("$37.50", text(form, R.id.EtTotalCost));
+        click(form, R.id.save_btn);
+        confirm(home, "UOM missing.");
+        pick(form, R.id.SpUOM, 2);
+        pick(form, R.id.SpComponent, 0);
+        pick(form, R.id.SpSubComponent, 0);
+        click(form, R.id.save_btn);
+        RecyclerView parts = partList(home, 2);
+        JsonObject saved = items(p, "parts").get(0);
+        assertEquals(37.5, saved.get("totalCost").getAsDouble(), 0.001);
+        assertEquals("Set", saved.getAsJsonObject("unitOfMeasure").get("name").getAsString());
+        assertEquals("Engine", text(row(parts, 0), R.id.time_date));
+        assertEquals("Piston rings", text(row(parts, 1), R.id.short_name));
+        assertEquals("Pistons", text(row(parts, 1), R.id.sub_name));
+        assertEquals("$37.50", text(row(parts, 1), R.id.price));
+        tab = find(home, PartsFragment.class).getView();
+        assertEquals("$37.50", text(tab, R.id.cost));
+
+        // Received, the part leaves the parts required and joins those received.
+        ((Switch) row(parts, 1).findViewById(R.id.switch_complete)).performClick();
+        waitFor(() -> items(p, "parts").get(0).get("received").getAsBoolean());
+        View required = tab;
+        waitFor(() -> text(required, R.id.cost).equals("$0.00"));
+        settled(home);
+        click(tab, R.id.btn_change_task);
+        assertEquals("Show Parts Required", text(tab, R.id.btn_change_task));
+        waitFor(() -> text(required, R.id.cost).equals("$37.50"));
+        settled(home);
+        RecyclerView received = tab.findViewById(R.id.task_recycler_view);
+        assertTrue(((Switch) row(received, 1).findViewById(R.id.switch_complete)).isChecked());
+    }
+
+    @Test
+    public void partIsDeleted() {
+        HomeActivity home = home("unparter");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        int pistons = component(p, "Pistons", "250", engine);
+        call("POST", "projects/" + p.get("id").getAsInt() + "/parts", "{\"shortDescription\":\"Plug\",\"quantity\":\"2\",\"unitPrice\":\"30\","
+                + "\"component\":{\"id\":" + pistons + "}}", token());
+        openTab(home, R.id.parts_btn);
+        RecyclerView parts = partList(home, 2);
+        assertEquals("$60.00", text(find(home, PartsFragment.class).getView(), R.id.cost));
+        tapRow(parts, 1);
+        View edit = shown(home, AddNewPartsFragment.class).getView();
+        settled(home);
+        assertEquals("Plug", text(edit, R.id.EtShortDescription));
+        click(edit, R.id.BtnDelete);
+        click(buttonsDialog(home), R.id.cancel_button);
+        confirm(home, "Part delete successfully.");
+        waitFor(() -> items(p, "parts").isEmpty());
+        partList(home, 0);
+        assertEquals("$0.00", text(find(home, PartsFragment.class).getView(), R.id.cost));
+    }
+
+    /** The parts tab's list once the tab is back and shows that many rows (sections and parts). */
+    private static RecyclerView partList(HomeActivity home, int shown) {
+        waitFor(() -> find(home, AddNewPartsFragment.class) == null && find(home, PartsFragment.class) != null);
+        RecyclerView list = find(home, PartsFragment.class).getView().findViewById(R.id.task_recycler_view);
+        waitFor(() -> count(list) == shown);
+        settled(home);
+        return list;
     }
 
     /** The task tab's list once the tab is back and shows that many tasks. */
