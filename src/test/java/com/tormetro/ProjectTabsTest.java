@@ -21,7 +21,9 @@ import com.tormetro.custom_ui.customspinner;
 import com.tormetro.custome_dialog.ProgressDialog;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
 import com.tormetro.fragments.project.ProjectFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.AddNewInvoiceFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewPartsFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.InvoiceFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTaskFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.PartsFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTimeFragment;
@@ -418,6 +420,74 @@ public class ProjectTabsTest extends AppTestBase {
     private static RecyclerView partList(HomeActivity home, int shown) {
         waitFor(() -> find(home, AddNewPartsFragment.class) == null && find(home, PartsFragment.class) != null);
         RecyclerView list = find(home, PartsFragment.class).getView().findViewById(R.id.task_recycler_view);
+        waitFor(() -> count(list) == shown);
+        settled(home);
+        return list;
+    }
+
+    // ---- J63-J65: invoices ----
+
+    @Test
+    public void invoiceIsCalculatedAddedAndDeleted() {
+        HomeActivity home = home("invoicer");
+        JsonObject p = project("Mustang");
+        call("POST", "vendors", "{\"name\":\"Acme Parts\"}", token());
+
+        View host = openTab(home, R.id.invoice_btn);
+        View tab = shown(home, InvoiceFragment.class).getView();
+        assertEquals("$0.00", text(tab, R.id.cost_invoice));
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewInvoiceFragment.class).getView();
+        settled(home);
+        assertEquals("Acme Parts", shownValue(form, R.id.SpVendor));
+        type(form, R.id.EtPartCost, "100");
+        type(form, R.id.EtVendorDiscount, "20");
+        type(form, R.id.EtTaxes, "8");
+        type(form, R.id.EtShipping, "12");
+        type(form, R.id.EtDeduction, "5");
+        click(form, R.id.btn_cal);
+        confirm(home, "Order number missing.");
+        type(form, R.id.EtOrderNumber, "PO-17");
+        date(form, R.id.EtOrderPlacedDate, 2021, 3, 14);
+        click(form, R.id.btn_cal);
+        // Amount = parts + tax + shipping - discount; markup = the project's 10% of it; net = amount - deductions + markup.
+        assertEquals("$100.0", text(form, R.id.EtInvoiceAmount));
+        assertEquals("$10.0", text(form, R.id.EtPartMarkup));
+        assertEquals("$105.0", text(form, R.id.EtNetInvoiceCost));
+        click(form, R.id.BtnSave);
+
+        RecyclerView invoices = invoiceList(home, 2);
+        JsonObject saved = items(p, "invoices").get(0);
+        assertEquals(105.0, saved.get("netInvoiceCost").getAsDouble(), 0.001);
+        assertEquals(10.0, saved.get("partsMarkupCalculated").getAsDouble(), 0.001);
+        assertEquals("Acme Parts", saved.getAsJsonObject("vendor").get("name").getAsString());
+        assertEquals("Acme Parts", text(row(invoices, 0), R.id.time_date));
+        assertEquals("PO-17", text(row(invoices, 1), R.id.invoice_name));
+        assertEquals("03/14/2021", text(row(invoices, 1), R.id.incoive_order_placed));
+        assertEquals("$105.00", text(row(invoices, 1), R.id.invoice_net_cost));
+        View list = find(home, InvoiceFragment.class).getView();
+        waitFor(() -> text(list, R.id.cost_invoice).equals("$105.00"));
+
+        tapRow(invoices, 1);
+        View edit = shown(home, AddNewInvoiceFragment.class).getView();
+        settled(home);
+        assertEquals("PO-17", text(edit, R.id.EtOrderNumber));
+        assertEquals("$105.00", text(edit, R.id.EtNetInvoiceCost));
+        click(edit, R.id.btn_delete);
+        Dialog sure = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this invoice? This action CANNOT be undone.", text(sure, R.id.msg));
+        click(sure, R.id.cancel_button);
+        confirm(home, "Invoice delete successfully.");
+        waitFor(() -> items(p, "invoices").isEmpty());
+        invoiceList(home, 0);
+        View empty = find(home, InvoiceFragment.class).getView();
+        waitFor(() -> text(empty, R.id.cost_invoice).equals("$0.00"));
+    }
+
+    /** The invoice tab's list once the tab is back and shows that many rows (vendors and invoices). */
+    private static RecyclerView invoiceList(HomeActivity home, int shown) {
+        waitFor(() -> find(home, AddNewInvoiceFragment.class) == null && find(home, InvoiceFragment.class) != null);
+        RecyclerView list = find(home, InvoiceFragment.class).getView().findViewById(R.id.invoice_recycler_view);
         waitFor(() -> count(list) == shown);
         settled(home);
         return list;
