@@ -22,7 +22,9 @@ import com.tormetro.custome_dialog.ProgressDialog;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
 import com.tormetro.fragments.project.ProjectFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewInvoiceFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.AddNewNotesFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewPartsFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.NotesFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.InvoiceFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTaskFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.PartsFragment;
@@ -488,6 +490,81 @@ public class ProjectTabsTest extends AppTestBase {
     private static RecyclerView invoiceList(HomeActivity home, int shown) {
         waitFor(() -> find(home, AddNewInvoiceFragment.class) == null && find(home, InvoiceFragment.class) != null);
         RecyclerView list = find(home, InvoiceFragment.class).getView().findViewById(R.id.invoice_recycler_view);
+        waitFor(() -> count(list) == shown);
+        settled(home);
+        return list;
+    }
+
+    // ---- J66-J68: project notes ----
+
+    @Test
+    public void projectNoteIsAddedEditedAndDeleted() {
+        HomeActivity home = home("noter");
+        JsonObject p = project("Mustang");
+        String notes = "archiveNotes/" + p.getAsJsonObject("asset").get("id").getAsInt();
+        // A note kept for the collection only is not one of the project's.
+        call("POST", notes, "{\"date\":\"2021-01-05T10:00:00.756Z\",\"title\":\"Show trophy\",\"note\":\"Best in class\","
+                + "\"displayInProjects\":false,\"displayInCollections\":true}", token());
+
+        View host = openTab(home, R.id.notest_btn);
+        noteList(home, 0);
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewNotesFragment.class).getView();
+        settled(home);
+        type(form, R.id.EtNote, "Raven black, code 1B");
+        date(form, R.id.EtNoteDate, 2021, 3, 14);
+        pick(form, R.id.SpNoteSource, 1);
+        pick(form, R.id.SpNoteClass, 2);
+        click(form, R.id.BtnSave);
+        confirm(home, "Note title  missing.");
+        type(form, R.id.EtNoteTitle, "Paint code");
+        click(form, R.id.BtnSave);
+        RecyclerView list = noteList(home, 1);
+        assertEquals("Paint code", text(row(list, 0), R.id.note_title));
+        assertEquals("03/14/2021", text(row(list, 0), R.id.note_date));
+        JsonObject saved = note(notes, "Paint code");
+        assertEquals("Magazine", saved.getAsJsonObject("source").get("name").getAsString());
+        assertTrue(saved.get("displayInProjects").getAsBoolean());
+        assertTrue(!saved.get("displayInCollections").getAsBoolean());
+
+        tapRow(list, 0);
+        View edit = shown(home, AddNewNotesFragment.class).getView();
+        settled(home);
+        assertEquals("Paint code", text(edit, R.id.EtNoteTitle));
+        assertEquals("Magazine", shownValue(edit, R.id.SpNoteSource));
+        assertEquals("Projects", shownValue(edit, R.id.SpNoteClass));
+        type(edit, R.id.EtNote, "Raven black, code 1B, two coats");
+        click(edit, R.id.BtnSave);
+        list = noteList(home, 1);
+        saved = note(notes, "Paint code");
+        assertEquals("Raven black, code 1B, two coats", saved.get("note").getAsString());
+        assertEquals("Magazine", saved.getAsJsonObject("source").get("name").getAsString());
+
+        tapRow(list, 0);
+        shown(home, AddNewNotesFragment.class);
+        settled(home);
+        click(find(home, AddNewNotesFragment.class).getView(), R.id.BtnDelete);
+        Dialog sure = buttonsDialog(home);
+        assertEquals("Are you sure you want to delete this note? This action CANNOT be undone.", text(sure, R.id.msg));
+        click(sure, R.id.cancel_button);
+        confirm(home, "Note delete successfully.");
+        waitFor(() -> call("GET", notes, null, token()).getAsJsonArray("success").size() == 1);
+        noteList(home, 0);
+        assertNull(note(notes, "Paint code"));
+    }
+
+    /** The note of that title on the server, or null. */
+    private JsonObject note(String path, String title) {
+        for (com.google.gson.JsonElement e : call("GET", path, null, token()).getAsJsonArray("success")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The notes tab's list once the tab is back and shows that many notes. */
+    private static RecyclerView noteList(HomeActivity home, int shown) {
+        waitFor(() -> find(home, AddNewNotesFragment.class) == null && find(home, NotesFragment.class) != null);
+        RecyclerView list = find(home, NotesFragment.class).getView().findViewById(R.id.notes_recycler_view);
         waitFor(() -> count(list) == shown);
         settled(home);
         return list;

@@ -137,6 +137,7 @@ public class NotesFragment extends Fragment implements ActionSheet.ActionSheetLi
             // The source is added only when present; the editor gets no noteSource key otherwise.
             if(HomeActivity.project_notes_item_click_noteSource!=null) {
                 bundle1.putParcelable("noteSource", HomeActivity.project_notes_item_click_noteSource);
+                bundle1.putString("noteSourceName", HomeActivity.project_notes_item_click_noteSource.name);
             }
             bundle1.putString("date",String.valueOf(HomeActivity.project_notes_item_click_date));
             addNewNotesFragment.setArguments(bundle1);
@@ -389,6 +390,7 @@ public class NotesFragment extends Fragment implements ActionSheet.ActionSheetLi
         }
         if(dataList.get(position).source!=null) {
             bundle.putParcelable("noteSource",dataList.get(position).source);
+            bundle.putString("noteSourceName",dataList.get(position).source.name);
             HomeActivity.project_notes_item_click_noteSource=dataList.get(position).source;
 
 
