@@ -1,43 +1,69 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.custom_ui.customspinner;
 import com.tormetro.custome_dialog.ProgressDialog;
+import com.tormetro.fragments.add_new_vonder.CreateVonderFragment;
 import com.tormetro.fragments.project.CreateNewAssetFragment;
 import com.tormetro.fragments.project.ProjectFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewInvoiceFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewNotesFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewPartsFragment;
-import com.tormetro.fragments.project.create_new_assert_fragments.NotesFragment;
-import com.tormetro.fragments.project.create_new_assert_fragments.InvoiceFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTaskFragment;
-import com.tormetro.fragments.project.create_new_assert_fragments.PartsFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.AddNewTimeFragment;
-import com.tormetro.fragments.project.create_new_assert_fragments.TimeFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.BudgetFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.ImageViewFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.ImagesAttributesFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.InvoiceFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.NotesFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.PartsFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.TaskFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.TimeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -235,6 +261,45 @@ public class ProjectTabsTest extends AppTestBase {
         taskList(home, 0);
     }
 
+    @Test
+    public void leavingTaskFormWithEditsAsksToSave() {
+        HomeActivity home = home("hesitant");
+        JsonObject p = project("Mustang");
+        View host = openTab(home, R.id.task_btn);
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewTaskFragment.class).getView();
+        settled(home);
+        type(form, R.id.EtDescription, "Rebuild the engine");
+        click(form, R.id.back_btn);
+        Dialog ask = buttonsDialog(home);
+        assertEquals("Would you like to save changes?", text(ask, R.id.msg));
+        click(ask, R.id.cancel_button);
+        assertNotNull(find(home, AddNewTaskFragment.class));
+
+        // Unchanged again, the form closes without asking.
+        type(form, R.id.EtDescription, "");
+        click(form, R.id.back_btn);
+        taskList(home, 0);
+
+        click(host, R.id.right_btn);
+        View again = shown(home, AddNewTaskFragment.class).getView();
+        settled(home);
+        type(again, R.id.EtDescription, "Rebuild the engine");
+        click(again, R.id.back_btn);
+        click(buttonsDialog(home), R.id.ok_button);
+        taskList(home, 0);
+        assertTrue(items(p, "tasks").isEmpty());
+    }
+
+    /** The task tab's list once the tab is back and shows that many tasks. */
+    private static RecyclerView taskList(HomeActivity home, int shown) {
+        waitFor(() -> find(home, AddNewTaskFragment.class) == null && find(home, TaskFragment.class) != null);
+        RecyclerView list = find(home, TaskFragment.class).getView().findViewById(R.id.task_recycler_view);
+        waitFor(() -> count(list) == shown);
+        settled(home);
+        return list;
+    }
+
     // ---- J57-J59: time ----
 
     @Test
@@ -290,11 +355,11 @@ public class ProjectTabsTest extends AppTestBase {
         click(edit, R.id.BtnStop);
         String start = text(edit, R.id.et_start_time);
         String stop = text(edit, R.id.et_end_time);
-        String hours = new java.text.DecimalFormat("###.##").format(minutes(start, stop) / 60.0);
+        String hours = new DecimalFormat("###.##").format(minutes(start, stop) / 60.0);
         waitFor(() -> items(p, "times").get(0).get("stopTime").isJsonPrimitive());
         assertEquals(Double.parseDouble(hours), items(p, "times").get(0).get("hoursWorked").getAsDouble(), 0.001);
         timeList(home, 3);
-        String total = new java.text.DecimalFormat("###,##0.00").format(Double.parseDouble(hours));
+        String total = new DecimalFormat("###,##0.00").format(Double.parseDouble(hours));
         waitFor(() -> text(find(home, TimeFragment.class).getView(), R.id.time_value).equals(total));
     }
 
@@ -324,15 +389,15 @@ public class ProjectTabsTest extends AppTestBase {
     }
 
     /** Minutes between two times of day shown as "hh:mm a". */
-    private static long minutes(String start, String stop) throws java.text.ParseException {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("hh:mm a");
+    private static long minutes(String start, String stop) throws ParseException {
+        SimpleDateFormat f = new SimpleDateFormat("hh:mm a");
         return (f.parse(stop).getTime() - f.parse(start).getTime()) / 60_000;
     }
 
     private static long startOfDay() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        c.set(java.util.Calendar.MINUTE, 0);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
         return c.getTimeInMillis();
     }
 
@@ -486,6 +551,32 @@ public class ProjectTabsTest extends AppTestBase {
         waitFor(() -> text(empty, R.id.cost_invoice).equals("$0.00"));
     }
 
+    @Test
+    public void invoiceWithoutVendorsOffersToAddOne() {
+        HomeActivity home = home("firstbuyer");
+        project("Mustang");
+        View host = openTab(home, R.id.invoice_btn);
+        click(host, R.id.right_btn);
+        View form = shown(home, AddNewInvoiceFragment.class).getView();
+        settled(home);
+        assertEquals("", shownValue(form, R.id.SpVendor));
+        click(form, R.id.btn_cal);
+        confirm(home, "Vendor missing.");
+
+        pick(form, R.id.SpVendor, 0);
+        View vendor = shown(home, CreateVonderFragment.class).getView();
+        type(vendor, R.id.EtVendorName, "Acme Parts");
+        type(vendor, R.id.EtEmail, "sales@acme.com");
+        type(vendor, R.id.EtDiscountRate, "5%");
+        type(vendor, R.id.EtTexRate, "8.25%");
+        click(vendor, R.id.BtnSave);
+        waitFor(() -> find(home, CreateVonderFragment.class) == null);
+        settled(home);
+        // Back on the invoice, the new vendor is listed and chosen.
+        waitFor(() -> shownValue(form, R.id.SpVendor).equals("Acme Parts"));
+        assertEquals(1, ((customspinner) form.findViewById(R.id.SpVendor)).spinner.getAdapter().getCount());
+    }
+
     /** The invoice tab's list once the tab is back and shows that many rows (vendors and invoices). */
     private static RecyclerView invoiceList(HomeActivity home, int shown) {
         waitFor(() -> find(home, AddNewInvoiceFragment.class) == null && find(home, InvoiceFragment.class) != null);
@@ -555,7 +646,7 @@ public class ProjectTabsTest extends AppTestBase {
 
     /** The note of that title on the server, or null. */
     private JsonObject note(String path, String title) {
-        for (com.google.gson.JsonElement e : call("GET", path, null, token()).getAsJsonArray("success")) {
+        for (JsonElement e : call("GET", path, null, token()).getAsJsonArray("success")) {
             if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
         }
         return null;
@@ -570,12 +661,142 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    /** The task tab's list once the tab is back and shows that many tasks. */
-    private static RecyclerView taskList(HomeActivity home, int shown) {
-        waitFor(() -> find(home, AddNewTaskFragment.class) == null && find(home, TaskFragment.class) != null);
-        RecyclerView list = find(home, TaskFragment.class).getView().findViewById(R.id.task_recycler_view);
-        waitFor(() -> count(list) == shown);
-        settled(home);
-        return list;
+    // ---- J69: the tab image ----
+
+    @Test
+    public void tabImagePickedFromPhoneGalleryShowsOnTheTab() throws Exception {
+        HomeActivity home = home("framer");
+        project("Mustang");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garage.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        openTab(home, R.id.task_btn);
+        View tab = shown(home, TaskFragment.class).getView();
+        ImageView image = tab.findViewById(R.id.assets_image);
+        assertNotNull(image.getDrawable());
+        click(tab, R.id.camera_button);
+        idleFor(300);
+        TextView phoneGallery = home.findViewById(android.R.id.content).findViewById(1);
+        assertEquals("View Phone Gallery", phoneGallery.getText().toString());
+        phoneGallery.performClick();
+        idleFor(300);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        Intent pick = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        idleFor(100);
+
+        assertNull(image.getDrawable());
+        assertTrue(image.getBackground() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getBackground()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+        // The picture is read from the path the gallery gives for the picked item.
+        assertEquals("content://gallery/images/1", Gallery.asked.toString());
+
+        // Nothing is uploaded: the tab's full view has no photo to show, only its placeholder.
+        image.performClick();
+        View full = shown(home, ImageViewFragment.class).getView();
+        assertEquals(View.VISIBLE, full.findViewById(R.id.DefaultImageContainer).getVisibility());
+        assertEquals(View.GONE, full.findViewById(R.id.IvPic).getVisibility());
+        click(full, R.id.attribute_btn);
+        View attributes = shown(home, ImagesAttributesFragment.class).getView();
+        click(attributes, R.id.back_btn);
+        waitFor(() -> find(home, ImagesAttributesFragment.class) == null);
+        click(full, R.id.back_btn);
+        waitFor(() -> find(home, ImageViewFragment.class) == null);
+    }
+
+    /** The phone's gallery: a picked picture's row holds its file path in DATA. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        static Uri asked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            asked = uri;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    // ---- J70-J74: reports by email ----
+
+    @Test
+    public void budgetReportIsEmailed() {
+        emailsReport("budgets", R.id.budget_btn, BudgetFragment.class, R.id.BtnReport);
+    }
+
+    @Test
+    public void tasksReportIsEmailed() {
+        emailsReport("tasklists", R.id.task_btn, TaskFragment.class, R.id.btn_report);
+    }
+
+    @Test
+    public void timeReportIsEmailed() {
+        emailsReport("timesheets", R.id.time_btn, TimeFragment.class, R.id.btn_report);
+    }
+
+    @Test
+    public void partsReportIsEmailed() {
+        emailsReport("partlists", R.id.parts_btn, PartsFragment.class, R.id.btn_report);
+    }
+
+    @Test
+    public void invoicesReportIsEmailed() {
+        emailsReport("ledgers", R.id.invoice_btn, InvoiceFragment.class, R.id.BtnReport);
+    }
+
+    /** Opens the project's tab, asks for its report and waits for the server's answer. */
+    private void emailsReport(String username, int tabButton, Class<? extends Fragment> tab, int reportButton) {
+        HomeActivity home = home(username);
+        project("Mustang");
+        openTab(home, tabButton);
+        click(shown(home, tab).getView(), reportButton);
+        confirm(home, "Report has been emailed to you.");
+    }
+
+    @Test
+    public void reportOfProjectGoneFromServerAsksForData() {
+        HomeActivity home = home("latecomer");
+        JsonObject p = project("Mustang");
+        openTab(home, R.id.parts_btn);
+        call("DELETE", "projects/" + p.get("id").getAsInt(), null, token());
+        click(shown(home, PartsFragment.class).getView(), R.id.btn_report);
+        assertEquals("Please enter data to create report.", dialogMessage(home));
     }
 }
