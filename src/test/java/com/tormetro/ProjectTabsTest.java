@@ -1,6 +1,7 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,7 +199,43 @@ public class ProjectTabsTest extends AppTestBase {
     // ---- J54-J56: tasks ----
 
     @Test
-    public void taskIsAddedEditedCompletedAndDeleted() {
+    public void tasksInProgressAndTheirCompletion() {
+        HomeActivity home = home("finisher");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        int pistons = component(p, "Pistons", "250", engine);
+        task(p, "Rebuild the engine", engine, pistons);
+        task(p, "Paint the body", engine, pistons);
+        openTab(home, R.id.task_btn);
+        RecyclerView tasks = taskList(home, 2);
+        assertEquals(Arrays.asList("Paint the body", "Rebuild the engine"), rows(tasks, R.id.description));
+        assertEquals(Arrays.asList("finisher", "finisher"), rows(tasks, R.id.assign_name));
+
+        // A completed task leaves the tasks in progress; all tasks show it done.
+        ((Switch) row(tasks, 1).findViewById(R.id.switch_complete)).performClick();
+        waitFor(() -> completed(p, "Rebuild the engine"));
+        waitFor(() -> count(tasks) == 1);
+        settled(home);
+        assertEquals(Arrays.asList("Paint the body"), rows(tasks, R.id.description));
+        View tab = find(home, TaskFragment.class).getView();
+        click(tab, R.id.btn_change_task);
+        assertEquals("Show Tasks in Progress", text(tab, R.id.btn_change_task));
+        waitFor(() -> count(tasks) == 2);
+        settled(home);
+        assertTrue(((Switch) row(tasks, 1).findViewById(R.id.switch_complete)).isChecked());
+
+        // Unchecked, it is in progress again.
+        ((Switch) row(tasks, 1).findViewById(R.id.switch_complete)).performClick();
+        waitFor(() -> !completed(p, "Rebuild the engine"));
+        settled(home);
+        click(tab, R.id.btn_change_task);
+        waitFor(() -> count(tasks) == 2);
+        settled(home);
+        assertEquals(Arrays.asList("Paint the body", "Rebuild the engine"), rows(tasks, R.id.description));
+    }
+
+    @Test
+    public void taskIsAddedAndEdited() {
         HomeActivity home = home("tasker");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
@@ -207,6 +244,7 @@ public class ProjectTabsTest extends AppTestBase {
 
         View host = openTab(home, R.id.task_btn);
         shown(home, TaskFragment.class);
+        assertEquals("Add New Task", text(host, R.id.right_btn));
         click(host, R.id.right_btn);
         View form = shown(home, AddNewTaskFragment.class).getView();
         settled(home);
@@ -219,46 +257,40 @@ public class ProjectTabsTest extends AppTestBase {
         confirm(home, "Start date missing.");
         date(form, R.id.EtStartDate, 2021, 3, 14);
         click(form, R.id.BtnSave);
-        waitFor(() -> items(p, "tasks").size() == 1);
-        JsonObject saved = items(p, "tasks").get(0);
-        assertEquals("Rebuild the engine", saved.get("description").getAsString());
-        assertEquals("Pistons", saved.getAsJsonObject("component").getAsJsonArray("subComponents").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("Smith", saved.getAsJsonObject("assignedTo").get("lastName").getAsString());
         RecyclerView tasks = taskList(home, 1);
         assertEquals(Arrays.asList("Rebuild the engine"), rows(tasks, R.id.description));
         assertEquals(Arrays.asList("Al Smith"), rows(tasks, R.id.assign_name));
+        JsonObject saved = items(p, "tasks").get(0);
+        assertEquals("Pistons", saved.getAsJsonObject("component").getAsJsonArray("subComponents").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Smith", saved.getAsJsonObject("assignedTo").get("lastName").getAsString());
 
         tapRow(tasks, 0);
         View edit = shown(home, AddNewTaskFragment.class).getView();
         settled(home);
         assertEquals("03/14/2021", text(edit, R.id.EtStartDate));
+        assertEquals("Pistons", shownValue(edit, R.id.SpSubComponent));
         type(edit, R.id.EtDescription, "Rebuild the V8");
         click(edit, R.id.BtnSave);
-        waitFor(() -> items(p, "tasks").get(0).get("description").getAsString().equals("Rebuild the V8"));
         tasks = taskList(home, 1);
+        assertEquals(Arrays.asList("Rebuild the V8"), rows(tasks, R.id.description));
+        assertEquals("Smith", items(p, "tasks").get(0).getAsJsonObject("assignedTo").get("lastName").getAsString());
+    }
 
-        // Completing the task drops it from the tasks in progress; all tasks show it done.
-        Switch done = row(tasks, 0).findViewById(R.id.switch_complete);
-        done.performClick();
-        waitFor(() -> items(p, "tasks").get(0).get("completed").isJsonPrimitive());
-        RecyclerView inProgress = tasks;
-        waitFor(() -> count(inProgress) == 0);
+    @Test
+    public void taskIsDeleted() {
+        HomeActivity home = home("untasker");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        task(p, "Rebuild the engine", engine, component(p, "Pistons", "250", engine));
+        openTab(home, R.id.task_btn);
+        tapRow(taskList(home, 1), 0);
+        View edit = shown(home, AddNewTaskFragment.class).getView();
         settled(home);
-        View tab = shown(home, TaskFragment.class).getView();
-        click(tab, R.id.btn_change_task);
-        assertEquals("Show Tasks in Progress", text(tab, R.id.btn_change_task));
-        waitFor(() -> count(inProgress) == 1);
-        settled(home);
-        assertTrue(((Switch) row(inProgress, 0).findViewById(R.id.switch_complete)).isChecked());
-
-        tapRow(inProgress, 0);
-        shown(home, AddNewTaskFragment.class);
-        settled(home);
-        click(find(home, AddNewTaskFragment.class).getView(), R.id.BtnDelete);
+        click(edit, R.id.BtnDelete);
         click(buttonsDialog(home), R.id.cancel_button);
         confirm(home, "Task delete successfully.");
-        waitFor(() -> items(p, "tasks").isEmpty());
         taskList(home, 0);
+        assertTrue(items(p, "tasks").isEmpty());
     }
 
     @Test
@@ -291,6 +323,20 @@ public class ProjectTabsTest extends AppTestBase {
         assertTrue(items(p, "tasks").isEmpty());
     }
 
+    /** A task on the component's sub-component, made straight on the server. */
+    private void task(JsonObject project, String description, int component, int sub) {
+        call("POST", "projects/" + project.get("id").getAsInt() + "/tasks", "{\"description\":\"" + description
+                + "\",\"scheduledStart\":\"2021-03-14T10:00:00.756Z\",\"component\":{\"id\":" + component
+                + ",\"subComponents\":[{\"id\":" + sub + "}]}}", token());
+    }
+
+    private boolean completed(JsonObject project, String description) {
+        for (JsonObject t : items(project, "tasks")) {
+            if (t.get("description").getAsString().equals(description)) return t.has("completed") && t.get("completed").isJsonPrimitive();
+        }
+        throw new AssertionError("no task " + description);
+    }
+
     /** The task tab's list once the tab is back and shows that many tasks. */
     private static RecyclerView taskList(HomeActivity home, int shown) {
         waitFor(() -> find(home, AddNewTaskFragment.class) == null && find(home, TaskFragment.class) != null);
@@ -303,7 +349,29 @@ public class ProjectTabsTest extends AppTestBase {
     // ---- J57-J59: time ----
 
     @Test
-    public void timeIsAddedStartedAndStoppedWithTotalHours() throws Exception {
+    public void timeEntriesListedByPersonWithTotalHours() {
+        HomeActivity home = home("grouper");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        int pistons = component(p, "Pistons", "250", engine);
+        int al = user("Al", "Smith");
+        time(p, "Tune", "4", pistons, 0);
+        time(p, "Honed the cylinders", "2.5", pistons, al);
+        openTab(home, R.id.time_btn);
+        // Entries without an assignee are the user's own, listed first under the user's name.
+        RecyclerView times = timeList(home, 4);
+        assertEquals("grouper", text(row(times, 0), R.id.time_date));
+        assertEquals("Tune", text(row(times, 1), R.id.time_description));
+        assertEquals("4.00", text(row(times, 1), R.id.time_hour));
+        assertEquals("03/14/2021", text(row(times, 1), R.id.time_date));
+        assertEquals("Al Smith", text(row(times, 2), R.id.time_date));
+        assertEquals("Honed the cylinders", text(row(times, 3), R.id.time_description));
+        assertEquals("2.50", text(row(times, 3), R.id.time_hour));
+        assertEquals("6.50", text(find(home, TimeFragment.class).getView(), R.id.time_value));
+    }
+
+    @Test
+    public void timeIsAddedStartedAndStopped() throws Exception {
         HomeActivity home = home("timer");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
@@ -311,11 +379,11 @@ public class ProjectTabsTest extends AppTestBase {
         user("Al", "Smith");
 
         View host = openTab(home, R.id.time_btn);
-        View tab = shown(home, TimeFragment.class).getView();
-        assertEquals("0.00", text(tab, R.id.time_value));
+        assertEquals("0.00", text(shown(home, TimeFragment.class).getView(), R.id.time_value));
         click(host, R.id.right_btn);
         View form = shown(home, AddNewTimeFragment.class).getView();
         settled(home);
+        assertEquals(View.GONE, form.findViewById(R.id.BtnStart).getVisibility());
         pick(form, R.id.SpAssignedTo, 0);
         date(form, R.id.EtDayWork, 2021, 3, 14);
         type(form, R.id.EtDescription, "Honed the cylinders");
@@ -327,8 +395,6 @@ public class ProjectTabsTest extends AppTestBase {
         click(form, R.id.BtnSave);
         RecyclerView times = timeList(home, 3);
         assertEquals("2.50", text(find(home, TimeFragment.class).getView(), R.id.time_value));
-        assertEquals("Al Smith", text(row(times, 1), R.id.time_date));
-        assertEquals("03/14/2021", text(row(times, 2), R.id.time_date));
         assertEquals("Honed the cylinders", text(row(times, 2), R.id.time_description));
         JsonObject saved = items(p, "times").get(0);
         assertEquals("Smith", saved.getAsJsonObject("assignedTo").get("lastName").getAsString());
@@ -342,20 +408,16 @@ public class ProjectTabsTest extends AppTestBase {
         confirm(home, "please Start Time first.");
         click(edit, R.id.BtnStart);
         waitFor(() -> items(p, "times").get(0).get("startTime").isJsonPrimitive());
-        int id = saved.get("id").getAsInt();
         long started = items(p, "times").get(0).get("startTime").getAsLong();
         assertTrue(Math.abs(System.currentTimeMillis() - started) < 120_000);
         long earlier = Math.max(started - 90 * 60_000, startOfDay());
-        call("PUT", "projects/" + p.get("id").getAsInt() + "/times/" + id, "{\"startTime\":" + earlier + "}", token());
+        call("PUT", "projects/" + p.get("id").getAsInt() + "/times/" + saved.get("id").getAsInt(), "{\"startTime\":" + earlier + "}", token());
 
-        times = timeList(home, 3);
-        tapRow(times, 2);
+        tapRow(timeList(home, 3), 2);
         edit = shown(home, AddNewTimeFragment.class).getView();
         settled(home);
         click(edit, R.id.BtnStop);
-        String start = text(edit, R.id.et_start_time);
-        String stop = text(edit, R.id.et_end_time);
-        String hours = new DecimalFormat("###.##").format(minutes(start, stop) / 60.0);
+        String hours = new DecimalFormat("###.##").format(minutes(text(edit, R.id.et_start_time), text(edit, R.id.et_end_time)) / 60.0);
         waitFor(() -> items(p, "times").get(0).get("stopTime").isJsonPrimitive());
         assertEquals(Double.parseDouble(hours), items(p, "times").get(0).get("hoursWorked").getAsDouble(), 0.001);
         timeList(home, 3);
@@ -368,24 +430,25 @@ public class ProjectTabsTest extends AppTestBase {
         HomeActivity home = home("unclocker");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
-        int pistons = component(p, "Pistons", "250", engine);
-        call("POST", "projects/" + p.get("id").getAsInt() + "/times", "{\"activity\":\"Tune\",\"hoursWorked\":\"4\","
-                + "\"dateWorked\":\"2021-03-14T10:00:00.756Z\",\"component\":{\"id\":" + pistons + "}}", token());
+        time(p, "Tune", "4", component(p, "Pistons", "250", engine), 0);
         openTab(home, R.id.time_btn);
-        // Entries without an assignee are the user's own, listed under the user's name.
-        RecyclerView times = timeList(home, 2);
-        assertEquals("unclocker", text(row(times, 0), R.id.time_date));
-        assertEquals("4.00", text(find(home, TimeFragment.class).getView(), R.id.time_value));
-        tapRow(times, 1);
+        tapRow(timeList(home, 2), 1);
         View edit = shown(home, AddNewTimeFragment.class).getView();
         settled(home);
         click(edit, R.id.BtnDelete);
         Dialog sure = buttonsDialog(home);
         assertEquals("Are you sure you want to delete this time? This action CANNOT be undone.", text(sure, R.id.msg));
         click(sure, R.id.cancel_button);
-        waitFor(() -> items(p, "times").isEmpty());
         timeList(home, 1);
+        assertTrue(items(p, "times").isEmpty());
         waitFor(() -> text(find(home, TimeFragment.class).getView(), R.id.time_value).equals("0.00"));
+    }
+
+    /** A time entry on the sub-component, for the secondary user (0: the user's own), made straight on the server. */
+    private void time(JsonObject project, String activity, String hours, int sub, int user) {
+        call("POST", "projects/" + project.get("id").getAsInt() + "/times", "{\"activity\":\"" + activity + "\",\"hoursWorked\":\"" + hours
+                + "\",\"dateWorked\":\"2021-03-14T10:00:00.756Z\",\"component\":{\"id\":" + sub + "}"
+                + (user == 0 ? "" : ",\"assignedTo\":{\"id\":\"" + user + "\"}") + "}", token());
     }
 
     /** Minutes between two times of day shown as "hh:mm a". */
@@ -413,15 +476,47 @@ public class ProjectTabsTest extends AppTestBase {
     // ---- J60-J62: parts ----
 
     @Test
-    public void partIsAddedAndReceivedWithTotalCost() {
+    public void partsRequiredAndReceivedWithTheirTotalCost() {
+        HomeActivity home = home("receiver");
+        JsonObject p = project("Mustang");
+        int engine = component(p, "Engine", "1000", 0);
+        int pistons = component(p, "Pistons", "250", engine);
+        part(p, "Plug", "2", "30", pistons);
+        part(p, "Piston rings", "3", "12.50", pistons);
+        openTab(home, R.id.parts_btn);
+        RecyclerView parts = partList(home, 3);
+        View tab = find(home, PartsFragment.class).getView();
+        assertEquals("Engine", text(row(parts, 0), R.id.time_date));
+        assertEquals("Plug", text(row(parts, 1), R.id.short_name));
+        assertEquals("$60.00", text(row(parts, 1), R.id.price));
+        assertEquals("Piston rings", text(row(parts, 2), R.id.short_name));
+        assertEquals("Pistons", text(row(parts, 2), R.id.sub_name));
+        assertEquals("$37.50", text(row(parts, 2), R.id.price));
+        assertEquals("$97.50", text(tab, R.id.cost));
+
+        // Received, the rings leave the parts required and join those received.
+        ((Switch) row(parts, 2).findViewById(R.id.switch_complete)).performClick();
+        waitFor(() -> text(tab, R.id.cost).equals("$60.00"));
+        settled(home);
+        assertEquals(2, count(parts));
+        assertTrue(items(p, "parts").get(1).get("received").getAsBoolean());
+        click(tab, R.id.btn_change_task);
+        assertEquals("Show Parts Required", text(tab, R.id.btn_change_task));
+        waitFor(() -> text(tab, R.id.cost).equals("$37.50"));
+        settled(home);
+        assertEquals("Piston rings", text(row(parts, 1), R.id.short_name));
+        assertTrue(((Switch) row(parts, 1).findViewById(R.id.switch_complete)).isChecked());
+    }
+
+    @Test
+    public void partIsAdded() {
         HomeActivity home = home("parter");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
         component(p, "Pistons", "250", engine);
 
         View host = openTab(home, R.id.parts_btn);
-        View tab = shown(home, PartsFragment.class).getView();
-        assertEquals("$0.00", text(tab, R.id.cost));
+        assertEquals("$0.00", text(shown(home, PartsFragment.class).getView(), R.id.cost));
         click(host, R.id.right_btn);
         View form = shown(home, AddNewPartsFragment.class).getView();
         settled(home);
@@ -436,28 +531,13 @@ public class ProjectTabsTest extends AppTestBase {
         pick(form, R.id.SpSubComponent, 0);
         click(form, R.id.save_btn);
         RecyclerView parts = partList(home, 2);
+        assertEquals("Piston rings", text(row(parts, 1), R.id.short_name));
+        assertEquals("$37.50", text(row(parts, 1), R.id.price));
+        assertEquals("$37.50", text(find(home, PartsFragment.class).getView(), R.id.cost));
         JsonObject saved = items(p, "parts").get(0);
         assertEquals(37.5, saved.get("totalCost").getAsDouble(), 0.001);
         assertEquals("Set", saved.getAsJsonObject("unitOfMeasure").get("name").getAsString());
-        assertEquals("Engine", text(row(parts, 0), R.id.time_date));
-        assertEquals("Piston rings", text(row(parts, 1), R.id.short_name));
-        assertEquals("Pistons", text(row(parts, 1), R.id.sub_name));
-        assertEquals("$37.50", text(row(parts, 1), R.id.price));
-        tab = find(home, PartsFragment.class).getView();
-        assertEquals("$37.50", text(tab, R.id.cost));
-
-        // Received, the part leaves the parts required and joins those received.
-        ((Switch) row(parts, 1).findViewById(R.id.switch_complete)).performClick();
-        waitFor(() -> items(p, "parts").get(0).get("received").getAsBoolean());
-        View required = tab;
-        waitFor(() -> text(required, R.id.cost).equals("$0.00"));
-        settled(home);
-        click(tab, R.id.btn_change_task);
-        assertEquals("Show Parts Required", text(tab, R.id.btn_change_task));
-        waitFor(() -> text(required, R.id.cost).equals("$37.50"));
-        settled(home);
-        RecyclerView received = tab.findViewById(R.id.task_recycler_view);
-        assertTrue(((Switch) row(received, 1).findViewById(R.id.switch_complete)).isChecked());
+        assertEquals("Pistons", saved.getAsJsonObject("component").get("name").getAsString());
     }
 
     @Test
@@ -465,22 +545,24 @@ public class ProjectTabsTest extends AppTestBase {
         HomeActivity home = home("unparter");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
-        int pistons = component(p, "Pistons", "250", engine);
-        call("POST", "projects/" + p.get("id").getAsInt() + "/parts", "{\"shortDescription\":\"Plug\",\"quantity\":\"2\",\"unitPrice\":\"30\","
-                + "\"component\":{\"id\":" + pistons + "}}", token());
+        part(p, "Plug", "2", "30", component(p, "Pistons", "250", engine));
         openTab(home, R.id.parts_btn);
-        RecyclerView parts = partList(home, 2);
-        assertEquals("$60.00", text(find(home, PartsFragment.class).getView(), R.id.cost));
-        tapRow(parts, 1);
+        tapRow(partList(home, 2), 1);
         View edit = shown(home, AddNewPartsFragment.class).getView();
         settled(home);
         assertEquals("Plug", text(edit, R.id.EtShortDescription));
         click(edit, R.id.BtnDelete);
         click(buttonsDialog(home), R.id.cancel_button);
         confirm(home, "Part delete successfully.");
-        waitFor(() -> items(p, "parts").isEmpty());
         partList(home, 0);
+        assertTrue(items(p, "parts").isEmpty());
         assertEquals("$0.00", text(find(home, PartsFragment.class).getView(), R.id.cost));
+    }
+
+    /** A part of the sub-component, made straight on the server. */
+    private void part(JsonObject project, String name, String quantity, String unitPrice, int sub) {
+        call("POST", "projects/" + project.get("id").getAsInt() + "/parts", "{\"shortDescription\":\"" + name + "\",\"quantity\":\"" + quantity
+                + "\",\"unitPrice\":\"" + unitPrice + "\",\"component\":{\"id\":" + sub + "}}", token());
     }
 
     /** The parts tab's list once the tab is back and shows that many rows (sections and parts). */
@@ -495,14 +577,35 @@ public class ProjectTabsTest extends AppTestBase {
     // ---- J63-J65: invoices ----
 
     @Test
-    public void invoiceIsCalculatedAddedAndDeleted() {
+    public void invoicesListedByVendorWithNetTotal() {
+        HomeActivity home = home("ledger");
+        JsonObject p = project("Mustang");
+        int bolt = vendor("Bolt Supply");
+        int acme = vendor("Acme Parts");
+        invoice(p, "PO-1", "50", bolt);
+        invoice(p, "PO-2", "105", acme);
+        invoice(p, "PO-3", "20.25", bolt);
+        openTab(home, R.id.invoice_btn);
+        RecyclerView invoices = invoiceList(home, 5);
+        assertEquals("Acme Parts", text(row(invoices, 0), R.id.time_date));
+        assertEquals("PO-2", text(row(invoices, 1), R.id.invoice_name));
+        assertEquals("$105.00", text(row(invoices, 1), R.id.invoice_net_cost));
+        assertEquals("03/14/2021", text(row(invoices, 1), R.id.incoive_order_placed));
+        assertEquals("Bolt Supply", text(row(invoices, 2), R.id.time_date));
+        assertEquals("PO-1", text(row(invoices, 3), R.id.invoice_name));
+        assertEquals("PO-3", text(row(invoices, 4), R.id.invoice_name));
+        View tab = find(home, InvoiceFragment.class).getView();
+        waitFor(() -> text(tab, R.id.cost_invoice).equals("$175.25"));
+    }
+
+    @Test
+    public void invoiceIsCalculatedAndAdded() {
         HomeActivity home = home("invoicer");
         JsonObject p = project("Mustang");
-        call("POST", "vendors", "{\"name\":\"Acme Parts\"}", token());
+        vendor("Acme Parts");
 
         View host = openTab(home, R.id.invoice_btn);
-        View tab = shown(home, InvoiceFragment.class).getView();
-        assertEquals("$0.00", text(tab, R.id.cost_invoice));
+        assertEquals("$0.00", text(shown(home, InvoiceFragment.class).getView(), R.id.cost_invoice));
         click(host, R.id.right_btn);
         View form = shown(home, AddNewInvoiceFragment.class).getView();
         settled(home);
@@ -524,31 +627,37 @@ public class ProjectTabsTest extends AppTestBase {
         click(form, R.id.BtnSave);
 
         RecyclerView invoices = invoiceList(home, 2);
-        JsonObject saved = items(p, "invoices").get(0);
-        assertEquals(105.0, saved.get("netInvoiceCost").getAsDouble(), 0.001);
-        assertEquals(10.0, saved.get("partsMarkupCalculated").getAsDouble(), 0.001);
-        assertEquals("Acme Parts", saved.getAsJsonObject("vendor").get("name").getAsString());
-        assertEquals("Acme Parts", text(row(invoices, 0), R.id.time_date));
         assertEquals("PO-17", text(row(invoices, 1), R.id.invoice_name));
         assertEquals("03/14/2021", text(row(invoices, 1), R.id.incoive_order_placed));
-        assertEquals("$105.00", text(row(invoices, 1), R.id.invoice_net_cost));
-        View list = find(home, InvoiceFragment.class).getView();
-        waitFor(() -> text(list, R.id.cost_invoice).equals("$105.00"));
+        View tab = find(home, InvoiceFragment.class).getView();
+        waitFor(() -> text(tab, R.id.cost_invoice).equals("$105.00"));
+        JsonObject saved = items(p, "invoices").get(0);
+        assertEquals(100.0, saved.get("invoiceAmount").getAsDouble(), 0.001);
+        assertEquals(10.0, saved.get("partsMarkupCalculated").getAsDouble(), 0.001);
+        assertEquals(105.0, saved.get("netInvoiceCost").getAsDouble(), 0.001);
+        assertEquals("Acme Parts", saved.getAsJsonObject("vendor").get("name").getAsString());
+    }
 
-        tapRow(invoices, 1);
+    @Test
+    public void invoiceIsDeleted() {
+        HomeActivity home = home("uninvoicer");
+        JsonObject p = project("Mustang");
+        invoice(p, "PO-17", "105", vendor("Acme Parts"));
+        openTab(home, R.id.invoice_btn);
+        tapRow(invoiceList(home, 2), 1);
         View edit = shown(home, AddNewInvoiceFragment.class).getView();
         settled(home);
         assertEquals("PO-17", text(edit, R.id.EtOrderNumber));
-        assertEquals("$105.00", text(edit, R.id.EtNetInvoiceCost));
+        assertEquals("Acme Parts", shownValue(edit, R.id.SpVendor));
         click(edit, R.id.btn_delete);
         Dialog sure = buttonsDialog(home);
         assertEquals("Are you sure you want to delete this invoice? This action CANNOT be undone.", text(sure, R.id.msg));
         click(sure, R.id.cancel_button);
         confirm(home, "Invoice delete successfully.");
-        waitFor(() -> items(p, "invoices").isEmpty());
         invoiceList(home, 0);
-        View empty = find(home, InvoiceFragment.class).getView();
-        waitFor(() -> text(empty, R.id.cost_invoice).equals("$0.00"));
+        assertTrue(items(p, "invoices").isEmpty());
+        View tab = find(home, InvoiceFragment.class).getView();
+        waitFor(() -> text(tab, R.id.cost_invoice).equals("$0.00"));
     }
 
     @Test
@@ -577,6 +686,17 @@ public class ProjectTabsTest extends AppTestBase {
         assertEquals(1, ((customspinner) form.findViewById(R.id.SpVendor)).spinner.getAdapter().getCount());
     }
 
+    /** A vendor, made straight on the server; returns its id. */
+    private int vendor(String name) {
+        return call("POST", "vendors", "{\"name\":\"" + name + "\"}", token()).get("id").getAsInt();
+    }
+
+    /** An invoice of the vendor, made straight on the server. */
+    private void invoice(JsonObject project, String orderNumber, String netCost, int vendor) {
+        call("POST", "projects/" + project.get("id").getAsInt() + "/invoices", "{\"orderNumber\":\"" + orderNumber
+                + "\",\"orderPlaced\":\"2021-03-14T10:00:00.756Z\",\"netInvoiceCost\":\"" + netCost + "\",\"vendor\":{\"id\":" + vendor + "}}", token());
+    }
+
     /** The invoice tab's list once the tab is back and shows that many rows (vendors and invoices). */
     private static RecyclerView invoiceList(HomeActivity home, int shown) {
         waitFor(() -> find(home, AddNewInvoiceFragment.class) == null && find(home, InvoiceFragment.class) != null);
@@ -589,13 +709,24 @@ public class ProjectTabsTest extends AppTestBase {
     // ---- J66-J68: project notes ----
 
     @Test
-    public void projectNoteIsAddedEditedAndDeleted() {
+    public void projectNotesNewestFirstWithoutCollectionOnlyNotes() {
+        HomeActivity home = home("reader");
+        JsonObject p = project("Mustang");
+        String notes = notesPath(p);
+        note(notes, "Show trophy", "2021-06-05", false, true);
+        note(notes, "Paint code", "2021-03-14", true, true);
+        note(notes, "Engine number", "2021-05-01", true, false);
+        openTab(home, R.id.notest_btn);
+        RecyclerView list = noteList(home, 2);
+        assertEquals(Arrays.asList("Engine number", "Paint code"), rows(list, R.id.note_title));
+        assertEquals(Arrays.asList("05/01/2021", "03/14/2021"), rows(list, R.id.note_date));
+    }
+
+    @Test
+    public void projectNoteIsAddedAndEdited() {
         HomeActivity home = home("noter");
         JsonObject p = project("Mustang");
-        String notes = "archiveNotes/" + p.getAsJsonObject("asset").get("id").getAsInt();
-        // A note kept for the collection only is not one of the project's.
-        call("POST", notes, "{\"date\":\"2021-01-05T10:00:00.756Z\",\"title\":\"Show trophy\",\"note\":\"Best in class\","
-                + "\"displayInProjects\":false,\"displayInCollections\":true}", token());
+        String notes = notesPath(p);
 
         View host = openTab(home, R.id.notest_btn);
         noteList(home, 0);
@@ -616,8 +747,9 @@ public class ProjectTabsTest extends AppTestBase {
         JsonObject saved = note(notes, "Paint code");
         assertEquals("Magazine", saved.getAsJsonObject("source").get("name").getAsString());
         assertTrue(saved.get("displayInProjects").getAsBoolean());
-        assertTrue(!saved.get("displayInCollections").getAsBoolean());
+        assertFalse(saved.get("displayInCollections").getAsBoolean());
 
+        // The note opens with its source and class, and keeps them when saved again.
         tapRow(list, 0);
         View edit = shown(home, AddNewNotesFragment.class).getView();
         settled(home);
@@ -626,22 +758,41 @@ public class ProjectTabsTest extends AppTestBase {
         assertEquals("Projects", shownValue(edit, R.id.SpNoteClass));
         type(edit, R.id.EtNote, "Raven black, code 1B, two coats");
         click(edit, R.id.BtnSave);
-        list = noteList(home, 1);
+        noteList(home, 1);
         saved = note(notes, "Paint code");
         assertEquals("Raven black, code 1B, two coats", saved.get("note").getAsString());
         assertEquals("Magazine", saved.getAsJsonObject("source").get("name").getAsString());
+        assertFalse(saved.get("displayInCollections").getAsBoolean());
+    }
 
-        tapRow(list, 0);
-        shown(home, AddNewNotesFragment.class);
+    @Test
+    public void projectNoteIsDeleted() {
+        HomeActivity home = home("unnoter");
+        JsonObject p = project("Mustang");
+        String notes = notesPath(p);
+        note(notes, "Paint code", "2021-03-14", true, true);
+        openTab(home, R.id.notest_btn);
+        tapRow(noteList(home, 1), 0);
+        View edit = shown(home, AddNewNotesFragment.class).getView();
         settled(home);
-        click(find(home, AddNewNotesFragment.class).getView(), R.id.BtnDelete);
+        click(edit, R.id.BtnDelete);
         Dialog sure = buttonsDialog(home);
         assertEquals("Are you sure you want to delete this note? This action CANNOT be undone.", text(sure, R.id.msg));
         click(sure, R.id.cancel_button);
         confirm(home, "Note delete successfully.");
-        waitFor(() -> call("GET", notes, null, token()).getAsJsonArray("success").size() == 1);
         noteList(home, 0);
         assertNull(note(notes, "Paint code"));
+    }
+
+    /** The notes of the project's asset on the server. */
+    private static String notesPath(JsonObject project) {
+        return "archiveNotes/" + project.getAsJsonObject("asset").get("id").getAsInt();
+    }
+
+    /** A note of the asset, made straight on the server. */
+    private void note(String path, String title, String date, boolean inProjects, boolean inCollections) {
+        call("POST", path, "{\"date\":\"" + date + "T10:00:00.756Z\",\"title\":\"" + title + "\",\"note\":\"" + title + " noted\","
+                + "\"displayInProjects\":" + inProjects + ",\"displayInCollections\":" + inCollections + "}", token());
     }
 
     /** The note of that title on the server, or null. */
@@ -666,7 +817,7 @@ public class ProjectTabsTest extends AppTestBase {
     @Test
     public void tabImagePickedFromPhoneGalleryShowsOnTheTab() throws Exception {
         HomeActivity home = home("framer");
-        project("Mustang");
+        JsonObject p = project("Mustang");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garage.png");
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -702,7 +853,8 @@ public class ProjectTabsTest extends AppTestBase {
         // The picture is read from the path the gallery gives for the picked item.
         assertEquals("content://gallery/images/1", Gallery.asked.toString());
 
-        // Nothing is uploaded: the tab's full view has no photo to show, only its placeholder.
+        // Nothing is uploaded: the asset has no photo, and the tab's full view shows its placeholder.
+        assertEquals(0, call("GET", "projects/" + p.get("id").getAsInt(), null, token()).getAsJsonObject("asset").getAsJsonArray("photos").size());
         image.performClick();
         View full = shown(home, ImageViewFragment.class).getView();
         assertEquals(View.VISIBLE, full.findViewById(R.id.DefaultImageContainer).getVisibility());
