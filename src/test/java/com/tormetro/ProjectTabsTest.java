@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -834,8 +835,8 @@ public class ProjectTabsTest extends AppTestBase {
         assertNotNull(image.getDrawable());
         click(tab, R.id.camera_button);
         idleFor(300);
-        TextView phoneGallery = home.findViewById(android.R.id.content).findViewById(1);
-        assertEquals("View Phone Gallery", phoneGallery.getText().toString());
+        View phoneGallery = withText(home.findViewById(android.R.id.content), "View Phone Gallery");
+        assertNotNull(phoneGallery);
         phoneGallery.performClick();
         idleFor(300);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
@@ -865,6 +866,18 @@ public class ProjectTabsTest extends AppTestBase {
         waitFor(() -> find(home, ImagesAttributesFragment.class) == null);
         click(full, R.id.back_btn);
         waitFor(() -> find(home, ImageViewFragment.class) == null);
+    }
+
+    /** The view under root that shows that text (a button of the action sheet), or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The phone's gallery: a picked picture's row holds its file path in DATA. */
