@@ -114,12 +114,15 @@ public abstract class AppTestBase {
         server = null;
     }
 
-    /** Idles the main looper until the condition holds, as answers from the server arrive on it. */
+    /**
+     * Runs the main looper until the condition holds, as answers from the server arrive on it; the
+     * looper's clock goes on a frame at a time meanwhile, so that layouts and draws happen.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

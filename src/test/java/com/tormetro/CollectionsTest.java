@@ -151,6 +151,7 @@ public class CollectionsTest extends AppTestBase {
         click(grid, R.id.btn_add_to_collection);
         choose(1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null
                 && ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 1);
         choose(0);
         assertEquals("Are you sure you want to add this asset?", ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
