@@ -5,7 +5,6 @@
 // collection); an asset's photos are the stored photos whose asset.id is the asset's.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -81,7 +80,7 @@ final class Collections implements StubServer.Group {
     private List<JsonObject> inCollection(int account, int collectionId) {
         store.require(account, COLLECTIONS, collectionId);
         return store.list(account, ASSETS).stream().filter(a -> collectionId(a) == collectionId)
-                .map(a -> withPhotos(account, a)).collect(Collectors.toList());
+                .map(a -> Refs.withPhotos(store, account, a)).collect(Collectors.toList());
     }
 
     static int collectionId(JsonObject asset) {
@@ -106,17 +105,9 @@ final class Collections implements StubServer.Group {
         return Store.numbers(Store.dates(body, fields[0]), fields[1]);
     }
 
-    private JsonObject collectionRef(int account, int id) {
-        JsonObject c = store.require(account, COLLECTIONS, id);
-        JsonObject ref = new JsonObject();
-        ref.addProperty("id", id);
-        ref.add("name", c.get("shortName"));
-        return ref;
-    }
-
     private Reply createAsset(Req r) {
         JsonObject a = assetFields(r.body(), true);
-        a.add("collection", collectionRef(r.account(), r.id(1)));
+        a.add("collection", Refs.collectionRef(store, r.account(), r.id(1)));
         a.addProperty("assignedToCollection", true);
         a.add("primaryPhoto", JsonNull.INSTANCE);
         return Reply.json(store.create(r.account(), ASSETS, a));
@@ -128,13 +119,13 @@ final class Collections implements StubServer.Group {
         JsonElement moved = a.get("collection");
         a.remove("collection");
         if (moved != null && moved.isJsonObject() && moved.getAsJsonObject().has("id")) {
-            a.add("collection", collectionRef(r.account(), moved.getAsJsonObject().get("id").getAsInt()));
+            a.add("collection", Refs.collectionRef(store, r.account(), moved.getAsJsonObject().get("id").getAsInt()));
         }
         JsonElement photo = a.get("primaryPhoto");
         if (photo != null && photo.isJsonObject() && photo.getAsJsonObject().has("id")) {
-            a.add("primaryPhoto", found(store.get(r.account(), PHOTOS, photo.getAsJsonObject().get("id").getAsInt())));
+            a.add("primaryPhoto", Refs.photo(store, r.account(), photo));
         }
-        return Reply.json(withPhotos(r.account(), store.update(r.account(), ASSETS, r.id(2), a)));
+        return Reply.json(Refs.withPhotos(store, r.account(), store.update(r.account(), ASSETS, r.id(2), a)));
     }
 
     /** The body's asset fields, with hours and mileage as numbers (0 when sent empty, or not sent to a new asset). */
@@ -146,19 +137,5 @@ final class Collections implements StubServer.Group {
             if (a.has(f) ? !a.get(f).isJsonPrimitive() || !a.get(f).getAsJsonPrimitive().isNumber() : created) a.addProperty(f, 0);
         }
         return a;
-    }
-
-    /** The asset with its photos array. */
-    JsonObject withPhotos(int account, JsonObject asset) {
-        JsonArray photos = new JsonArray();
-        for (JsonObject p : store.list(account, PHOTOS)) {
-            JsonElement of = p.get("asset");
-            if (of != null && of.isJsonObject() && of.getAsJsonObject().get("id").getAsInt() == asset.get("id").getAsInt()) {
-                p.remove("asset");
-                photos.add(p);
-            }
-        }
-        asset.add("photos", photos);
-        return asset;
     }
 }

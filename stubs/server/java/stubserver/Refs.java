@@ -1,9 +1,8 @@
 // Stand-in for the app's REST server (in memory), used by the tests and by the launcher.
 //
-// Helpers shared by the groups after Collections: defaults for the fields the app unboxes or
-// dereferences (api.md "req"), money sums and their text form, and the joins between stored
-// objects (an asset with its photos, a collection reference). Collections.java keeps its own copy
-// of the asset joins; these are the same rules.
+// Helpers shared by the groups: defaults for the fields the app unboxes or dereferences (api.md
+// "req"), money sums and their text form, and the joins between stored objects (an asset with its
+// photos, a collection reference).
 package stubserver;
 
 import com.google.gson.JsonArray;
