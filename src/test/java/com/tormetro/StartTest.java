@@ -123,4 +123,15 @@ public class StartTest extends AppTestBase {
         assertEquals("null", Prefs.getString(staticObjects.AUTHORIZATION_KEY, "null"));
         next(Login.class);
     }
+
+    @Test
+    public void refusedTokenLogsOutAfterTheAlert() {
+        HomeActivity home = home("eve");
+        Prefs.putString(staticObjects.AUTHORIZATION_KEY, "expired");
+        click(home, R.id.collection_btn);
+        assertEquals("Login Error. Please Login Again.", dialogMessage(home));
+        ok(home);
+        assertEquals("null", Prefs.getString(staticObjects.AUTHORIZATION_KEY, "null"));
+        next(Login.class);
+    }
 }
