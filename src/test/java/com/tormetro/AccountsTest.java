@@ -83,9 +83,6 @@ public class AccountsTest extends AppTestBase {
         idleFor(100);
     }
 
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject secondaryUser(String first, String last) {
         return call("POST", "secondaryUsers", "{\"firstName\":\"" + first + "\",\"lastName\":\"" + last + "\",\"email\":\"\","

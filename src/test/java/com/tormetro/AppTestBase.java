@@ -246,6 +246,37 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** A collection made straight on the server. */
+    protected static JsonObject collection(String shortName) {
+        return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
+    }
+
+    /** An asset of the collection, made straight on the server. */
+    protected static JsonObject asset(JsonObject collection, String shortName) {
+        return call("POST", "collections/" + collection.get("id").getAsInt() + "/assets",
+                "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
+                        + "\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static int count(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The texts of that view in each row of the list. */
+    protected static List<String> rows(android.support.v7.widget.RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
+        return texts;
+    }
+
     /** Registers an account straight on the server, as a test's setup. */
     protected static void register(String username, String password, String email) {
         call("POST", "register", "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"email\":\"" + email + "\"}", null);

@@ -53,15 +53,7 @@ public class CollectionTabsTest extends AppTestBase {
     private int collectionId;
     private JsonObject asset;
 
-    private JsonObject collection(String shortName) {
-        return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
-    }
 
-    private JsonObject asset(JsonObject collection, String shortName) {
-        return call("POST", "collections/" + collection.get("id").getAsInt() + "/assets",
-                "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
-                        + "\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
-    }
 
     /** Logs in, seeds a collection with one asset and opens the asset in the editor. */
     private CreateNewAssetForCollectionFragment openAsset(HomeActivity home) {
@@ -96,9 +88,6 @@ public class CollectionTabsTest extends AppTestBase {
         ok(home);
     }
 
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
 
     /** The asset's records of a tab (models, titles, awards, ...) as the server keeps them. */
     private JsonArray list(String part) {

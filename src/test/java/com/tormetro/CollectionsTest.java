@@ -36,15 +36,7 @@ import java.util.List;
  */
 public class CollectionsTest extends AppTestBase {
 
-    private JsonObject collection(String shortName) {
-        return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
-    }
 
-    private JsonObject asset(JsonObject collection, String shortName) {
-        return call("POST", "collections/" + collection.get("id").getAsInt() + "/assets",
-                "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
-                        + "\"assetType\":{\"id\":1,\"name\":\"Automobile\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
-    }
 
     private List<String> names(String path) {
         List<String> names = new ArrayList<>();
@@ -134,9 +126,6 @@ public class CollectionsTest extends AppTestBase {
         return form;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void addProjectAssetToCollection() {

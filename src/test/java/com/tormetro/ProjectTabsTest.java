@@ -105,24 +105,9 @@ public class ProjectTabsTest extends AppTestBase {
 
     // ---- the screens ----
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
 
-    /** The texts of that view in each row of the list. */
-    private static List<String> rows(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
-        return texts;
-    }
 
     private static View row(RecyclerView list, int position) {
         idleFor(100);

@@ -52,15 +52,7 @@ public class ProjectsTest extends AppTestBase {
                 + "\"projectStatus\":{\"id\":" + statusId + ",\"name\":\"" + status + "\"}}", token());
     }
 
-    private JsonObject collection(String shortName) {
-        return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
-    }
 
-    private JsonObject asset(JsonObject collection, String shortName) {
-        return call("POST", "collections/" + collection.get("id").getAsInt() + "/assets",
-                "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"\",\"hours\":\"\",\"recordedMileage\":\"\","
-                        + "\"assetType\":{\"id\":2,\"name\":\"Motorcycle\"},\"assetStatus\":{\"id\":1,\"name\":\"Original\"}}", token());
-    }
 
     /** A component (parent 0) or sub-component of the project, made straight on the server; returns its id. */
     private int component(JsonObject project, String name, String cost, int parent) {
@@ -92,24 +84,9 @@ public class ProjectsTest extends AppTestBase {
 
     // ---- the screens ----
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
 
-    /** The texts of that view in each row of the list. */
-    private static List<String> rows(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
-        return texts;
-    }
 
     private static void tapRow(RecyclerView list, int position) {
         idleFor(100);
