@@ -6,12 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.activity.splash.Splash;
 import com.tormetro.custom_ui.customspinner;
+import com.tormetro.custome_dialog.ProgressDialog;
+import com.tormetro.fragments.project.ProjectFragment;
+import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAssetMainFragment;
 import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
 import com.tormetro.static_functions.staticObjects;
@@ -98,7 +103,7 @@ public abstract class AppTestBase {
 
     /** Taps an entry of Home's drawer. */
     protected static void drawerItem(HomeActivity home, int position) {
-        android.support.v7.widget.RecyclerView list = home.findViewById(R.id.drawer_list);
+        RecyclerView list = home.findViewById(R.id.drawer_list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -246,6 +251,48 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Waits until no progress dialog is up (a screen's chain of loads has ended). */
+    protected static void settled(HomeActivity home) {
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProgressDialog && ((ProgressDialog) f).getDialog() != null && ((ProgressDialog) f).getDialog().isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** Picks an item of the form's drop-down as a user does (the list opens, the item is tapped). */
+    protected static void pick(View form, int id, int position) {
+        ((customspinner) form.findViewById(id)).TvShowSpinner.performClick();
+        select(form, id, position);
+    }
+
+    /** Taps the date field and sets the date in its picker. */
+    protected static void date(View form, int id, int year, int month, int day) {
+        click(form, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+    }
+
+    /** Shows the project screen's main form and waits for its loads. */
+    protected static View mainForm(HomeActivity home) {
+        View form = shown(home, CreateNewAssetMainFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
+        settled(home);
+        return form;
+    }
+
+    /** Opens Projects from Home and waits for the grid to show that many projects. */
+    protected static RecyclerView projectGrid(HomeActivity home, int shown) {
+        click(home, R.id.project);
+        RecyclerView grid = shown(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
+        waitFor(() -> count(grid) == shown);
+        settled(home);
+        return grid;
+    }
+
     /** A collection made straight on the server. */
     protected static JsonObject collection(String shortName) {
         return call("POST", "collections", "{\"shortName\":\"" + shortName + "\",\"longName\":\"" + shortName + " long\",\"description\":\"d\"}", token());
@@ -266,12 +313,12 @@ public abstract class AppTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    protected static int count(android.support.v7.widget.RecyclerView list) {
+    protected static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** The texts of that view in each row of the list. */
-    protected static List<String> rows(android.support.v7.widget.RecyclerView list, int id) {
+    protected static List<String> rows(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < count(list); i++) texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
         return texts;

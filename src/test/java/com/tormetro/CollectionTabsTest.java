@@ -70,21 +70,17 @@ public class CollectionTabsTest extends AppTestBase {
     }
 
     /** Waits until no request of the app shows its progress dialog. */
-    private static void settle(HomeActivity home) {
-        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialog
-                && ((ProgressDialog) f).getDialog() != null && ((ProgressDialog) f).getDialog().isShowing()));
-    }
 
     /** The screen of that type once it shows and its data has loaded. */
     private static <T extends Fragment> T screen(HomeActivity home, Class<T> type) {
         T shown = shown(home, type);
-        settle(home);
+        settled(home);
         return shown;
     }
 
     /** Presses OK on the alert once the requests under way have answered. */
     private static void closeAlert(HomeActivity home) {
-        settle(home);
+        settled(home);
         ok(home);
     }
 

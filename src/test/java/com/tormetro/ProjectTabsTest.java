@@ -119,32 +119,8 @@ public class ProjectTabsTest extends AppTestBase {
         idleFor(100);
     }
 
-    /** Opens Projects from Home and waits for the grid to show that many projects. */
-    private static RecyclerView projectGrid(HomeActivity home, int shown) {
-        click(home, R.id.project);
-        RecyclerView grid = shown(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
-        waitFor(() -> count(grid) == shown);
-        settled(home);
-        return grid;
-    }
 
-    /** Waits until no progress dialog is up (a screen's chain of loads has ended). */
-    private static void settled(HomeActivity home) {
-        waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProgressDialog && ((ProgressDialog) f).getDialog() != null && ((ProgressDialog) f).getDialog().isShowing()) return false;
-            }
-            return true;
-        });
-    }
 
-    /** Shows the project screen's main form and waits for its loads. */
-    private static View mainForm(HomeActivity home) {
-        View form = shown(home, CreateNewAssetMainFragment.class).getView();
-        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
-        settled(home);
-        return form;
-    }
 
     /** Opens the only project from Home and then one of its tabs; returns the project screen. */
     private static View openTab(HomeActivity home, int tabButton) {
@@ -156,20 +132,7 @@ public class ProjectTabsTest extends AppTestBase {
         return host;
     }
 
-    /** Taps the date field and sets the date in its picker. */
-    private static void date(View form, int id, int year, int month, int day) {
-        click(form, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(100);
-    }
 
-    /** Picks an item of the form's drop-down as a user does (the list opens, the item is tapped). */
-    private static void pick(View form, int id, int position) {
-        ((customspinner) form.findViewById(id)).TvShowSpinner.performClick();
-        select(form, id, position);
-    }
 
     private static String shownValue(View form, int id) {
         return ((customspinner) form.findViewById(id)).GetSelectedValue();

@@ -94,14 +94,6 @@ public class ProjectsTest extends AppTestBase {
         idleFor(100);
     }
 
-    /** Opens Projects from Home and waits for the grid to show that many projects. */
-    private static RecyclerView projectGrid(HomeActivity home, int shown) {
-        click(home, R.id.project);
-        RecyclerView grid = shown(home, ProjectFragment.class).getView().findViewById(R.id.recyler_view);
-        waitFor(() -> count(grid) == shown);
-        settled(home);
-        return grid;
-    }
 
     /** Chooses a status in the list's top bar. */
     private static void status(View list, int position) {
@@ -110,23 +102,7 @@ public class ProjectsTest extends AppTestBase {
         idleFor(100);
     }
 
-    /** Waits until no progress dialog is up (a screen's chain of loads has ended). */
-    private static void settled(HomeActivity home) {
-        waitFor(() -> {
-            for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProgressDialog && ((ProgressDialog) f).getDialog() != null && ((ProgressDialog) f).getDialog().isShowing()) return false;
-            }
-            return true;
-        });
-    }
 
-    /** Shows the project screen's main form and waits for its loads. */
-    private static View mainForm(HomeActivity home) {
-        View form = shown(home, CreateNewAssetMainFragment.class).getView();
-        waitFor(() -> ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
-        settled(home);
-        return form;
-    }
 
     /** Taps the project in the grid and returns its main form once loaded. */
     private static View open(HomeActivity home, RecyclerView grid, int position, String shortName) {
@@ -136,20 +112,7 @@ public class ProjectsTest extends AppTestBase {
         return form;
     }
 
-    /** Picks an item of the form's drop-down as a user does (the list opens, the item is tapped). */
-    private static void pick(View form, int id, int position) {
-        ((customspinner) form.findViewById(id)).TvShowSpinner.performClick();
-        select(form, id, position);
-    }
 
-    /** Taps the date field and sets the date in its picker. */
-    private static void date(View form, int id, int year, int month, int day) {
-        click(form, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(100);
-    }
 
     /** Waits for the app's single-choice dialog to list these items. */
     private static void choices(String... items) {
