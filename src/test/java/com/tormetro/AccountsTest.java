@@ -108,52 +108,7 @@ public class AccountsTest extends AppTestBase {
         }
     }
 
-    /** The phone's gallery: a picked picture's row holds its file path in DATA. */
-    public static class Gallery extends ContentProvider {
-        static String path;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    /** The phone's media store: a file handed to the camera is scanned into a content address. */
-    public static class Media extends Gallery {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-    }
 
     /** Answers the activity's last request for a result (the gallery or the camera) with OK. */
     private static void answer(HomeActivity home, Intent data) {
@@ -403,7 +358,7 @@ public class AccountsTest extends AppTestBase {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         call("PUT", "", "{\"firstName\":\"Sam\",\"lastName\":\"Smiles\"}", token());
         View form = settings(home);
 

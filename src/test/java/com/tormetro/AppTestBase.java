@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormetro.activity.home.HomeActivity;
@@ -66,14 +67,14 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
-    /** The first values of the app's static fields that carry screen state between tests. */
+    /** The first values of the static fields that carry the app's state (screens, image loader) between tests. */
     private static Map<Field, Object> initialStatics;
 
     @Before
     public void startServer() throws Exception {
         if (server == null) server = StubServer.start(0);
         URL.baseurl = server.url();
-        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class);
+        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class, Glide.class);
     }
 
     private static void resetStatics(Class<?>... classes) throws IllegalAccessException {
