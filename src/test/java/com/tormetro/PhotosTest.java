@@ -171,7 +171,7 @@ public class PhotosTest extends AppTestBase {
     private boolean uploaded(String type, int color) {
         for (com.google.gson.JsonElement e : photos()) {
             JsonObject photo = e.getAsJsonObject();
-            if (!photo.get("photoType").isJsonObject() || !type.equals(photo.getAsJsonObject("photoType").get("name").getAsString())) continue;
+            if (!(photo.get("photoType") instanceof JsonObject) || !type.equals(photo.getAsJsonObject("photoType").get("name").getAsString())) continue;
             try {
                 byte[] bytes = download(photo.get("id").getAsInt());
                 if (near(color, middle(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)))) return true;
