@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.squareup.picasso.Picasso;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.activity.splash.Splash;
@@ -74,7 +75,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (server == null) server = StubServer.start(0);
         URL.baseurl = server.url();
-        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class, Glide.class);
+        resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class, Glide.class, Picasso.class);
     }
 
     private static void resetStatics(Class<?>... classes) throws IllegalAccessException {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Html;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +20,8 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.fragments.collection_fragment.AddNewCollectionFragment;
 import com.tormetro.custom_ui.customspinner;
@@ -24,6 +31,7 @@ import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFra
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionMainFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,20 +158,46 @@ public class CollectionsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
+    /** Whether the editor's Title button shows red (the shown asset's title has expired), once its image has loaded. */
+    private static boolean titleRed(View editor) {
+        Bitmap b = ((BitmapDrawable) editor.findViewById(R.id.BtnTitle).getBackground()).getBitmap();
+        return b.getWidth() == 256 && Color.red(b.getPixel(128, 128)) > 2 * Color.blue(b.getPixel(128, 128));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openAssetAndSwitchToAnother() {
         HomeActivity home = home("opener");
         JsonObject cars = collection("Cars");
-        asset(cars, "Mustang");
+        JsonObject mustang = asset(cars, "Mustang");
         asset(cars, "Beetle");
+        call("POST", "collections/" + cars.get("id").getAsInt() + "/assets/" + mustang.get("id").getAsInt() + "/titles",
+                "{\"expirationDate\":\"2020-01-15T10:00:00.756Z\"}", token());
+        // The title images are in the image cache already, as after the editor's first use, and the cache holds all
+        // the tab images as a device's does (Robolectric's default memory class leaves it too small), so each paint
+        // shows at once and no earlier load lands after a later one.
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
+        int[] cached = {0};
+        for (int image : new int[]{R.drawable.title_w, R.drawable.title_r})
+            Picasso.with(home).load(image).resize(256, 256).fetch(new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    cached[0]++;
+                }
+            });
+        waitFor(() -> cached[0] == 2);
         View form = openAsset(home, 0, 2);
         waitFor(() -> text(form, R.id.EtAssetShortName).equals("Mustang"));
-        Spinner assets = shown(home, CreateNewAssetForCollectionFragment.class).getView().findViewById(R.id.SpCollections);
+        View editor = shown(home, CreateNewAssetForCollectionFragment.class).getView();
+        waitFor(() -> titleRed(editor));
+        Spinner assets = editor.findViewById(R.id.SpCollections);
         assets.setSelection(1);
         waitFor(() -> {
             CreateNewAssetForCollectionMainFragment main = find(home, CreateNewAssetForCollectionMainFragment.class);
             return main != null && main.getView() != null && text(main.getView(), R.id.EtAssetShortName).equals("Beetle");
         });
+        // Beetle has no title: the Title button is no longer red.
+        waitFor(() -> !titleRed(editor));
     }
 
     @Test

@@ -514,11 +514,9 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                                 Gson gson = new Gson();
                                 List<TitleModel> resultList = new ArrayList<TitleModel>();
                                 resultList = Arrays.asList(gson.fromJson(jsonArray.toString(), TitleModel[].class));
-                                if (resultList.size() > 0) {
-                                    // Only the first returned title is kept. An empty array leaves
-                                    // SelectedTitle unchanged.
-                                    SelectedTitle = resultList.get(0);
-                                }
+                                // Only the first returned title is kept. An empty array clears
+                                // SelectedTitle, so another asset's title is not kept.
+                                SelectedTitle = resultList.size() > 0 ? resultList.get(0) : null;
                                 // This runs after any "success" response, even when the title list
                                 // is empty. A response without "success" skips it.
                                 ClearButtomButtons(12);
@@ -3377,6 +3375,9 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
             }
 
 
+        } else if (pos == 12) {
+            // The title button gets its own look back before the expiry check below.
+            picBackground(SelectedFragment instanceof TitleFragment ? R.drawable.title_b : R.drawable.title_w, BtnTitle);
         }
 
         // Shows the title button in red when the title's expiration date has passed.
