@@ -208,14 +208,33 @@ public class CollectionsTest extends AppTestBase {
         asset(cars, "Mustang");
         View form = openAsset(home, 0, 1);
         type(form, R.id.EtAssetShortName, "Shelby");
-        click(shown(home, CreateNewAssetForCollectionFragment.class).getView(), R.id.right_img_btn);
+        select(form, R.id.SpStatus, 1);
+        View editor = shown(home, CreateNewAssetForCollectionFragment.class).getView();
+        click(editor, R.id.right_img_btn);
         assertEquals("Asset saved successfully", dialogMessage(home));
         assertEquals(Arrays.asList("Shelby"), names("collections/" + cars.get("id").getAsInt() + "/assets"));
         ok(home);
+        // The editor's asset holds what was saved: the form shows it again after a tab, as do the tabs' saves.
+        click(editor, R.id.BtnModel);
+        click(editor, R.id.back_btn);
+        View again = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
+        waitFor(() -> text(again, R.id.EtAssetShortName).equals("Shelby")
+                && ((customspinner) again.findViewById(R.id.SpStatus)).GetSelectedValue().equals("Restored"));
+        settled(home);
+        // A save from the prompt on leaving for a tab too.
+        type(again, R.id.EtAssetShortName, "Boss 302");
+        click(editor, R.id.BtnModel);
+        click(buttonsDialog(home), R.id.save_button);
+        waitFor(() -> names("collections/" + cars.get("id").getAsInt() + "/assets").equals(Arrays.asList("Boss 302")));
+        click(editor, R.id.back_btn);
+        View last = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
+        assertEquals("Boss 302", text(last, R.id.EtAssetShortName));
+        waitFor(() -> ((customspinner) last.findViewById(R.id.SpStatus)).spinner.getAdapter() != null);
+        settled(home);
 
-        select(form, R.id.SpCollections, 1);
-        click(shown(home, CreateNewAssetForCollectionFragment.class).getView(), R.id.right_img_btn);
-        waitFor(() -> names("collections/" + bikes.get("id").getAsInt() + "/assets").equals(Arrays.asList("Shelby")));
+        select(last, R.id.SpCollections, 1);
+        click(editor, R.id.right_img_btn);
+        waitFor(() -> names("collections/" + bikes.get("id").getAsInt() + "/assets").equals(Arrays.asList("Boss 302")));
         assertEquals(0, assetCount(cars));
         waitFor(() -> find(home, CreateNewAssetForCollectionFragment.class) == null);
     }

@@ -571,6 +571,11 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                             // previousCollection, so the collection before the save is kept first.
                             String collectionBefore = previousCollection;
                             setFirst();
+                            // The asset that the editor and its tabs share takes the saved values.
+                            updateAsset.shortName = EtShortName.getText().toString().trim();
+                            updateAsset.longName = EtLongName.getText().toString().trim();
+                            updateAsset.description = EtDescription.getText().toString().trim();
+                            updateAsset.assetStatus = selectedAssetStatus;
 
                             // Tells the caller "BackData" when the collection before the save differs
                             // from the spinner text, ignoring case.
@@ -627,8 +632,8 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
 
     /**
      * Sends the same request as SaveDataToServer but shows no success dialog and does no
-     * navigation. Success only resets the baseline, and an error is shown only while a fragment
-     * manager is still available.
+     * navigation. Success resets the baseline and updates the shared asset, and an error is shown
+     * only while a fragment manager is still available.
      */
     public void SaveDataToServerNoViewResponse() {
         if (IsValidData()) {
@@ -709,6 +714,10 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                         @Override
                         public void onRequestSuccess(String response, APIActions.ApiActions api) {
                             setFirst();
+                            updateAsset.shortName = EtShortName.getText().toString().trim();
+                            updateAsset.longName = EtLongName.getText().toString().trim();
+                            updateAsset.description = EtDescription.getText().toString().trim();
+                            updateAsset.assetStatus = selectedAssetStatus;
                         }
 
                         @Override
