@@ -213,6 +213,9 @@ public class CollectionTabsTest extends AppTestBase {
         waitFor(() -> ((customspinner) again.findViewById(R.id.SpCondition)).GetSelectedValue().equals("Good")
                 && ((customspinner) again.findViewById(R.id.SpRating)).GetSelectedValue().equals("2"));
         assertEquals("Driver", text(again, R.id.EtConditionClass));
+        // The list's selection is the class shown, so its first class can be picked too.
+        pick(again, R.id.SpCondition, 0);
+        assertEquals("Concours", ((customspinner) again.findViewById(R.id.SpCondition)).GetSelectedValue());
     }
 
     @Test

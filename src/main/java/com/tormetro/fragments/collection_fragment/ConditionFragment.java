@@ -155,6 +155,7 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
                 for (ConditionClass ccs : conditionClassList) {
                     if (ccs.id == updateAsset.conditionClass.id) {
                         SpCondition.SetValue(ccs.name);
+                        SpCondition.spinner.setSelection(conditionClassList.indexOf(ccs));
                         selectedOverAllClass=ccs;
                         break;
                     }
