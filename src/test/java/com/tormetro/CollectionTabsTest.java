@@ -203,6 +203,10 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("Good", saved.getAsJsonObject("conditionClass").get("name").getAsString());
         assertEquals(2, saved.getAsJsonObject("conditionType").get("number").getAsInt());
         assertEquals("Mustang", saved.get("shortName").getAsString());
+        // The saved asset is a new object; closing the maintenance screen puts its update in the asset's place.
+        click(editor.getView(), R.id.BtnMaintenanceActivity);
+        click(screen(home, MaintenanceFragment.class).getView(), R.id.back_btn);
+        waitFor(() -> find(home, MaintenanceFragment.class) == null);
 
         click(editor.getView(), R.id.BtnValuation);
         View valuation = screen(home, ValuationFragment.class).getView();

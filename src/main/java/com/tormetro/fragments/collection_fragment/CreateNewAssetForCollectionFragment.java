@@ -3635,12 +3635,12 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 				pressedBackFragment();
 
 			} else if (tag.equals("maintain")) {
-				// The updated asset is inserted at the old asset's index, and SelectedAsset now
-				// refers to the updated copy.
-				int index = AssetList.indexOf(SelectedAsset);
+				// The updated asset replaces the shown one at its list position, and SelectedAsset
+				// now refers to the updated copy.
+				int index = listPosition;
 				Asset asset = maintenanceFragment.updateAsset;
 				SelectedAsset = maintenanceFragment.updateAsset;
-				AssetList.add(index, asset);
+				AssetList.set(index, asset);
 				getFocus();
 
 			} else if (tag.equals("titleSetValue")) {
