@@ -386,6 +386,22 @@ public class PhotosTest extends AppTestBase {
     }
 
     @Test
+    public void deleteUnderATypeFilterRemovesOnlyThatPhoto() throws IOException {
+        HomeActivity home = home("filterdeleter");
+        seedAsset();
+        seedPhoto("Before", Color.RED);
+        seedPhoto("After", Color.BLUE);
+        seedPhoto("Before", Color.GREEN);
+        AssetImageGalleryFragment gallery = gallery(home, 3);
+        ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
+        waitFor(() -> grid(gallery).getAdapter().getItemCount() == 2);
+        tapPhoto(gallery, 0);
+        click(shown(home, GalleryPagerFragment.class).getView(), R.id.BtnDelete);
+        waitFor(() -> photos().size() == 2);
+        waitFor(() -> find(home, GalleryPagerFragment.class) == null && grid(gallery).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void attributesSaveTheTypeDescriptionAndDateAndNeedAType() throws IOException {
         HomeActivity home = home("describer");
         seedAsset();

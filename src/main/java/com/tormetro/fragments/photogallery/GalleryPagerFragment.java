@@ -286,6 +286,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
                             {
                                 AssetImageGalleryFragment.SelectedAsset.photos.remove(i);
                                 AssetImageGalleryFragment.PhotoList.remove(SelectedPosition);
+                                break;
                             }
                         }
                         CloseFragment(false);
