@@ -234,6 +234,9 @@ public class ProjectsTest extends AppTestBase {
         waitFor(() -> text(form, R.id.EtProjectShortName).equals("Mustang"));
         assertEquals("Mustang long", text(form, R.id.EtProjectLongName));
         assertEquals("Mustang", text(host, R.id.prj_name));
+        // The status list holds each status once after the switch.
+        settled(home);
+        assertEquals(4, ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter().getCount());
     }
 
     @Test

@@ -441,6 +441,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
                 // pos starts at 0, so when no loaded status matches the project's status id, the
                 // first entry is selected.
                 int pos = 0;
+                projectStatusList.clear();
                 for(int i=0;i<jsonArray.length();i++){
                     projectStatusList.add( new ProjectStatus(jsonArray.getJSONObject(i).getInt("id"),jsonArray.getJSONObject(i).getString("name")));
                 }
