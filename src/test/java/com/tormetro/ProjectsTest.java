@@ -330,6 +330,14 @@ public class ProjectsTest extends AppTestBase {
         deleteEdit(home);
         waitFor(() -> count(list) == 0);
         assertEquals(Collections.emptyList(), components(p));
+
+        // Back and the icon again: the list opens, not the deleted component's edit screen.
+        click(find(home, LoadEditBudgetComponentFragmnt.class).getView(), R.id.back_btn);
+        waitFor(() -> find(home, LoadEditBudgetComponentFragmnt.class) == null);
+        shown(home, CreateNewAssetFragment.class).getView().findViewById(R.id.load_project_component_fragment).performClick();
+        shown(home, LoadEditBudgetComponentFragmnt.class);
+        settled(home);
+        assertNull(find(home, EditComponentFragment.class));
     }
 
     @Test

@@ -362,6 +362,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
                             scrollView.setVisibility(View.GONE);
                         } else {
                             HomeActivity.edit_budget_commponent_position = 1;
+                            HomeActivity.edit_compoment_back_button = true;
                             HomeActivity.edit_budget_commponent_project_id = projectId;
                             HomeActivity.edit_budget_commponent_static_objSent = objSent;
                             EditComponentFragment editComponentFragment = new EditComponentFragment(objSent, projectId, 1);
