@@ -188,6 +188,7 @@ public class ProjectTabsTest extends AppTestBase {
         HomeActivity home = home("tasker");
         JsonObject p = project("Mustang");
         int engine = component(p, "Engine", "1000", 0);
+        component(p, "Liners", "100", engine);
         component(p, "Pistons", "250", engine);
         user("Al", "Smith");
 
@@ -199,7 +200,7 @@ public class ProjectTabsTest extends AppTestBase {
         settled(home);
         assertEquals("Mustang", text(form, R.id.EtProjectShortName));
         pick(form, R.id.SpComponent, 0);
-        pick(form, R.id.SpSubComponent, 0);
+        pick(form, R.id.SpSubComponent, 1);
         type(form, R.id.EtDescription, "Rebuild the engine");
         pick(form, R.id.SpAssignedTo, 0);
         click(form, R.id.BtnSave);
@@ -223,6 +224,7 @@ public class ProjectTabsTest extends AppTestBase {
         tasks = taskList(home, 1);
         assertEquals(Arrays.asList("Rebuild the V8"), rows(tasks, R.id.description));
         assertEquals("Smith", items(p, "tasks").get(0).getAsJsonObject("assignedTo").get("lastName").getAsString());
+        assertEquals("Pistons", items(p, "tasks").get(0).getAsJsonObject("component").getAsJsonArray("subComponents").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test

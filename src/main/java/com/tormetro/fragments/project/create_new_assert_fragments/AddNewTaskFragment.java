@@ -565,6 +565,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                         }
 
                         SpSubComponent.SetAdapter(ServiceName);
+                        SpSubComponent.spinner.setSelection(Math.max(0, ServiceName.indexOf(taskModel.getComponent().getSubComponents().get(0).getName())));
                         // If the custom spinner already shows a sub-component value, the next
                         // sub-component callback is handled as a real pick. With no value, it is
                         // treated as the initial programmatic one.
