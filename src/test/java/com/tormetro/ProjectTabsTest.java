@@ -472,6 +472,9 @@ public class ProjectTabsTest extends AppTestBase {
         View form = shown(home, AddNewPartsFragment.class).getView();
         settled(home);
         type(form, R.id.EtShortDescription, "Piston rings");
+        type(form, R.id.EtQty, "4");
+        type(form, R.id.EtPricePerUnit, "$38.75");
+        assertEquals("$155.00", text(form, R.id.EtTotalCost));
         type(form, R.id.EtQty, "3");
         type(form, R.id.EtPricePerUnit, "$12.50");
         assertEquals("$37.50", text(form, R.id.EtTotalCost));

@@ -151,7 +151,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
             DecimalFormat formatter1 = new DecimalFormat("###,#00.00");
             EtTotalCost.setText("$" + formatter1.format(totalCost));
         } else {
-            DecimalFormat formatter = new DecimalFormat("###,#0.00");
+            DecimalFormat formatter = new DecimalFormat("###,##0.00");
             EtTotalCost.setText("$" + formatter.format(totalCost));
         }
     }
