@@ -573,6 +573,13 @@ public class ProjectTabsTest extends AppTestBase {
         confirm(home, "Order number missing.");
         type(form, R.id.EtOrderNumber, "PO-17");
         date(form, R.id.EtOrderPlacedDate, 2021, 3, 14);
+        // Parts cost as an opened invoice shows it, and Deductions left empty.
+        type(form, R.id.EtPartCost, "$1,200.00");
+        type(form, R.id.EtDeduction, "");
+        click(form, R.id.btn_cal);
+        assertEquals("$1320.0", text(form, R.id.EtNetInvoiceCost));
+        type(form, R.id.EtPartCost, "100");
+        type(form, R.id.EtDeduction, "5");
         click(form, R.id.btn_cal);
         // Amount = parts + tax + shipping - discount; markup = the project's 10% of it; net = amount - deductions + markup.
         assertEquals("$100.0", text(form, R.id.EtInvoiceAmount));
