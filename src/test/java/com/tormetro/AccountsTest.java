@@ -359,7 +359,7 @@ public class AccountsTest extends AppTestBase {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        call("PUT", "", "{\"firstName\":\"Sam\",\"lastName\":\"Smiles\"}", token());
+        long born = call("PUT", "", "{\"firstName\":\"Sam\",\"lastName\":\"Smiles\",\"notificationFrequency\":\"WEEKLY\",\"birthDate\":\"1975-11-30\"}", token()).get("birthDate").getAsLong();
         View form = settings(home);
 
         click(form, R.id.profile_img);
@@ -375,6 +375,9 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> call("GET", "", null, token()).get("photo").isJsonObject());
         int photo = call("GET", "", null, token()).getAsJsonObject("photo").get("id").getAsInt();
         assertTrue(downloaded(photo) > 0);
+        // The photo's save keeps the profile's frequency and birthday.
+        assertEquals("WEEKLY", call("GET", "", null, token()).get("notificationFrequency").getAsString());
+        assertEquals(born, call("GET", "", null, token()).get("birthDate").getAsLong());
     }
 
     @Test

@@ -1593,7 +1593,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             else if (user_type.equals("RAT FINK"))
                 jsonObject.put("userType", "RAT FINK");
 
-            if (Prefs.getString(staticObjects.notificationFrequency, "Weekly").equals("Weekly"))
+            if (Prefs.getString(staticObjects.notificationFrequency, "Weekly").equalsIgnoreCase("Weekly"))
                 jsonObject.put("notificationFrequency", "WEEKLY");
             else
                 jsonObject.put("notificationFrequency", "MONTHLY");
@@ -1607,7 +1607,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             jsonObject.put("costRate", Prefs.getString(staticObjects.costRate, "0.00"));
             jsonObject.put("billRate", Prefs.getString(staticObjects.billRate, "0.00"));
             if (Prefs.getString(staticObjects.birthDate, "").length() > 0)
-                jsonObject.put("birthDate", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy", "yyyy-MM-dd", Prefs.getString(staticObjects.birthDate, "")));
+                jsonObject.put("birthDate", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy", "yyyy-MM-dd", TimeUtils.getTime(Long.parseLong(Prefs.getString(staticObjects.birthDate, "")))));
             jsonObject.put("photo", PhotoJsonObject);
 
             new VollyAPICall(activity, false, URL.baseurl, jsonObject,
