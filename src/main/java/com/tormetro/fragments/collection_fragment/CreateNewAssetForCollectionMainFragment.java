@@ -571,11 +571,7 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                             // previousCollection, so the collection before the save is kept first.
                             String collectionBefore = previousCollection;
                             setFirst();
-                            // The asset that the editor and its tabs share takes the saved values.
-                            updateAsset.shortName = EtShortName.getText().toString().trim();
-                            updateAsset.longName = EtLongName.getText().toString().trim();
-                            updateAsset.description = EtDescription.getText().toString().trim();
-                            updateAsset.assetStatus = selectedAssetStatus;
+                            keepSaved();
 
                             // Tells the caller "BackData" when the collection before the save differs
                             // from the spinner text, ignoring case.
@@ -714,10 +710,7 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                         @Override
                         public void onRequestSuccess(String response, APIActions.ApiActions api) {
                             setFirst();
-                            updateAsset.shortName = EtShortName.getText().toString().trim();
-                            updateAsset.longName = EtLongName.getText().toString().trim();
-                            updateAsset.description = EtDescription.getText().toString().trim();
-                            updateAsset.assetStatus = selectedAssetStatus;
+                            keepSaved();
                         }
 
                         @Override
@@ -1051,6 +1044,14 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
     @Override
     public void onOkClicked(CustomMessageAlertDialog dialog) {
         dialog.dismiss();
+    }
+
+    /** The asset that the editor and its tabs share takes the saved values. */
+    void keepSaved() {
+        updateAsset.shortName = EtShortName.getText().toString().trim();
+        updateAsset.longName = EtLongName.getText().toString().trim();
+        updateAsset.description = EtDescription.getText().toString().trim();
+        updateAsset.assetStatus = selectedAssetStatus;
     }
 
     /**
