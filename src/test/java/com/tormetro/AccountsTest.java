@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormetro.activity.SubscriptionActivity;
 import com.tormetro.activity.home.HomeActivity;
@@ -188,7 +189,7 @@ public class AccountsTest extends AppTestBase {
         click(form, R.id.profile_img);
         choose(2);
         answer(home, new Intent().setData(Uri.parse("content://gallery/images/1")));
-        waitFor(() -> firstOf("secondaryUsers").get("photo").isJsonObject());
+        waitFor(() -> firstOf("secondaryUsers").get("photo") instanceof JsonObject);
         int photo = firstOf("secondaryUsers").getAsJsonObject("photo").get("id").getAsInt();
         assertEquals("Bell", firstOf("secondaryUsers").get("lastName").getAsString());
         assertTrue(downloaded(photo) > 0);
@@ -345,7 +346,7 @@ public class AccountsTest extends AppTestBase {
         type(form, R.id.EtLastName, "Long");
         home.onBackPressed();
         waitFor(() -> find(home, SettingFregment.class) == null);
-        waitFor(() -> call("GET", "", null, token()).get("lastName").getAsString().equals("Long"));
+        waitFor(() -> new JsonPrimitive("Long").equals(call("GET", "", null, token()).get("lastName")));
         assertEquals("Lee", call("GET", "", null, token()).get("firstName").getAsString());
     }
 
@@ -372,7 +373,7 @@ public class AccountsTest extends AppTestBase {
         picture(new File(AssetImageGalleryFragment.mCurrentPhotoPathCompre));
         answer(home, new Intent());
 
-        waitFor(() -> call("GET", "", null, token()).get("photo").isJsonObject());
+        waitFor(() -> call("GET", "", null, token()).get("photo") instanceof JsonObject);
         int photo = call("GET", "", null, token()).getAsJsonObject("photo").get("id").getAsInt();
         assertTrue(downloaded(photo) > 0);
         // The photo's save keeps the profile's frequency and birthday.
@@ -389,7 +390,7 @@ public class AccountsTest extends AppTestBase {
         type(form, R.id.EtLastName, "Keeper");
         click(form, R.id.btn_change_password);
         View change = shown(home, ChangePassword.class).getView();
-        waitFor(() -> call("GET", "", null, token()).get("lastName").getAsString().equals("Keeper"));
+        waitFor(() -> new JsonPrimitive("Keeper").equals(call("GET", "", null, token()).get("lastName")));
         type(change, R.id.EtCurrentPassword, "secret124");
         type(change, R.id.EtNewPassword, "newsecret1");
         type(change, R.id.EtRe_typ_password, "newsecret1");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.custom_ui.customspinner;
 import com.tormetro.custome_dialog.ProgressDialog;
@@ -482,7 +483,7 @@ public class CollectionTabsTest extends AppTestBase {
         type(screen, R.id.EtHours, "12.5");
         type(screen, R.id.EtRecordedMileage, "45000");
         ((EditText) screen.findViewById(R.id.EtHours)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> savedAsset().get("recordedMileage").getAsInt() == 45000);
+        waitFor(() -> savedAsset().get("recordedMileage") instanceof JsonPrimitive && savedAsset().get("recordedMileage").getAsInt() == 45000);
         assertEquals(12.5, savedAsset().get("hours").getAsDouble(), 0);
         assertEquals("Mustang", savedAsset().get("shortName").getAsString());
 

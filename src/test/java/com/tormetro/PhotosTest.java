@@ -334,7 +334,7 @@ public class PhotosTest extends AppTestBase {
         click(ask, R.id.cancel_button);
         waitFor(() -> {
             JsonObject saved = call("GET", "collections/" + cars.get("id").getAsInt() + "/assets", null, token()).getAsJsonArray("success").get(0).getAsJsonObject();
-            return saved.get("primaryPhoto").isJsonObject() && saved.getAsJsonObject("primaryPhoto").get("id").getAsInt() == blue;
+            return saved.get("primaryPhoto") instanceof JsonObject && saved.getAsJsonObject("primaryPhoto").get("id").getAsInt() == blue;
         });
         waitFor(() -> find(home, AssetImageGalleryFragment.class) == null);
         ImageView image = editor.getView().findViewById(R.id.assets_image);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tormetro.activity.home.HomeActivity;
 import com.tormetro.custom_ui.customspinner;
 import com.tormetro.custome_dialog.ProgressDialog;
@@ -358,7 +359,7 @@ public class ProjectTabsTest extends AppTestBase {
         click(edit, R.id.BtnStop);
         confirm(home, "please Start Time first.");
         click(edit, R.id.BtnStart);
-        waitFor(() -> items(p, "times").get(0).get("startTime").isJsonPrimitive());
+        waitFor(() -> items(p, "times").get(0).get("startTime") instanceof JsonPrimitive);
         long started = items(p, "times").get(0).get("startTime").getAsLong();
         assertTrue(Math.abs(System.currentTimeMillis() - started) < 120_000);
         long earlier = Math.max(started - 90 * 60_000, startOfDay());
@@ -369,7 +370,7 @@ public class ProjectTabsTest extends AppTestBase {
         settled(home);
         click(edit, R.id.BtnStop);
         String hours = new DecimalFormat("###.##").format(minutes(text(edit, R.id.et_start_time), text(edit, R.id.et_end_time)) / 60.0);
-        waitFor(() -> items(p, "times").get(0).get("stopTime").isJsonPrimitive());
+        waitFor(() -> items(p, "times").get(0).get("stopTime") instanceof JsonPrimitive);
         assertEquals(Double.parseDouble(hours), items(p, "times").get(0).get("hoursWorked").getAsDouble(), 0.001);
         timeList(home, 3);
         String total = new DecimalFormat("###,##0.00").format(Double.parseDouble(hours));
