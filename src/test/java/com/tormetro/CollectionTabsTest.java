@@ -483,7 +483,7 @@ public class CollectionTabsTest extends AppTestBase {
         type(screen, R.id.EtHours, "12.5");
         type(screen, R.id.EtRecordedMileage, "45000");
         ((EditText) screen.findViewById(R.id.EtHours)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> savedAsset().get("recordedMileage") instanceof JsonPrimitive && savedAsset().get("recordedMileage").getAsInt() == 45000);
+        waitFor(() -> new JsonPrimitive(45000).equals(savedAsset().get("recordedMileage")));
         assertEquals(12.5, savedAsset().get("hours").getAsDouble(), 0);
         assertEquals("Mustang", savedAsset().get("shortName").getAsString());
 
