@@ -191,6 +191,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
         findViewById(R.id.settings_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!leaveSettings()) return;
                 settingFregment = new SettingFregment(HomeActivity.this);
                 show(settingFregment);
             }
