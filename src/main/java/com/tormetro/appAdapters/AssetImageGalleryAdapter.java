@@ -65,6 +65,7 @@ public class AssetImageGalleryAdapter extends RecyclerView.Adapter<AssetImageGal
 
     public class GalleryViewHolder extends RecyclerView.ViewHolder{
         public ImageView IvPic;
+        private Request thumbnailRequest;
         public GalleryViewHolder(View itemView) {
             super(itemView);
 
@@ -139,12 +140,12 @@ public class AssetImageGalleryAdapter extends RecyclerView.Adapter<AssetImageGal
 
                         @Override
                         public void setRequest(Request request) {
-
+                            thumbnailRequest = request;
                         }
 
                         @Override
                         public Request getRequest() {
-                            return null;
+                            return thumbnailRequest;
                         }
 
                         @Override
