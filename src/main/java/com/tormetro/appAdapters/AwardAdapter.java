@@ -49,6 +49,8 @@ public class AwardAdapter extends RecyclerView.Adapter<AwardAdapter.ViewHolder>{
         // month/day/year.
         if (list.get(position).getAwardDate() != null)
             holder.TvDate.setText(TimeUtils.getTime(list.get(position).getAwardDate(), new SimpleDateFormat("MM/dd/yyyy")));
+        else
+            holder.TvDate.setText("");
 
     }
 
