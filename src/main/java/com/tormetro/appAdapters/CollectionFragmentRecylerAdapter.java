@@ -85,6 +85,7 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (holder.imageTarget != null) Glide.clear(holder.imageTarget);
         // Assets with a primary photo get a fetched thumbnail. The rest get the app logo with
         // rounded corners.
         if (dataList.get(position).primaryPhoto != null) {
@@ -115,6 +116,7 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         RelativeLayout Right, Left;
         ImageView assets_image;
+        Target<Bitmap> imageTarget;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -141,12 +143,14 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
                     .build());
             // The Authorization header is attached through GlideUrl. SOURCE caches the original
             // download, and the bitmap is requested at 256x256.
-            Glide.with(context)
+            imageTarget = Glide.with(context)
                     .load(glideUrl)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .override(256, 256)
                     .into(new Target<Bitmap>() {
+                        private Request request;
+
                         @Override
                         public void onStart() {
 
@@ -188,12 +192,12 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
 
                         @Override
                         public void setRequest(Request request) {
-
+                            this.request = request;
                         }
 
                         @Override
                         public Request getRequest() {
-                            return null;
+                            return request;
                         }
 
                         @Override
