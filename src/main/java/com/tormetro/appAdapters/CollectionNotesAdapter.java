@@ -48,6 +48,9 @@ public class CollectionNotesAdapter extends RecyclerView.Adapter<CollectionNotes
             // date is stored as a string of a long and parsed here, so a non-numeric value throws
             // NumberFormatException.
             holder.TvDate.setText(TimeUtils.getTime(Long.parseLong(list.get(position).date)));
+        } else {
+            holder.TvTile.setText("");
+            holder.TvDate.setText("");
         }
     }
 
