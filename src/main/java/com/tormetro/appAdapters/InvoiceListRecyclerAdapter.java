@@ -82,7 +82,11 @@ public class InvoiceListRecyclerAdapter extends RecyclerView.Adapter<InvoiceList
         public void onClick(View view) {
             // Sends the id of the tapped invoice, so a listener can look it up without knowing the
             // list order.
-            mClickListener.onItemClick(view, dataList.get(getAdapterPosition()).getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(view, dataList.get(position).getId());
         }
     }
 
