@@ -50,6 +50,7 @@ public class MaintenanceActivityAdapter extends RecyclerView.Adapter<Maintenance
     @Override
     public void onBindViewHolder(final MaintenanceActivityAdapter.ViewHolder holder, final int position) {
         holder.TvActivty.setText(dataList.get(position).name);
+        holder.circle.setImageDrawable(null);
 
         // A circle is set only when dueDate is non-empty and lastPerformed is null or non-empty.
         // An empty lastPerformed shows the date with no circle. An empty or null dueDate shows a
