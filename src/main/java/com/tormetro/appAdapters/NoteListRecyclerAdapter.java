@@ -50,6 +50,9 @@ public class NoteListRecyclerAdapter extends RecyclerView.Adapter<NoteListRecycl
             holder.noteTitle.setText(dataList.get(position).title);
             // date must parse as a long, or binding throws NumberFormatException.
             holder.noteDate.setText(TimeUtils.getTime(Long.parseLong(dataList.get(position).date)));
+        } else {
+            holder.noteTitle.setText("");
+            holder.noteDate.setText("");
         }
     }
 
