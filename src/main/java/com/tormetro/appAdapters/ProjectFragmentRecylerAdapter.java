@@ -89,6 +89,7 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
             // image.
             holder.assets_image.setImageResource(0);
         }else{
+            if (holder.imageTarget != null) Glide.clear(holder.imageTarget);
             Drawable dr = ContextCompat.getDrawable(context, R.drawable.restologo);
             // The cast requires restologo to be a bitmap resource; any other drawable type fails
             // here.
@@ -113,6 +114,7 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
       RelativeLayout Left;
       ImageView Right_item_image;
       ImageView assets_image;
+      Target<Bitmap> imageTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -131,6 +133,7 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
         }
 
         public void SetImage(String url){
+            if (imageTarget != null) Glide.clear(imageTarget);
 
             // The token is read at each call, so every request carries the current value in its
             // Authorization header.
@@ -144,7 +147,8 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .override(256,256)
-                    .into(new Target<Bitmap>(){
+                    .into(imageTarget = new Target<Bitmap>(){
+                        private Request currentRequest;
                         @Override public void onLoadStarted(Drawable placeholder) { }
                         @Override public void onLoadFailed(Exception e, Drawable errorDrawable) { }
                         @Override
@@ -161,11 +165,11 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
                         public void getSize(SizeReadyCallback cb) { }
 
                         @Override
-                        public void setRequest(Request request) { }
+                        public void setRequest(Request request) { currentRequest = request; }
 
                         @Override
                         public Request getRequest() {
-                            return null;
+                            return currentRequest;
                         }
 
                         @Override public void onStart() { }
