@@ -100,6 +100,8 @@ public class TaskListRecyclerAdapter extends RecyclerView.Adapter<TaskListRecycl
             }catch (NumberFormatException e){
 
             }
+        } else {
+            holder.dateComplete.setText("");
         }
 
         // completed is a string. Any non-empty value counts as done. Both branches set the switch,
