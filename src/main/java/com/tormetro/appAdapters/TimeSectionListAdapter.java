@@ -64,10 +64,10 @@ public class TimeSectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // dateWorked must be a numeric string; Long.parseLong throws on anything else.
             holder.date.setText(TimeUtils.getTime(Long.parseLong(btnsec.getRow().dateWorked)));
             // For example, 7.5 formats as "7.50" and 1234 as "1,234.00". ".00" is appended only
-            // when the formatted text has no '.'.
+            // when the formatted text has no decimal separator.
             DecimalFormat df = new DecimalFormat("###,##0.00");
             String date = df.format(btnsec.getRow().hoursWorked);
-            if(date.contains(".")){
+            if(date.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) >= 0){
                 holder.hour.setText(date);
             }else{
                 holder.hour.setText(date+".00");
@@ -75,7 +75,7 @@ public class TimeSectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             holder.description.setText(btnsec.getRow().activity);
         } else {
-            // A header is visible only when some entry at this position or later has a row.
+            // A header is visible only when some entry at this position or later, before the next header, has a row.
             // Otherwise it is collapsed with GONE.
             if (checkRowState(mData, position)) {
                 SectionViewHolder bholder = (SectionViewHolder) viewHolder;
@@ -95,6 +95,9 @@ public class TimeSectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean checkRowState(List<TimeSectionModel> data, int index) {
         boolean toReturn = false;
         for (int i = index; i < data.size(); i++) {
+            if (i > index && !data.get(i).isRow()) {
+                break;
+            }
 
             if (data.get(i).getRow() != null) {
                 toReturn = true;
