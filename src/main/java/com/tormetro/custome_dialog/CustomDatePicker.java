@@ -50,6 +50,7 @@ public class CustomDatePicker extends BaseDialogFragment<CustomDatePicker.OnDial
      * until then February is judged against this starting value.
      */
     int year = 2017;
+    boolean february;
 
     public interface OnDialogFragmentClickListener {
         void onSelectClicked(CustomDatePicker customDatePicker);
@@ -102,6 +103,9 @@ public class CustomDatePicker extends BaseDialogFragment<CustomDatePicker.OnDial
     @Override
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (PickerOptionsMonth.isEmpty()) {
+            setArrays(getActivity());
+        }
 
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_list_date_pick, null);
@@ -208,6 +212,7 @@ public class CustomDatePicker extends BaseDialogFragment<CustomDatePicker.OnDial
                     pickerUI.slide();
                 }
 
+                february = valueResult.equals("February");
                 Listener.onPositionItemMonth(CustomDatePicker.this, position, valueResult);
             }
         });
@@ -218,6 +223,20 @@ public class CustomDatePicker extends BaseDialogFragment<CustomDatePicker.OnDial
             public void onItemClickPickerUI(int which, int position, String valueResult) {
                 // Values come from the Year list, so they always parse as integers.
                 year = Integer.parseInt(valueResult);
+                if (february) {
+                    boolean leap = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
+                    PickerOptions.clear();
+                    PickerOptions.addAll(leap ? Day29 : Day28);
+                    pickerUISettings = new PickerUISettings.Builder()
+                            .withItems(PickerOptions)
+                            .withAutoDismiss(false)
+                            .withItemsClickables(false)
+                            .withUseBlur(false)
+                            .withColorTextCenter(R.color.black)
+                            .withLinesColor(R.color.transparent)
+                            .build();
+                    pickerUI.setSettings(pickerUISettings);
+                }
                 Listener.onPositionItemYear(CustomDatePicker.this, position, valueResult);
             }
         });
