@@ -47,6 +47,7 @@ public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFr
         // on the passed list do not affect the picker.
         fragment.PickerOptions.clear();
         fragment.PickerOptions.addAll(PickerOptions);
+        args.putStringArrayList("PickerOptions", new ArrayList<String>(PickerOptions));
 
         fragment.setArguments(args);
         Listener = listener;
@@ -83,6 +84,11 @@ public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFr
         });
 
         // Items are set directly because the settings built below carry no item list.
+        ArrayList<String> savedOptions = getArguments() != null ? getArguments().getStringArrayList("PickerOptions") : null;
+        if (savedOptions != null) {
+            PickerOptions.clear();
+            PickerOptions.addAll(savedOptions);
+        }
         pickerUI.setItems(getContext(), PickerOptions, 0, 0);
 
         PickerUISettings pickerUISettings = new PickerUISettings.Builder()
