@@ -117,7 +117,7 @@ public class CustomMessageThreeButtonAlertDialogue extends BaseDialogFragment<Cu
         if (cancelcolor.length() > 0 && okcolor.length() > 0) {
             ok.setTextColor(Color.parseColor(okcolor));
             cancel.setTextColor(Color.parseColor(cancelcolor));
-            save.setTextColor(Color.parseColor(cancelcolor));
+            save.setTextColor(Color.parseColor(savecolor.length() > 0 ? savecolor : cancelcolor));
 
         }
 
