@@ -23,10 +23,10 @@ import com.tormetro.R;
  */
 public class CustomMessageTwoButtonAlertDialog extends BaseDialogFragment<CustomMessageTwoButtonAlertDialog.OnDialogFragmentClickListener> {
     /**
-     * This field is static and replaced by every newInstance call, so all instances report to the
-     * latest listener.
+     * Each instance holds the listener passed to its own newInstance call. A dialog the system
+     * has recreated has none, and either button then only dismisses it.
      */
-    static OnDialogFragmentClickListener Listener;
+    OnDialogFragmentClickListener Listener;
 
 
     public interface OnDialogFragmentClickListener {
@@ -48,7 +48,7 @@ public class CustomMessageTwoButtonAlertDialog extends BaseDialogFragment<Custom
         args.putString("msg", message);
         fragment.setArguments(args);
 
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -65,7 +65,7 @@ public class CustomMessageTwoButtonAlertDialog extends BaseDialogFragment<Custom
         args.putString("cancelcolor", cancelcolor);
         fragment.setArguments(args);
 
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -118,19 +118,21 @@ public class CustomMessageTwoButtonAlertDialog extends BaseDialogFragment<Custom
         TextView msg = view.findViewById(R.id.msg);
         msg.setText(getArguments().getString("msg"));
 
-        // Neither button dismisses the dialog. Each only notifies the listener, which decides what
+        // With a listener, neither button dismisses the dialog. Each only notifies the listener, which decides what
         // happens next.
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onOkClicked(CustomMessageTwoButtonAlertDialog.this);
+                if (Listener != null) Listener.onOkClicked(CustomMessageTwoButtonAlertDialog.this);
+                else dismiss();
 
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onCancelClicked(CustomMessageTwoButtonAlertDialog.this);
+                if (Listener != null) Listener.onCancelClicked(CustomMessageTwoButtonAlertDialog.this);
+                else dismiss();
 
             }
         });
