@@ -272,7 +272,8 @@ public class AddNewUserFragment extends Fragment implements UserListRecylerAdapt
 
     @Override
     public void FragmentReAppear(boolean reAppear) {
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View currentFocus = getActivity().getWindow().getCurrentFocus();
+        if (currentFocus != null) currentFocus.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
