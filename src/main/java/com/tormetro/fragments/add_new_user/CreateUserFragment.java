@@ -156,6 +156,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
     DecimalFormat dfMain = new DecimalFormat("###,##0.00");
 
     JSONObject PhotoJsonObject = null;
+    JSONObject previousPhotoJsonObject = null;
     /**
      * Captured once, when the fragment is constructed, and appended to every birthDate. Both
      * snapshots therefore produce the same birthDate string, so an unchanged birthday never counts
@@ -455,7 +456,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -1255,6 +1256,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
+                c.close();
                 Bitmap Imagebitmap = (BitmapFactory.decodeFile(picturePath));
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Imagebitmap);
                 IvProfile.setImageDrawable(bitmapDrawable);
@@ -1288,7 +1290,9 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
             // A local that shadows the field, so dateTaken here uses the current time. The
             // birthDate Time stays unchanged.
             String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
-            // Replaced here, so a later plain save also points at the new photo id.
+            // Replaced here, so a later plain save also points at the new photo id. The previous
+            // reference is restored if the chain fails.
+            previousPhotoJsonObject = PhotoJsonObject;
             PhotoJsonObject = new JSONObject();
             PhotoJsonObject.put("description", "");
             PhotoJsonObject.put("photoMetadata", "");
@@ -1311,6 +1315,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                         UploadPhotoToServer(ID);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PhotoJsonObject = previousPhotoJsonObject;
                         pd.dismiss();
                     }
                 }
@@ -1318,10 +1323,12 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                 @Override
                 public void onRequestError(String error, APIActions.ApiActions actionId) {
                     AlertUtils.ShowAlert(getFragmentManager(), "failure", error);
+                    PhotoJsonObject = previousPhotoJsonObject;
                     pd.dismiss();
                 }
             });
         } catch (Exception ex) {
+            PhotoJsonObject = previousPhotoJsonObject;
             pd.dismiss();
         }
     }
@@ -1342,6 +1349,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
             @Override
             public void onRequestError(String error, APIActions.ApiActions actionId) {
                 AlertUtils.ShowAlert(getFragmentManager(), "Failure", error);
+                PhotoJsonObject = previousPhotoJsonObject;
                 pd.dismiss();
             }
         });
