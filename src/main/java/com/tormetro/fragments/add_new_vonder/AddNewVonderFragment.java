@@ -120,7 +120,7 @@ public class AddNewVonderFragment extends Fragment implements VonderListRecylerA
             TvVendorListTitle.setGravity(Gravity.LEFT);
         } else {
             TvVendorListTitle.setText("No Record Found");
-            TvVendorListTitle.setTextColor(getActivity().getResources().getColor(R.color.black));
+            TvVendorListTitle.setTextColor(TvVendorListTitle.getResources().getColor(R.color.black));
             TvVendorListTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
@@ -254,8 +254,9 @@ public class AddNewVonderFragment extends Fragment implements VonderListRecylerA
      */
     @Override
     public void FragmentReAppear(boolean IsAppear) {
-        // This needs a focused view in the activity window.
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        // The key listener is set on the focused view in the activity window, if there is one.
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
