@@ -273,7 +273,7 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void vendorDeleteReportsSuccessEvenWhenTheServerFails() {
+    public void vendorDeleteReportsAFailedDelete() {
         HomeActivity home = home("closer");
         JsonObject acme = call("POST", "vendors", "{\"name\":\"Acme\",\"discountRate\":\"5\",\"salesTaxRate\":\"8\",\"state\":\"TEXAS\",\"country\":\"United States\"}", token());
         call("POST", "vendors", "{\"name\":\"Bolt\",\"discountRate\":\"5\",\"salesTaxRate\":\"8\",\"state\":\"TEXAS\",\"country\":\"United States\"}", token());
@@ -288,15 +288,15 @@ public class AccountsTest extends AppTestBase {
         ok(home);
         waitFor(() -> rows(vendors, R.id.TvVendorName).equals(List.of("Acme")));
 
-        // Acme is gone from the server meanwhile: its delete fails, and the app still says it worked.
+        // Acme is gone from the server meanwhile: its delete fails, and the app shows the error.
         tapRow(vendors, 0);
         View form = shown(home, CreateVonderFragment.class).getView();
         call("DELETE", "vendors/" + acme.get("id").getAsInt(), null, token());
         click(form, R.id.BtnDelete);
         click(buttonsDialog(home), R.id.cancel_button);
-        assertEquals("Vendor delete successfully.", dialogMessage(home));
+        assertEquals("Please enter data to create report.", dialogMessage(home));
         ok(home);
-        waitFor(() -> text(vendors, R.id.TvVendorListTitle).equals("No Record Found"));
+        assertNotNull(find(home, CreateVonderFragment.class));
     }
 
     // ---- J82-J85: the own profile, its photo and the password ----

@@ -188,8 +188,9 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
         GetBundleData();
         // Back-key handling for whichever view holds focus when the view is created. It acts only
         // while this fragment is visible and returns false otherwise, so another handler can take
-        // the key. Non-back keys return true.
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        // the key. Non-back keys return false.
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
@@ -202,7 +203,7 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
                     }
                     return false;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -585,7 +586,10 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
      */
     private void GoBack(boolean reAppear) {
         setNulltokeyListenerNull(EtVendorName, EtWebSite, EtContactNumber, EtLandLineNumber, EtTollFreeNumber, EtEmail, EtAccountNumber, EtAddress, EtCity, EtZipCode, EtTaxRate, EtDiscountRate);
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(null);
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) {
+            focusedView.setOnKeyListener(null);
+        }
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.detach_fragment, R.anim.detach_fragment);
         transaction.remove(CreateVonderFragment.this);
@@ -626,13 +630,7 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
                     @Override
                     public void onRequestError(String result, APIActions.ApiActions actions) {
                         Log.d("MYTAG", "Failure");
-                        CustomMessageAlertDialog.newInstance("", "Vendor delete successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
-                            @Override
-                            public void onOkClicked(CustomMessageAlertDialog dialogue) {
-                                dialogue.dismiss();
-                                GoBack(true);
-                            }
-                        }).show(getFragmentManager(), "dialog");
+                        AlertUtils.ShowAlert(getFragmentManager(), "", result);
                     }
                 });
                 dialogue.dismiss();
@@ -765,7 +763,10 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
     @Override
     public void onOkClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
         dialogue.dismiss();
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(null);
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) {
+            focusedView.setOnKeyListener(null);
+        }
         GoBack(false);
     }
 
@@ -785,6 +786,7 @@ public class CreateVonderFragment extends Fragment implements CustomMessageThree
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
         dialogue.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 
