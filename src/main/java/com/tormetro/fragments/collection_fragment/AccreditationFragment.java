@@ -160,12 +160,13 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
         Activity topActivity = (Activity) context;
         // This listener returns true for every key, so all keys are consumed. Only back is
         // forwarded, with Refresh false.
-        topActivity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = topActivity.getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    callBack.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP) callBack.OnCallBack(false, "backPressed");
 
                     return true;
                 }
@@ -197,7 +198,7 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    callBack.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP) callBack.OnCallBack(false, "backPressed");
 
                     return true;
                 }
