@@ -59,7 +59,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
      * Captured once when the fragment is created, so both snapshots and the saved effectiveDate
      * share the same time part. Only the date field can then make the snapshots differ.
      */
-    String Time= DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time= DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     Collection SelectedCollection;
     AccreditationListModel SelectedAccreditation;
     String Url;
@@ -133,7 +133,8 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
 
         ClickListener();
 
-        ((Activity)context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focus = getActivity() != null ? getActivity().getWindow().getCurrentFocus() : null;
+        if (focus != null) focus.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -147,7 +148,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -464,6 +465,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
         dialogFragment.dismiss();
         // Goes through the Save button, so validation still applies. If it fails, an error shows
         // and the fragment stays open.
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 }
