@@ -67,11 +67,11 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
     ImageView back_btn,BtnSave;
     EditText EtActivityName,EtDescription,EtMaintenanceCycle,EtMaintenanceInterval,EtLastPerformedDate,EtPlannedDate,EtActivityNotes;
     /**
-     * Captured once when the fragment is created in hh:mm:ss form. Every timestamp sent or
+     * Captured once when the fragment is created in HH:mm:ss form. Every timestamp sent or
      * snapshotted shares it as "T" + Time + ".756Z" after the date reformatted from MM/dd/yyyy to
      * yyyy-MM-dd.
      */
-    String Time=DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time=DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     List<MaintenancePeriod> periodsList=new ArrayList<>();
     RelativeLayout trl;
     Context context;
@@ -110,6 +110,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        if(context==null)context=getActivity();
         // Views must be found before the arguments are copied into them.
         FindIds(view);
         Bundle bundle=getArguments();
@@ -148,7 +149,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
         UIModification.HideKeyboard(activity);
         // Back on the focused view follows the back button's path while this fragment is visible,
         // and passes through when it is not. Every other key returns true and is consumed.
-        activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        if(activity.getWindow().getCurrentFocus()!=null)activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -302,6 +303,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
                 // Any difference in the serialized text opens the save prompt; identical text
                 // leaves without saving and reports no change.
                 setSec();
+                if(json1==null)json1=new JSONObject();
                 // Set to "null" so back-key presses during the save prompt do not click back_btn
                 // again. It is restored to "backPressed" by GoBack or by cancelling the prompt.
                 CreateNewAssetForCollectionFragment.backString= "null";
@@ -886,10 +888,10 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
                 map1.put("name",SelectedPeriod.name);
                 json1.put("maintenancePeriod",new JSONObject(map1));
             }
-            json1.put("lastPerformed",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtPlannedDate.getText().toString())+"T"+Time+".756Z");
+            json1.put("lastPerformed",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtLastPerformedDate.getText().toString())+"T"+Time+".756Z");
             if(EtPlannedDate.length()>0)
             {
-                json1.put("dueDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtLastPerformedDate.getText().toString())+"T"+Time+".756Z");
+                json1.put("dueDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtPlannedDate.getText().toString())+"T"+Time+".756Z");
 
             }
             // dateCertain is included only when the spinner reads "Date Certain".
@@ -920,10 +922,10 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
                 map1.put("name",SelectedPeriod.name);
                 json2.put("maintenancePeriod",new JSONObject(map1));
             }
-            json2.put("lastPerformed",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtPlannedDate.getText().toString())+"T"+Time+".756Z");
+            json2.put("lastPerformed",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtLastPerformedDate.getText().toString())+"T"+Time+".756Z");
             if(EtPlannedDate.length()>0)
             {
-                json2.put("dueDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtLastPerformedDate.getText().toString())+"T"+Time+".756Z");
+                json2.put("dueDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd",EtPlannedDate.getText().toString())+"T"+Time+".756Z");
 
             }
             if( SpMaintenanceStyle.GetSelectedValue().equalsIgnoreCase("Date Certain"))
