@@ -116,7 +116,8 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
         setFirst();
       // Keys other than back also return true, so this listener consumes them on whichever view
       // held focus when the view was created.
-      getActivity(). getWindow ( ). getCurrentFocus ( ).setOnKeyListener(new View.OnKeyListener () {
+      View focusedView = getActivity(). getWindow ( ). getCurrentFocus ( );
+      if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener () {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -288,6 +289,7 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
                         @Override
                         public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
                             dialogue.dismiss();
+                            CreateNewAssetForCollectionFragment.backString = "backPressed";
                             BtnSave.performClick();
 
                         }
@@ -333,6 +335,7 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
                     // Clearing tempId makes the next save create a new collection instead of
                     // updating the one that was shown.
                     tempId = 0;
+                    setFirst();
 
                 }
             }
