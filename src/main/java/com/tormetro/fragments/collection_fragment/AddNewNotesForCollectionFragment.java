@@ -78,8 +78,9 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
      * Captured once when the fragment is built. Every date payload reuses this time, so the before
      * and after snapshots differ on date only when the date text changes.
      */
-    String Time= DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time= DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     Context context;
+    View focusView;
     JSONObject json1,json2;
     @SuppressLint("ValidFragment")
     public AddNewNotesForCollectionFragment(Context context) {
@@ -131,7 +132,8 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
 
         SetNoteClassSpinner();
         GetNoteSource();
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        focusView = ((Activity) context).getWindow().getCurrentFocus();
+        focusView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -149,6 +151,12 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
                     return true;
             }
         });
+    }
+    @Override
+    public void onDestroyView() {
+        if (focusView != null)
+            focusView.setOnKeyListener(null);
+        super.onDestroyView();
     }
     private void FindIds(View view) {
         BtnDelete=view.findViewById(R.id.BtnDelete);
@@ -260,6 +268,8 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
                 // Any difference between json1, taken after load, and json2, taken now, brings up
                 // the save prompt. Otherwise the fragment closes at once.
                 setSec();
+                if (json1 == null)
+                    json1 = new JSONObject();
 
                 CreateNewAssetForCollectionFragment.backString = "null";
                 if(SelectedNote!=null) {
