@@ -126,12 +126,13 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
             GetAllAwards();
         }
 
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Every key event is consumed. Back forwards "backPressed" with refresh false, so
                 // setBack must have been called before the user presses back.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
@@ -296,7 +297,7 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
         ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
