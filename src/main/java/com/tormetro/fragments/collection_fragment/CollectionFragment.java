@@ -91,12 +91,20 @@ public class CollectionFragment extends Fragment implements CollectionFragmentRe
     }
 
     /**
-     * context must be supplied here. The no-argument constructor leaves it null, and the adapters
-     * and requests use it.
+     * context may be supplied here. With the no-argument constructor it is taken from the host
+     * when the fragment attaches, since the adapters and requests use it.
      */
     @SuppressLint("ValidFragment")
     public CollectionFragment(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
@@ -871,6 +879,9 @@ public class CollectionFragment extends Fragment implements CollectionFragmentRe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().getWindow().getCurrentFocus() == null) {
+                    return;
+                }
                 getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
