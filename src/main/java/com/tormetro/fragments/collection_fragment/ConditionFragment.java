@@ -126,16 +126,19 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
         ClickListener();
         getApiCall();
 
-        ((android.app.Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = ((android.app.Activity) context).getWindow().getCurrentFocus();
+        if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBacks.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        callBacks.OnCallBack(false, "backPressed");
+                    }
 
                     return true;
                 } else {
-                    return true;
+                    return false;
                 }
 
             }
@@ -341,8 +344,10 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
                 //Asset Type
                 innerObjectClasses = new JSONObject();
 
-                stringStringMap.put("id", updateAsset.assetType.id);
-                stringStringMap.put("name", updateAsset.assetType.name);
+                if (updateAsset.assetType != null) {
+                    stringStringMap.put("id", updateAsset.assetType.id);
+                    stringStringMap.put("name", updateAsset.assetType.name);
+                }
 
 
                 innerObjectClasses = new JSONObject(stringStringMap);
@@ -363,8 +368,10 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
 
 
                 if (updateAsset != null) {
-                    stringStringMap.put("id",updateAsset.assetType.id);
-                    stringStringMap.put("name", updateAsset.assetType.name);
+                    if (updateAsset.assetType != null) {
+                        stringStringMap.put("id",updateAsset.assetType.id);
+                        stringStringMap.put("name", updateAsset.assetType.name);
+                    }
                     innerObjectClasses = new JSONObject(stringStringMap);
                     SendDatatoServer.put("assetType", innerObjectClasses);
                     stringStringMap.clear();
@@ -385,14 +392,14 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
 
                     if(updateAsset.primaryPhoto!=null){
                         // Set Date
-                        String T = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                        String T = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                         String formatted = "T" + T + ".756Z";
 
                         JSONObject objectPri = new JSONObject();
                         objectPri.put("description", "");
                         objectPri.put("photoMetadata", "");
                         objectPri.put("note", "");
-                        // dateTaken is today's date as yyyy-MM-dd, then "T", the time as hh:mm:ss
+                        // dateTaken is today's date as yyyy-MM-dd, then "T", the time as HH:mm:ss
                         // and a fixed ".756Z" suffix, e.g. a time of 03:15:09 ends in
                         // "T03:15:09.756Z".
                         objectPri.put("dateTaken", DateTimeUtils.GetCurrentDateTime("yyyy-MM-dd") + formatted);
@@ -408,7 +415,7 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
 
                     if(updateAsset.primaryPhoto!=null){
                         // For Primary Photo
-                        String T = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                        String T = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                         String formatted = "T" + T + ".756Z";
 
                         JSONObject objectPri = new JSONObject();
@@ -794,6 +801,8 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
                     getNextCall();
 
 
+                } else {
+                    pd.dismiss();
                 }
             } catch (JSONException e) {
                 // The dialog is dismissed here because no types request follows a parse failure.
@@ -825,6 +834,8 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
                     setFirst();
                     pd.dismiss();
 
+                } else {
+                    pd.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
