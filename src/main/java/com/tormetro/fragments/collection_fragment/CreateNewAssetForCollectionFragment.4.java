@@ -123,7 +123,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                 // setSave and setSaveFalse are called before SaveDataToServer so the save runs
                 // with these flags already set.
                 modFrg.setSave(false);
-                modFrg.setSaveFalse(false);
+                modFrg.setSaveFalse(true);
                 modFrg.SaveDataToServer();
             }
             else if (SelectedFragment instanceof HistoryFragment) {
