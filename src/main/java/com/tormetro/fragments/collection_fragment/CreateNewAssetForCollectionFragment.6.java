@@ -112,7 +112,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 									}
 									return true;
 								}
-								return true;
+								return false;
 							}
 						});
 			}
@@ -191,8 +191,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 				} else
 					pressedBackFragment();
 			} else if (tag.equals("FromAssetGallery")) {
+				SelectedAsset = AssetImageGalleryFragment.SelectedAsset;
 				if (SelectedAsset.primaryPhoto != null) {
-					SelectedAsset = AssetImageGalleryFragment.SelectedAsset;
 					String ImageUrl = URL.baseurl + "photos/"
 							+ SelectedAsset.primaryPhoto.id
 							+ "/download?thumbnail=true";
@@ -206,12 +206,12 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 				pressedBackFragment();
 
 			} else if (tag.equals("maintain")) {
-				// The updated asset is inserted at the old asset's index, and SelectedAsset now
-				// refers to the updated copy.
-				int index = AssetList.indexOf(SelectedAsset);
+				// The updated asset replaces the shown one at its list position, and SelectedAsset
+				// now refers to the updated copy.
+				int index = listPosition;
 				Asset asset = maintenanceFragment.updateAsset;
 				SelectedAsset = maintenanceFragment.updateAsset;
-				AssetList.add(index, asset);
+				AssetList.set(index, asset);
 				getFocus();
 
 			} else if (tag.equals("titleSetValue")) {
@@ -381,6 +381,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 				GetAllPhotoTypes(new BitmapDrawable(getResources(), bitmap), true, true);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				AlertUtils.ShowAlert(getFragmentManager(), "Failure", "The photo could not be processed.");
 			}
 
 		}
