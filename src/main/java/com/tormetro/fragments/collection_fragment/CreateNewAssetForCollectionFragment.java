@@ -2814,7 +2814,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                 // setSave and setSaveFalse are called before SaveDataToServer so the save runs
                 // with these flags already set.
                 modFrg.setSave(false);
-                modFrg.setSaveFalse(false);
+                modFrg.setSaveFalse(true);
                 modFrg.SaveDataToServer();
             }
             else if (SelectedFragment instanceof HistoryFragment) {
@@ -3129,7 +3129,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
         } else if (pos == 1) {
 
             // With subscription 0 nothing is kept, so all nine buttons are reset here and in each
-            // matching branch below.
+            // matching branch below, except position 6, which marks the title button as selected.
             if (selectedSubscription == 0) {
                 picBackground(R.drawable.model_w, BtnModel);
                 picBackground(R.drawable.history_w, BtnHistory);
@@ -3273,7 +3273,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                 picBackground(R.drawable.acrre_w, BtnAccreditations);
                 picBackground(R.drawable.conditions_sh, BtnConditions);
                 picBackground(R.drawable.valuation_w, BtnValuations);
-                picBackground(R.drawable.title_w, BtnTitle);
+                picBackground(R.drawable.title_b, BtnTitle);
                 picBackground(R.drawable.insurance_w, BtnInsurance);
                 picBackground(R.drawable.notes_w, BtnNotes);
 
@@ -3543,7 +3543,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 									}
 									return true;
 								}
-								return true;
+								return false;
 							}
 						});
 			}
@@ -3620,8 +3620,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 				} else
 					pressedBackFragment();
 			} else if (tag.equals("FromAssetGallery")) {
+				SelectedAsset = AssetImageGalleryFragment.SelectedAsset;
 				if (SelectedAsset.primaryPhoto != null) {
-					SelectedAsset = AssetImageGalleryFragment.SelectedAsset;
 					String ImageUrl = URL.baseurl + "photos/"
 							+ SelectedAsset.primaryPhoto.id
 							+ "/download?thumbnail=true";
@@ -3801,6 +3801,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 				GetAllPhotoTypes(new BitmapDrawable(getResources(), bitmap), true, true);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				AlertUtils.ShowAlert(getFragmentManager(), "Failure", "The photo could not be processed.");
 			}
 
 		}
