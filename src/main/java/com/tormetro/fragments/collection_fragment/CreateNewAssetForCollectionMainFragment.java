@@ -519,7 +519,7 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
                     // The primary photo is sent back by id with empty metadata and a fresh
                     // dateTaken on every save.
                     if (updateAsset.primaryPhoto != null) {
-                        String DateTime_ = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                        String DateTime_ = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
                         JSONObject Photojson = new JSONObject();
                         Photojson.put("description", "");
@@ -669,7 +669,7 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
 
 
                     if (updateAsset.primaryPhoto != null) {
-                        String DateTime_ = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                        String DateTime_ = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
                         JSONObject Photojson = new JSONObject();
                         Photojson.put("description", "");
@@ -931,9 +931,13 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
         // Two-step upload. This posts the photo record for updateAsset and reads the new "id" from
         // the response. UploadPhotoToServer then sends the image to photos/{id}/upload.
         // updateAsset.id is read, so this needs edit mode.
+        if (updateAsset == null) {
+            ShowCreatCollectionFirstDialog();
+            return;
+        }
         String url = URL.baseurl + "photos";
         try {
-            String DateTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String DateTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             final JSONObject PhotoJsonObject = new JSONObject();
             PhotoJsonObject.put("description", "");
             PhotoJsonObject.put("photoMetadata", "");
