@@ -60,7 +60,8 @@ public class HistoryFragment extends Fragment implements CustomMessageThreeButto
     Collection selected;
     boolean isSave;
     /**
-     * json1 is the baseline from load or save, json2 the snapshot taken when checking for changes.
+     * json1 is the baseline from the initial form, load or save, json2 the snapshot taken when
+     * checking for changes.
      */
     private JSONObject json1, json2;
     private FragmentsCallBacks callBacks;
@@ -91,20 +92,23 @@ public class HistoryFragment extends Fragment implements CustomMessageThreeButto
         super.onViewCreated(view, savedInstanceState);
         FindIds(view);
         ClickListener();
+        setFirst();
         getApi();
 
         if (updaAsset != null)
             EtShortName.setText(updaAsset.shortName);
 
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = ((Activity) context).getWindow().getCurrentFocus();
+        if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBacks.OnCallBack(false,"backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBacks.OnCallBack(false,"backPressed");
                     return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -130,11 +134,12 @@ public class HistoryFragment extends Fragment implements CustomMessageThreeButto
                         list = Arrays.asList(gson.fromJson(array.toString(), Histories[].class));
                         dataList.addAll(list);
 
-                        // Every record overwrites both fields, so the fields end up showing the
-                        // last record, while saves send the id of the first.
+                        // Only the first record fills the fields, matching the id that saves
+                        // send.
                         for (Histories histories : dataList) {
                             EtAllPriorOwners.setText(histories.priorOwners);
                             EtHistory.setText(histories.mfgHistory);
+                            break;
                         }
                         Log.d("onRequestSuccess: ", list.toString());
                         // Runs after the fields are filled, so the baseline matches the loaded
@@ -176,6 +181,7 @@ public class HistoryFragment extends Fragment implements CustomMessageThreeButto
                         @Override
                         public void onRequestSuccess(String result, APIActions.ApiActions type) {
                             Log.d("saved: ", result);
+                            getApi();
                             CustomMessageAlertDialog dd = CustomMessageAlertDialog.newInstance("", "Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                                 @Override
                                 public void onOkClicked(CustomMessageAlertDialog dialg) {
