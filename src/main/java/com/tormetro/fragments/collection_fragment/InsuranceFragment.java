@@ -87,7 +87,7 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
      * Otherwise json1 and json2 would differ on the dates alone and report a change that never
      * happened.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     /**
      * Set to 2 when an existing policy is updated through its id path, and to 1 when a new one is
      * created.
@@ -126,7 +126,8 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
 
         ClickListener();
 
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View currentFocus = ((Activity) context).getWindow().getCurrentFocus();
+        if (currentFocus != null) currentFocus.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -134,7 +135,7 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
                     callBacks.OnCallBack(false, "backPressed");
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -443,6 +444,9 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    pd.dismiss();
                 }
             }
 
@@ -450,6 +454,7 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
             public void onRequestError(String error, APIActions.ApiActions type) {
                 AlertUtils.ShowAlert(getFragmentManager(), "Failure", error);
                 pd.dismiss();
+                setFirst();
             }
         });
     }
