@@ -94,7 +94,8 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
         // selection event is caught by the IsFirstYear branch.
         ClickListener();
         SetYear();
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -213,6 +214,7 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
         // Nothing is built or sent unless make, model and year pass validation.
         if (IsValidData()) {
             try {
+                final JSONObject previousBaseline = json1;
                 JSONObject json = new JSONObject();
                 json.put("colorFirst", EtFirstColor.getText().toString().trim());
                 json.put("colorInterior", EtInteriorColor.getText().toString().trim());
@@ -251,11 +253,13 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
                             if (!savedDialogue)
                                 if (getFragmentManager() != null)
                                     customMessageAlertDialog.show(getFragmentManager(), "Dialoge");
+                            getApiCall();
                         }
 
                         @Override
                         public void onRequestError(String data, APIActions.ApiActions actions) {
                             Log.d("onRequestError: ", data);
+                            json1 = previousBaseline;
                             if (getFragmentManager() != null)
                                 AlertUtils.ShowAlert(getFragmentManager(), "", data);
                         }
@@ -288,12 +292,13 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
                             Log.d("onRequestError: ", data);
                             if (getFragmentManager() != null)
                                 AlertUtils.ShowAlert(getFragmentManager(), "", data);
+                            json1 = previousBaseline;
                         }
                     });
                 }
                 // The baseline is reset as soon as the request is dispatched, not when it
-                // succeeds. A failed save still leaves checkStateVar reporting no changes until
-                // the form is edited again.
+                // succeeds. A failed save restores the previous baseline, so the edits still
+                // count as unsaved.
                 setFirst();
             } catch (JSONException e) {
                 e.printStackTrace();
