@@ -122,13 +122,15 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
 
             }
 
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = ((Activity) context).getWindow().getCurrentFocus();
+        if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back is forwarded to the parent callback, so setBack must have been called
                 // before the view is created.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBack.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
 
@@ -191,18 +193,20 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
                         tempList = Arrays.asList(studentDetails);
                         NotesList.addAll(tempList);
 
-                        // Newest first: by date when both have one, otherwise by id
+                        // Newest first: dated notes by date, then undated notes by id
                         Collections.sort(NotesList, new Comparator<Notes>() {
                             @Override
                             public int compare(Notes lhs, Notes rhs) {
                                 // A note's date must hold a numeric string, since Long.parseLong
                                 // throws otherwise. Both dates are reduced through the MM/dd/yyyy
-                                // pattern before comparing. When either note lacks a date, the
-                                // pair is ordered by id instead, higher id first.
+                                // pattern before comparing. Dated notes come before undated ones,
+                                // and undated notes are ordered by id, higher id first.
                                 if (lhs.date != null && rhs.date != null) {
                                     Date lhsDate = TimeUtils.getTimeSort(Long.parseLong(lhs.date), new SimpleDateFormat("MM/dd/yyyy"));
                                     Date rhsDate = TimeUtils.getTimeSort(Long.parseLong(rhs.date), new SimpleDateFormat("MM/dd/yyyy"));
                                     return rhsDate.compareTo(lhsDate);
+                                } else if (lhs.date != null || rhs.date != null) {
+                                    return lhs.date != null ? -1 : 1;
                                 } else {
                                     return Integer.valueOf(rhs.id).compareTo(Integer.valueOf(lhs.id));
                                 }
@@ -234,6 +238,7 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AlertUtils.ShowAlert(getFragmentManager(), "", "Unable to load notes");
                 }
 
             }
