@@ -105,7 +105,7 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                     callBacks.OnCallBack(false, "backPressed");
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -298,6 +298,8 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                 new VollyAPICall(context, true, Url, params, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""),Method, new APIResponseListner() {
                     @Override
                     public void onRequestSuccess(String response, APIActions.ApiActions action) {
+                        // Re-baselines the snapshot once the server has accepted the values.
+                        setFirst();
                         CustomMessageAlertDialog dialog = CustomMessageAlertDialog.newInstance("","Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                             @Override
                             public void onOkClicked(CustomMessageAlertDialog dialog) {
@@ -331,9 +333,6 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                         }
                     }
                 });
-               // Re-baselines the snapshot right after the request is issued, before any response
-               // arrives. The values just sent then no longer count as unsaved changes.
-               setFirst();
 
             }
         }catch (Exception e){
