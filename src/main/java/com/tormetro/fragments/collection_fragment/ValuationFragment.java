@@ -119,7 +119,8 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
         // Must follow FindIds, because the response callbacks write into these views.
         getApiCall();
 
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View currentFocus = ((Activity) context).getWindow().getCurrentFocus();
+        if (currentFocus != null) currentFocus.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(keyCode==KeyEvent.KEYCODE_BACK) {
@@ -128,7 +129,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
 
                     return true;
                 }
-                return  true;
+                return false;
             }
         });
 
@@ -323,6 +324,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                         @Override
                         public void onRequestSuccess(String result, APIActions.ApiActions actions) {
                             Log.d("saved: ", result);
+                            setFirst();
 
                             CustomMessageAlertDialog customMessageAlertDialog=CustomMessageAlertDialog.newInstance("", "Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                                 @Override
@@ -355,6 +357,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                         @Override
                         public void onRequestSuccess(String result, APIActions.ApiActions actions) {
                             Log.d("saved: ", result);
+                            setFirst();
 
                             CustomMessageAlertDialog customMessageAlertDialog=CustomMessageAlertDialog.newInstance("", "Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                                 @Override
@@ -381,10 +384,8 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                     });
                 }
 
-                // The baseline is retaken as soon as the request is sent, not when the server
-                // confirms it. After this, checkStateVar reports no change even if the save later
-                // fails.
-                setFirst();
+                // The baseline is retaken in the success callbacks, once the server confirms the
+                // save.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -480,6 +481,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                     Log.d("onRequestSuccess: ", result);
                     if (resp.has("success")) {
                         valTypeList.clear();
+                        listValType.clear();
                         JSONArray data = resp.getJSONArray("success");
                         Gson gson = new Gson();
                         List<ValuationType> list = new ArrayList<>();
@@ -555,6 +557,8 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean checkStateVar() {
         setSec();
+        if (json1 == null)
+            return false;
         return !Objects.equals(json1.toString(), json2.toString());
     }
 
