@@ -1,6 +1,7 @@
 package com.tormetro.fragments.home_fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,13 @@ public class HomeFragment extends Fragment {
     public HomeFragment() {
         if(getActivity()!=null)
             Listner = (HomeFragmentButtonActionListner) getActivity();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if(Listner == null && context instanceof HomeFragmentButtonActionListner)
+            Listner = (HomeFragmentButtonActionListner) context;
     }
 
     //region Life Cycle Methods
