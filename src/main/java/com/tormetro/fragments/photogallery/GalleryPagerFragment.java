@@ -119,7 +119,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
             {
                 // Back is routed through the back button so closing has one path. Every key
                 // returns true, so the focused view handles none itself.
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP )
                 {
                     BtnBackPagerAdapter.performClick();
                     return true;
@@ -228,7 +228,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
                         // createBitmap copies the cache, which the view itself owns.
                         SelectedImage.buildDrawingCache(true);
                         Bitmap bmp = SelectedImage.getDrawingCache(true);
-                        SelectedImage.setImageBitmap(bmp);
+                        SelectedImage.setImageBitmap(Bitmap.createBitmap(bmp));
                         Bitmap b = Bitmap.createBitmap(SelectedImage.getDrawingCache(true));
                         ImageUtils.shareBitmap(getContext(), b, "test");
                     }
@@ -237,7 +237,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
                 {
                     SelectedImage.buildDrawingCache(true);
                     Bitmap bmp = SelectedImage.getDrawingCache(true);
-                    SelectedImage.setImageBitmap(bmp);
+                    SelectedImage.setImageBitmap(Bitmap.createBitmap(bmp));
                     Bitmap b = Bitmap.createBitmap(SelectedImage.getDrawingCache(true));
                     ImageUtils.shareBitmap(getContext(), b, "test");
                 }
