@@ -177,6 +177,13 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
         return inflater.inflate(R.layout.fragment_photo_attribute, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (viewMain == getView())
+            viewMain = null;
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -253,7 +260,8 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
             Sub_Commponent_Layout.setBackgroundResource(R.drawable.inner_edit_text_bg);
         }
 
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -264,7 +272,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -286,7 +294,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
                 if (SelectedPhotoId > 0) {
                     // A string comparison, so any key added to only one of the two builders counts
                     // as a change on every back press.
-                    if (!Objects.equals(json1.toString(), json2.toString())) {
+                    if (json1 != null && !Objects.equals(json1.toString(), json2.toString())) {
 
                         saveData(true);
                     } else
@@ -475,11 +483,11 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
         CreateNewAssetForCollectionFragment.backString = "backPressed";
         if (getActivity() != null) {
             UIModification.HideKeyboard(getActivity());
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.detach_fragment, R.anim.detach_fragment);
+            ft.remove(this);
+            ft.commitAllowingStateLoss();
         }
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(R.anim.detach_fragment, R.anim.detach_fragment);
-        ft.remove(this);
-        ft.commitAllowingStateLoss();
         if (b) {
             if (CallBack != null)
                 CallBack.OnCallBack(true, "PhotoAttribute");
@@ -747,6 +755,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 
