@@ -264,7 +264,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     // it, so isVisible() is what tells whether the form is on screen.
                     // checkStateVar() reports unsaved edits, and only then is the save prompt
                     // shown.
-                    if (dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
+                    if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
                         CustomMessageThreeButtonAlertDialogue.newInstance("",
                                 "Would you like to save changes?", "Don't Save",
                                 "Cancel", "Save", "#057DFF", "#057DFF", "#057DFF",
@@ -395,7 +395,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 UpdateTopBar("Budget");
                 ClearButtomButtons(1);
                 budgetFragemnt();
-                picBackground(R.drawable.budget_w,Budget);
+                picBackground(R.drawable.budget_b,Budget);
                 Menu_right_button_type = "Budget";
             }
 
@@ -536,7 +536,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                 // three times: after "Don't Save", after "Save", and when there are no unsaved
                 // edits. Keep them in step.
                 if (id > 0) {
-                    if (dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
+                    if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
                         CustomMessageThreeButtonAlertDialogue.newInstance("",
                                 "Would you like to save changes?", "Don't Save",
                                 "Cancel", "Save", "#057DFF", "#057DFF", "#057DFF",
@@ -768,7 +768,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (id > 0) {
-                    if (dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
+                    if (dataPostFragment != null && dataPostFragment.isVisible() && dataPostFragment.checkStateVar()) {
                         CustomMessageThreeButtonAlertDialogue.newInstance("",
                                 "Would you like to save changes?", "Don't Save",
                                 "Cancel", "Save", "#057DFF", "#057DFF", "#057DFF",
@@ -2253,6 +2253,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             }
 
         } else {
+            pd.dismiss();
             CustomMessageAlertDialog.newInstance("Error", "No internet connection", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                 @Override
                 public void onOkClicked(CustomMessageAlertDialog dialog) {
