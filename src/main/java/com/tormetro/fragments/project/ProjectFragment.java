@@ -163,7 +163,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
             {
                 if (HomeActivity.projectStatusList.get(a).getName().equalsIgnoreCase(HomeActivity.project_status))
                 {
-                    SpProjectStatus.setSelection(a);
+                    SpProjectStatus.setSelection(options.indexOf(HomeActivity.projectStatusList.get(a).getName()));
                     getUprLowerValue(a);
                     break;
                 }
@@ -224,6 +224,14 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
         }
     }
 
+
+    private int statusIndexOf(int spinnerPosition) {
+        String name = options.get(spinnerPosition);
+        for (int s = 0; s < HomeActivity.projectStatusList.size(); s++) {
+            if (HomeActivity.projectStatusList.get(s).getName().equals(name)) return s;
+        }
+        return spinnerPosition;
+    }
 
     private void ClickListener()
     {
@@ -331,6 +339,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
         SpProjectStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                position = statusIndexOf(position);
                 currentPosition = HomeActivity.projectStatusList.get(position).getId();
                 if (isSpinerChanged)
                 {
@@ -374,6 +383,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
 
                         collectionIteration=0;
 
+                        if (collectionsList.isEmpty()) return;
                         pd.show(getFragmentManager(),"pd");
                         setAssetListCall(collectionIteration,collectionsList.get(collectionIteration).id);
                         Log.d("onRequestSuccess: ", items.toString());
@@ -490,6 +500,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
                                 collectionsList.addAll(items);
                                 collectionIteration=0;
 
+                                if (collectionsList.isEmpty()) return;
                                 pd.show(getFragmentManager(),"pd");
                                 setAssetListCall(collectionIteration,collectionsList.get(collectionIteration).id);
                                 Log.d("onRequestSuccess: ", items.toString());
@@ -709,7 +720,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
                 {
                     if (HomeActivity.projectStatusList.get(a).getName().equalsIgnoreCase(HomeActivity.project_status))
                     {
-                        SpProjectStatus.setSelection(a);
+                        SpProjectStatus.setSelection(options.indexOf(HomeActivity.projectStatusList.get(a).getName()));
                         getUprLowerValue(a);
                         break;
                     }
@@ -781,6 +792,7 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().getWindow().getCurrentFocus() == null) return;
                 getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
