@@ -269,6 +269,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
         ClickListener();
 
         //Method to handle the Api
+        setFirst();
         getDetailForTaskApi();
 
         // A back key on whichever view holds focus is routed through the back button so the
@@ -281,15 +282,15 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
                     if (i == KeyEvent.KEYCODE_BACK) {
                         // backString "null" means a back action is already in progress. The back
-                        // button sets it, and it is reset when the dialog is cancelled or the
-                        // screen closes, so repeated back presses are ignored meanwhile.
+                        // button sets it, and it is reset when the dialog is cancelled or saved,
+                        // or the screen closes, so repeated back presses are ignored meanwhile.
                         if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                             CreateNewAssetForCollectionFragment.backString = "backPressed";
                             Back_btn.performClick();
                         }
                         return true;
                     } else {
-                        return true;
+                        return false;
                     }
                 }
             });
@@ -473,7 +474,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                 setSec();
 
                 // Marks back as in progress so further back keys are ignored until the dialog is
-                // cancelled or the screen closes.
+                // cancelled or saved, or the screen closes.
                 CreateNewAssetForCollectionFragment.backString="null";
                 if( inId > 0) {
                     if (!(Objects.equals(json1.toString(), json2.toString())))
@@ -609,10 +610,10 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
     private void calculateNetCost() {
         DecimalFormat df = new DecimalFormat("###,##0.00");
 
-        double partCost = EtPartCost.getText().toString().length() != 0 ? Double.parseDouble(EtPartCost.getText().toString().replace("$", "").replace(",", "")) : 0.0;
-        double taxCost = EtTaxes.getText().toString().length() != 0 ? Double.parseDouble(EtTaxes.getText().toString().replace("$", "").replace(",", "")) : 0.0;
-        double shippingCost = EtShipping.getText().toString().length() != 0 ? Double.parseDouble(EtShipping.getText().toString().replace("$", "").replace(",", "")) : 0.0;
-        double vendorDiscount = EtVendorDiscount.getText().toString().length() != 0 ? Double.parseDouble(EtVendorDiscount.getText().toString().replace("$", "").replace(",", "")) : 0.0;
+        double partCost = parseMoney(EtPartCost);
+        double taxCost = parseMoney(EtTaxes);
+        double shippingCost = parseMoney(EtShipping);
+        double vendorDiscount = parseMoney(EtVendorDiscount);
         double invoiceCost = partCost + taxCost + shippingCost - vendorDiscount;
         EtInvoiceAmount.setText("$" + df.format(invoiceCost));
 
@@ -628,12 +629,17 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
         } else {
             EtPartMarkup.setText("$" + df.format(markUp));
         }
-        double DeductionCost = EtDeduction.getText().toString().length() != 0 ? Double.parseDouble(EtDeduction.getText().toString().replace("$", "").replace(",", "")) : 0.0;
+        double DeductionCost = parseMoney(EtDeduction);
 
         double cost = SelectedProject != null ? invoiceCost - DeductionCost + markUp : invoiceCost - DeductionCost + 0.0;
 
         EtNetInvoiceCost.setText("$" + df.format(cost));
 
+    }
+
+    private double parseMoney(EditText et) {
+        String s = et.getText().toString().replace("$", "").replace(",", "");
+        return s.length() != 0 ? Double.parseDouble(s) : 0.0;
     }
 
     /**
@@ -679,6 +685,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                 jsonObject.put("notes", EtDescription.getText().toString());
 
 
+                Log.d("SaveDataToServer: ", jsonObject.toString());
                 // The whole selected vendor record is embedded, not only its id.
                 HashMap<String, Object> vendorModel = new HashMap<>();
 
@@ -702,7 +709,6 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                 vendorModel.put("website", vendorSelected.website);
                 vendorModel.put("zip", vendorSelected.zip);
                 jsonObject.put("vendor", new JSONObject(vendorModel));
-                Log.d("SaveDataToServer: ", jsonObject.toString());
                 if (inId > 0) {
                     new VollyAPICall(getActivity(), true, URL.baseurl + "projects/" + projectId + "/invoices/" + inId, jsonObject, Prefs.getString(staticObjects.AUTHORIZATION_KEY,""),method, new APIResponseListner() {
                         @Override
@@ -883,6 +889,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogFragment) {
         dialogFragment.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 
