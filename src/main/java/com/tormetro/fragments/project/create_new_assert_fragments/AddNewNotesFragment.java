@@ -99,7 +99,7 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
      * SaveDataToServer. The snapshots therefore differ in date only when the picked day changes,
      * never because the clock moved.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
 
 
@@ -155,7 +155,8 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
         SetNoteClassAdapter();
         setFirst();
         // Hardware back key on the focused view triggers the back button
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -722,6 +723,7 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString="backPressed";
         BtnSave.performClick();
     }
 
