@@ -443,7 +443,8 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
         // only its own list and spinner.
         getDetailForTaskApi();
 
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -454,7 +455,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
 
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -518,7 +519,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
                 // rebuilt, and the sub-component spinner is refilled with the stored sub-component
                 // reselected by name.
                 if (IsFirstTimeSpComponent) {
-                    if ((partId > 0) && vendorSelected != null) {
+                    if (partId > 0) {
                         SpComponent.SetValue();
                         selectedComponent = ComponentList.get(i);
                         setFirst();
@@ -734,10 +735,12 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
                 HashMap<String, Object> map1 = new HashMap<>();
                 object.put("partNumber", EtVendorPartNumber.getText().toString());
 
-                // partStatusModel must be set by now; IsValidData does not check it.
-                map.put("id", partStatusModel.id);
-                map.put("name", partStatusModel.name);
-                object.put("partStatus", new JSONObject(map));
+                // Without a status, the key is left out; IsValidData does not check it.
+                if (partStatusModel != null) {
+                    map.put("id", partStatusModel.id);
+                    map.put("name", partStatusModel.name);
+                    object.put("partStatus", new JSONObject(map));
+                }
 
 
                 object.put("partDisplayOrder", "");
@@ -752,7 +755,9 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
                     object.put("unitOfMeasure", new JSONObject(map));
                 }
                 object.put("optional", true);
-                object.put("received", "");
+                if (!object.has("received")) {
+                    object.put("received", "");
+                }
                 object.put("longDescription", EtLongDescription.getText().toString());
                 // The price is sent as text with "$" and "," removed: "$1,234.50" becomes
                 // "1234.50".
@@ -1083,9 +1088,11 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
             HashMap<String, Object> map1 = new HashMap<>();
             json2.put("partNumber", EtVendorPartNumber.getText().toString());
 
-            map.put("id", partStatusModel.id);
-            map.put("name", partStatusModel.name);
-            json2.put("partStatus", new JSONObject(map));
+            if (partStatusModel != null) {
+                map.put("id", partStatusModel.id);
+                map.put("name", partStatusModel.name);
+                json2.put("partStatus", new JSONObject(map));
+            }
 
 
             json2.put("partDisplayOrder", "");
