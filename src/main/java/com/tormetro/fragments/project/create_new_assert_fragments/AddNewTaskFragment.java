@@ -282,8 +282,8 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                         UserList.addAll(list);
                         Log.d("MyTAG", "" + UserList.size());
 
-                        // Sorts by last name, ignoring case, when both users have one; otherwise
-                        // sorts by id.
+                        // Sorts by last name, ignoring case, when both users have one; users
+                        // without one follow, sorted by id.
                         Collections.sort(UserList, new Comparator<UserModel>() {
                             @Override
                             public int compare(UserModel u1, UserModel u2) {
@@ -291,22 +291,24 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                                 if (u1.lastName != null && u2.lastName != null) {
 
                                     return u1.lastName.compareToIgnoreCase(u2.lastName);
+                                } else if (u1.lastName != null || u2.lastName != null) {
+                                    return u1.lastName != null ? -1 : 1;
                                 } else {
                                     return (u1.id).compareToIgnoreCase(u2.id);
                                 }
                             }
                         });
-                        // The stored current user is appended after sorting in both branches. It
-                        // is therefore always the last entry, and spinner positions still match
-                        // UserList.
+                        // When one is stored, the current user is appended after sorting in both
+                        // branches. It is therefore always the last entry, and spinner positions
+                        // still match UserList.
                         if (UserList.size() == 0) {
                             Prefser prefser = new Prefser(getContext());
                             userModel = (UserModel) prefser.get("user", UserModel.class, null);
-                            UserList.add(userModel);
+                            if (userModel != null) UserList.add(userModel);
                         } else {
                             Prefser prefser = new Prefser(getContext());
                             userModel = (UserModel) prefser.get("user", UserModel.class, null);
-                            UserList.add(userModel);
+                            if (userModel != null) UserList.add(userModel);
                         }
                         List<String> list2 = new ArrayList<>();
                         // -1 means no match. When editing a task with an assignee, the match is on
@@ -327,13 +329,13 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                             }
                             if ((taskModel != null)) {
                                 if ((taskModel.getAssignedTo() != null && (taskModel.getAssignedTo().firstName != null))) {
-                                    if (UserList.get(i).firstName.equals(taskModel.getAssignedTo().firstName)) {
+                                    if (taskModel.getAssignedTo().firstName.equals(UserList.get(i).firstName)) {
                                         position = i;
                                     }
                                 } else {
                                     if ((UserList != null && UserList.size() > 0)) {
                                         for (int j = 0; j < UserList.size(); j++) {
-                                            if (UserList.get(j).firstName.equals(Prefs.getString(staticObjects.firstName, ""))) {
+                                            if (Prefs.getString(staticObjects.firstName, "").equals(UserList.get(j).firstName)) {
                                                 position = j;
                                             }
                                         }
@@ -342,7 +344,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                             } else {
                                 if (UserList != null && UserList.size() > 0) {
                                     for (int j = 0; j < UserList.size(); j++) {
-                                        if (UserList.get(j).firstName.equals(Prefs.getString(staticObjects.firstName, ""))) {
+                                        if (Prefs.getString(staticObjects.firstName, "").equals(UserList.get(j).firstName)) {
                                             position = j;
                                         }
                                     }
@@ -350,13 +352,13 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
 
                             }
                         }
-                        // A single entry is always selected. With several entries, edit mode
-                        // applies only a found position, so an unmatched assignee leaves the
-                        // spinner's default.
+                        // A single entry is always selected. With several entries, only a found
+                        // position is applied, so an unmatched user leaves the spinner's
+                        // default.
                         if (list2.size() == 1) {
                             SpAssignedTo.SetAdapter(list2);
                             SpAssignedTo.spinner.setSelection(0);
-                            SpAssignedTo.SetValue(list2.get(position));
+                            SpAssignedTo.SetValue(list2.get(0));
                         } else {
                             SpAssignedTo.SetAdapter(list2);
                             if (taskModel != null) {
@@ -364,7 +366,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                                     SpAssignedTo.spinner.setSelection(position);
                                     SpAssignedTo.SetValue(list2.get(position));
                                 }
-                            } else {
+                            } else if (position != -1) {
                                 SpAssignedTo.spinner.setSelection(position);
                                 SpAssignedTo.SetValue(list2.get(position));
                             }
@@ -468,7 +470,9 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
         setFirst();
         getDetailForTaskApi();
 
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focused == null) focused = view;
+        focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1041,7 +1045,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         UIModification.HideKeyboard(getActivity());
-                        if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                        if (event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                             CreateNewAssetForCollectionFragment.backString = "backPressed";
                             Back_btn.performClick();
                         }
@@ -1242,6 +1246,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                 objectHashMapComponent.put("cost", selectedComponent.getCost());
                 objectHashMapComponent.put("description", selectedComponent.getDescription());
                 objectHashMapComponent.put("name", selectedComponent.getName());
+                json2.put("component", new JSONObject(objectHashMapComponent));
                 if (subSelectedComponent != null) {
                     objectHashMapSubComponents.put("id", subSelectedComponent.getId());
                     objectHashMapSubComponents.put("cost", subSelectedComponent.getCost());
