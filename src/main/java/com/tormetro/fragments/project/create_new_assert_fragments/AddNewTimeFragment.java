@@ -49,6 +49,7 @@ import com.tormetro.utils.NumberUtils;
 import com.tormetro.utils.TimeUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,6 +58,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -101,6 +103,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
     UserModel userModel;
 
     private boolean IsFirstTimeAssigned = true;
+    private View focusedView;
 
     /**
      * Captured once, when the fragment is constructed. Every timestamp string below appends this
@@ -208,7 +211,8 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
         // Consumes every key on the focused view. Back triggers the back button unless backString
         // is "null". Back_btn sets that value, and it stays until GoBack or the dialog's Cancel
         // resets it, so repeat presses do nothing while a prompt is pending.
-        activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        focusedView = activity.getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -224,6 +228,15 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null) {
+            focusedView.setOnKeyListener(null);
+            focusedView = null;
+        }
+        super.onDestroyView();
     }
 
     private void getApi() {
@@ -306,7 +319,9 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
                         Collections.sort(UserList, new Comparator<UserModel>() {
                             @Override
                             public int compare(UserModel s1, UserModel s2) {
-                                return s1.lastName.compareToIgnoreCase(s2.lastName);
+                                String l1 = s1.lastName == null ? "" : s1.lastName;
+                                String l2 = s2.lastName == null ? "" : s2.lastName;
+                                return l1.compareToIgnoreCase(l2);
                             }
                         });
 
@@ -344,13 +359,13 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
                             // under the firstName preference. With no match it stays at 0.
                             if (updateModel != null) {
                                 if (userSelected != null) {
-                                    if (UserList.get(i).firstName.equals(userSelected.firstName)) {
+                                    if (UserList.get(i).firstName != null && UserList.get(i).firstName.equals(userSelected.firstName)) {
                                         positionserlected = i;
                                     }
                                 } else if (UserList != null) {
                                     if (UserList.size() > 0) {
                                         for (int j = 0; j < UserList.size(); j++) {
-                                            if (UserList.get(j).firstName.equals(Prefs.getString(firstName, ""))) {
+                                            if (Prefs.getString(firstName, "").equals(UserList.get(j).firstName)) {
                                                 positionserlected = j;
                                             }
                                         }
@@ -629,7 +644,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
     private void setHoursValue() {
         if (EtHours.getText().toString().length() > 0) {
 
-            DecimalFormat decimalFormat = new DecimalFormat("###.##");
+            DecimalFormat decimalFormat = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
 
             Calendar startTime = DateTimeUtils.GetStartStopTimeCalObj(EtStartTime.getText().toString());
             Calendar stopTime = DateTimeUtils.GetStartStopTimeCalObj(EtStopTime.getText().toString());
