@@ -1009,7 +1009,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
                             // An existing primary photo is referenced by its id. Its other fields
                             // are sent empty, and dateTaken is rebuilt from the current clock with
                             // a fixed ".756Z" fraction.
-                            String currentTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                            String currentTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                             primaryPhoto.put("description", "");
                             primaryPhoto.put("photoMetadata","");
                             primaryPhoto.put("note","" );
@@ -1109,9 +1109,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
             {
                 backCall.OnCallBack(true,"back");
             }
-
-
-            if(isBackPressed)
+            else if(isBackPressed)
             {
                 backCall.OnCallBack(true,"back");
 
@@ -1255,7 +1253,11 @@ public class CreateNewAssetMainFragment extends Fragment implements
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 Bitmap b = BitmapFactory.decodeFile(picturePath);
+                if (b == null) {
+                    return;
+                }
                 Drawable d = null;
                 int nh = 300;
                 int nw = 300;
@@ -1381,7 +1383,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
                         JSONObject primaryPhoto = new JSONObject();
                         if(projectDetail.asset.primaryPhoto != null)
                         {
-                            String currentTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                            String currentTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                             primaryPhoto.put("description", "");
                             primaryPhoto.put("photoMetadata","");
                             primaryPhoto.put("note","" );
@@ -1614,7 +1616,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         UIModification.HideKeyboard(getActivity());
-                        if(!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                        if(event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                             CreateNewAssetForCollectionFragment.backString = "backPressed";
                             backCall.OnCallBack(false,"backPressed");
                         }
