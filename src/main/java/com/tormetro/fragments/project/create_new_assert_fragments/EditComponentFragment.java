@@ -131,7 +131,8 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
         ClickListener();
         Init();
         setFirst();
-        ((Activity) view.getContext()).getWindow().getCurrentFocus()
+        View focus = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focus != null) focus
                 .setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -140,8 +141,8 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
 
                             return true;
                         }
-                        // Every key event on the focused view is consumed, not only Back.
-                        return true;
+                        // Only Back is consumed; other keys reach the focused view.
+                        return false;
                     }
                 });
     }
@@ -524,8 +525,8 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
 
                         // backString holds the text "null", not a null reference. Back_btn sets it
                         // to "null" before showing the save dialog, so the Back key on a field
-                        // cannot click Back again until onCancelClicked or GoBack sets it back to
-                        // "backPressed".
+                        // cannot click Back again until onCancelClicked, onSaveClicked or GoBack
+                        // sets it back to "backPressed".
                         if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                             CreateNewAssetForCollectionFragment.backString = "backPressed";
                             Back_btn.performClick();
@@ -645,6 +646,7 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         Save_btn.performClick();
         UIModification.HideKeyboard(getActivity());
     }
