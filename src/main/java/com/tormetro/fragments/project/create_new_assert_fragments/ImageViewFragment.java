@@ -72,11 +72,10 @@ public class ImageViewFragment extends Fragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Back acts only while this fragment is visible. Otherwise it returns false so
                     // the key passes on.
-                    if (keyCode == KeyEvent.KEYCODE_BACK)
-                        if (ImageViewFragment.this.isVisible())
-                            Back_btn.performClick();
-                        else
-                            return false;
+                    if (keyCode != KeyEvent.KEYCODE_BACK || !ImageViewFragment.this.isVisible())
+                        return false;
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        Back_btn.performClick();
                     return true;
                 }
             });
