@@ -57,6 +57,8 @@ import com.tormetro.static_functions.UIModification;
 import com.tormetro.static_functions.staticObjects;
 import com.tormetro.utils.AlertUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +241,8 @@ public class InvoiceFragment extends Fragment implements ActionSheet.ActionSheet
                         Collections.sort(dataList, new Comparator<InvoiceModel>() {
                             @Override
                             public int compare(InvoiceModel invoiceModel, InvoiceModel t1) {
-                                return invoiceModel.getVendor().name.compareToIgnoreCase(t1.getVendor().name);
+                                int c = invoiceModel.getVendor().name.compareToIgnoreCase(t1.getVendor().name);
+                                return c != 0 ? c : invoiceModel.getVendor().name.compareTo(t1.getVendor().name);
                             }
                         });
 
@@ -439,8 +442,21 @@ public class InvoiceFragment extends Fragment implements ActionSheet.ActionSheet
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
 
             Bitmap  bm = BitmapFactory.decodeFile(picturePath);
+            if (bm == null) {
+                try {
+                    InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                    if (in != null) {
+                        bm = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (bm == null) return;
+            }
             // Forces 300x300 regardless of the source aspect ratio, so wide or tall photos are
             // stretched.
             bm = Bitmap.createScaledBitmap(bm, 300, 300, false);
