@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainComponentRecylerAdapter.ItemClickListener, CreateUserFragment.FragmentCallBack {
-    private static View viewMain;
+    private View viewMain;
     int type, projectId, parentId;
     RecyclerView recyclerView;
     MainComponentRecylerAdapter recyler_adapter;
@@ -151,13 +151,14 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Back_btn.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        Back_btn.performClick();
                     return true;
                 }
-                return true;
+                return false;
             }
         });
-        // Kept in a static so the delayed runnables in getFocus can reach the window after this
+        // Kept in a field so the delayed runnables in getFocus can reach the window after this
         // call returns.
         viewMain = view;
 
@@ -519,7 +520,7 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
                             }
                             return true;
                         }
-                        return true;
+                        return false;
                     }
                 });
             }
