@@ -265,12 +265,16 @@ public class NotesFragment extends Fragment implements ActionSheet.ActionSheetLi
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
+                c.close();
 
                 // The picture is forced to 300x300 without keeping its aspect ratio. The corner
                 // radius is 4% of the width, so 300 * 4 / 100 = 12 px.
                 int targetWidth = 300;
                 int targetHeight = 300;
                 Bitmap thePic = BitmapFactory.decodeFile(picturePath);
+                if (thePic == null) {
+                    return;
+                }
                 Bitmap bm = Bitmap.createScaledBitmap(thePic, targetWidth, targetHeight, false);
                 Bitmap rounded = ImageHelper.getRoundedCornerBitmap(bm,bm.getWidth() *4/100);
 
@@ -394,6 +398,8 @@ public class NotesFragment extends Fragment implements ActionSheet.ActionSheetLi
             HomeActivity.project_notes_item_click_noteSource=dataList.get(position).source;
 
 
+        } else {
+            HomeActivity.project_notes_item_click_noteSource=null;
         }
         // A null date is passed as the text "null".
         bundle.putString("date",String.valueOf(dataList.get(position).date));
