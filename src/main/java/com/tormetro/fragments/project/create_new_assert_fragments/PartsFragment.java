@@ -54,6 +54,8 @@ import com.tormetro.static_functions.UIModification;
 import com.tormetro.static_functions.staticObjects;
 import com.tormetro.utils.AlertUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -333,8 +335,23 @@ public class PartsFragment extends Fragment implements ActionSheet.ActionSheetLi
             // Reads the file path from the first row of the query result.
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(column_index);
-            Bitmap b = BitmapFactory.decodeFile(picturePath);
+            String picturePath = column_index >= 0 ? cursor.getString(column_index) : null;
+            cursor.close();
+            Bitmap b = picturePath != null ? BitmapFactory.decodeFile(picturePath) : null;
+            if (b == null) {
+                try {
+                    InputStream in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                    if (in != null) {
+                        b = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (b == null) {
+                return;
+            }
             // Scales to 300x300 without keeping the aspect ratio.
             Bitmap bitmap = Bitmap.createScaledBitmap(b, 300, 300, false);
             // For a 300 px width, 300 * 4 / 100 gives a corner radius of 12 px.
