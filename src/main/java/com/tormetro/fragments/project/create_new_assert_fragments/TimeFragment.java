@@ -134,14 +134,18 @@ public class TimeFragment extends Fragment implements ActionSheet.ActionSheetLis
                             }
                         }
 
-                        // Orders assigned entries by the assignee's last name, ignoring case, so
-                        // each person's entries sit next to each other for the grouping loop
-                        // below.
+                        // Orders assigned entries by the assignee's last name, then first name,
+                        // ignoring case, so each person's entries sit next to each other for the
+                        // grouping loop below.
                         Collections.sort(timeList, new Comparator<TimeModel>() {
                             @Override
                             public int compare(TimeModel ord1, TimeModel ord2) {
                                 if (ord1.assignedTo != null && ord2.assignedTo != null) {
-                                    return ord1.assignedTo.lastName.compareToIgnoreCase(ord2.assignedTo.lastName);
+                                    int byLast = ord1.assignedTo.lastName.compareToIgnoreCase(ord2.assignedTo.lastName);
+                                    if (byLast != 0) {
+                                        return byLast;
+                                    }
+                                    return String.valueOf(ord1.assignedTo.firstName).compareToIgnoreCase(String.valueOf(ord2.assignedTo.firstName));
                                 } else {
                                     return (ord2.id + "").compareToIgnoreCase((ord1.id + ""));
                                 }
@@ -213,27 +217,28 @@ public class TimeFragment extends Fragment implements ActionSheet.ActionSheetLis
                         }
 
                         // section holds the grouping keys that already have a header. The key is
-                        // the first name for assignees with a nickname or first name, and the
-                        // current user's name otherwise. A row whose key is already present is
+                        // the first and last name for assignees with a nickname or first name, and
+                        // the current user's name otherwise. A row whose key is already present is
                         // appended after whatever header came last, so the grouping relies on the
-                        // last-name sort keeping each key's entries together.
+                        // last-name then first-name sort keeping each key's entries together.
                         for (TimeModel timeModel : timeList) {
                             if (timeModel.assignedTo != null) {
+                                String nameKey = timeModel.assignedTo.firstName + " " + timeModel.assignedTo.lastName;
                                 if (timeModel.assignedTo.nickname != null && timeModel.assignedTo.nickname.length() > 0) {
-                                    if (!section.contains(timeModel.assignedTo.firstName)) {
-                                        section.add(timeModel.assignedTo.firstName);
+                                    if (!section.contains(nameKey)) {
+                                        section.add(nameKey);
                                         sectionModelList.add(TimeSectionModel.createSection(timeModel.assignedTo.nickname + " " + timeModel.assignedTo.lastName));
                                         sectionModelList.add(TimeSectionModel.createRow(timeModel));
-                                    } else if (section.contains(timeModel.assignedTo.firstName)) {
+                                    } else if (section.contains(nameKey)) {
                                         sectionModelList.add(TimeSectionModel.createRow(timeModel));
                                     }
 
                                 } else if (timeModel.assignedTo.firstName != null && timeModel.assignedTo.firstName.length() > 0) {
-                                    if (!section.contains(timeModel.assignedTo.firstName)) {
-                                        section.add(timeModel.assignedTo.firstName);
+                                    if (!section.contains(nameKey)) {
+                                        section.add(nameKey);
                                         sectionModelList.add(TimeSectionModel.createSection(timeModel.assignedTo.firstName + " " + timeModel.assignedTo.lastName));
                                         sectionModelList.add(TimeSectionModel.createRow(timeModel));
-                                    } else if (section.contains(timeModel.assignedTo.firstName)) {
+                                    } else if (section.contains(nameKey)) {
                                         sectionModelList.add(TimeSectionModel.createRow(timeModel));
                                     }
 
@@ -290,7 +295,7 @@ public class TimeFragment extends Fragment implements ActionSheet.ActionSheetLis
                         hourValue.setText(value + ".00");
                     }
                 } else {
-                    hourValue.setText(responce + "0");
+                    hourValue.setText(responce + ".00");
                 }
             }
 
@@ -504,8 +509,12 @@ public class TimeFragment extends Fragment implements ActionSheet.ActionSheetLis
             cursor.moveToFirst();
 
             String selectedImagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            cursor.close();
 
             Bitmap bm = BitmapFactory.decodeFile(selectedImagePath);
+            if (bm == null) {
+                return;
+            }
 
 
             // Scales to 300 by 300 regardless of aspect ratio, so the corner radius below is 4 *
