@@ -53,19 +53,22 @@ public class ChangePassword extends Fragment implements APIResponseListner {
         super.onViewCreated(view, savedInstanceState);
         FindIds(view);
         ClickListener();
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focused = getActivity().getWindow().getCurrentFocus();
+        if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //You can identify which key pressed buy checking keyCode value with KeyEvent.KEYCODE_
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isVisible()) {
-                        Back.performClick();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            Back.performClick();
+                        }
                         return true;
                     } else {
                         return false;
                     }
                 } else {
-                    return true;
+                    return false;
                 }
             }
         });
