@@ -82,8 +82,7 @@ import org.json.JSONObject;
 
 /**
  * The system re-creates fragments through the public no-arg constructor. A fragment re-created
- * that way has a null activity field, and every use of activity below relies on the one-argument
- * constructor.
+ * that way starts with a null activity field, which onViewCreated fills from the host activity.
  */
 @SuppressLint("ValidFragment")
 public class SettingFregment extends Fragment implements APIResponseListner, FragmentsCallBacks {
@@ -185,8 +184,8 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
 
     /**
      * The stored frequency is matched against the list ignoring case, and the index falls back to
-     * 0 when nothing matches. The label shown goes through setMonth with the default "Weekly",
-     * which setMonth turns into "Monthly".
+     * 0 when nothing matches. The label shown goes through setMonth with the default "WEEKLY",
+     * which setMonth turns into "Weekly".
      */
     private void SetupNotifySpinner() {
         int a = 0;
@@ -197,7 +196,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             }
 
         }
-        SpNotification.SetValue(setMonth(Prefs.getString(staticObjects.notificationFrequency, "Weekly")));
+        SpNotification.SetValue(setMonth(Prefs.getString(staticObjects.notificationFrequency, "WEEKLY")));
         SpNotification.SetAdapter(Notification);
         SpNotification.spinner.setSelection(a, true);
     }
@@ -314,12 +313,14 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 return false;
             }
         });
-        mainScreen.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-            @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mainScreen.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-            }
-        });
+                }
+            });
+        }
         Change_Password = (Button) view.findViewById(R.id.btn_change_password);
         Change_Password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -946,10 +947,8 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 jsonObject.put("photo", PhotoJsonObject);
             }
 
-            // The baseline is reset to the form as sent before the reply arrives, so the form
-            // counts as unchanged at once. If the request then fails, the edits no longer count as
-            // pending.
-            setDataFirst();
+            // The baseline is reset only once the reply arrives in onRequestSuccess, so if the
+            // request fails the edits still count as pending.
             // This fragment is the listener, so the reply reaches onRequestSuccess or
             // onRequestError below, which show the alerts.
             new VollyAPICall(activity, true, URL.baseurl, jsonObject, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 2, this);
@@ -1052,7 +1051,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                         Prefs.putString(staticObjects.country, user.country);
                         Prefs.putString(staticObjects.costRate, user.costRate);
                         Prefs.putString(staticObjects.birthDate, user.birthDate);
-                        if (SettingFregment.this.isDetached()) {
+                        if (SettingFregment.this.isAdded()) {
                             SettingFregment.this.Init();
                         }
                         new Prefser(activity).put("user", user);
@@ -1087,6 +1086,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (activity == null) activity = getActivity();
         FindIds(view);
         Init();
         SetUserTypeOption();
@@ -1438,6 +1438,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 Cursor cursor = activity.getContentResolver().query(uri, filePathColoum, null, null, null);
                 cursor.moveToFirst();
                 String filePath = cursor.getString(cursor.getColumnIndex(filePathColoum[0]));
+                cursor.close();
                 Bitmap thumb = BitmapFactory.decodeFile(filePath);
                 BitmapDrawable dr = new BitmapDrawable(getResources(), thumb);
                 // The upload sends whatever drawable IvProfile is showing, so the new image must
@@ -1586,12 +1587,12 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 jsonObject.put("userType", "FREE");
             else if (user_type.equals("RAT"))
                 jsonObject.put("userType", "RAT");
-            else if (user_type.equals("DOUBLE RAT"))
-                jsonObject.put("userType", "DOUBLE RAT");
+            else if (user_type.equals("DOUBLE RAT") || user_type.equals("DOUBLE_RAT"))
+                jsonObject.put("userType", "DOUBLE_RAT");
             else if (user_type.equals("PROFESSIONAL"))
                 jsonObject.put("userType", "PROFESSIONAL");
-            else if (user_type.equals("RAT FINK"))
-                jsonObject.put("userType", "RAT FINK");
+            else if (user_type.equals("RAT FINK") || user_type.equals("RAT_FINK"))
+                jsonObject.put("userType", "RAT_FINK");
 
             if (Prefs.getString(staticObjects.notificationFrequency, "Weekly").equalsIgnoreCase("Weekly"))
                 jsonObject.put("notificationFrequency", "WEEKLY");
