@@ -72,7 +72,11 @@ public class ComponentModel implements Parcelable {
         this.id = object.getId();
         this.name = object.getName();
         this.cost = object.getCost();
-        this.subComponents = object.getSubComponents();
+        this.description = object.getDescription();
+        this.parent = object.parent;
+        this.assetType = object.assetType;
+        this.project = object.project;
+        this.subComponents = object.getSubComponents() == null ? null : new ArrayList<>(object.getSubComponents());
     }
 
     public int getId() {
