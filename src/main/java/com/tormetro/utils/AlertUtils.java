@@ -120,6 +120,7 @@ public class AlertUtils {
      */
     static int Selected;
     public static void ShowSingleSelectionDialog(Context context, CharSequence[] array_time, final DialogItemSelectedListener listener) {
+        Selected = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DatePickerTheme);
         // Item 0 starts checked, so pressing OK without tapping an item reports 0.
         builder.setSingleChoiceItems(array_time, 0, new DialogInterface.OnClickListener() {
