@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -63,6 +64,7 @@ public class CurrencyTextWatcher {
                         UserName.getText().toString().equals("$0")  ||
                         UserName.getText().toString().equals(" ") || UserName.getText().toString().equals("."))
                 {
+                    IsDot = false;
                     UserName.setText("0");
                     UserName.setSelection(UserName.length());
                 }
@@ -115,6 +117,7 @@ public class CurrencyTextWatcher {
         // A pattern ending in "." keeps the separator visible, so "1234." shows as "1,234." and
         // typing can continue after the dot.
         DecimalFormat formatter = new DecimalFormat("###,##0." + getDecimalPattern(str));
+        formatter.setRoundingMode(RoundingMode.DOWN);
         return formatter.format(BigDecimal);
     }
 private static void SetDollarData(EditText UserName)
