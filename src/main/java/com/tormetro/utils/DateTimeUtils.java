@@ -122,7 +122,7 @@ public class DateTimeUtils {
      */
     public static String GetStartStopTime(String TodayTime){
         String convertTime="";
-        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         SimpleDateFormat localFormat = new SimpleDateFormat("hh:mm a");
         try {
             Date date1 = localFormat.parse(TodayTime);
