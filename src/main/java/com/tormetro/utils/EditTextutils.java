@@ -232,7 +232,7 @@ public class EditTextutils {
                         // as "0.05%".
                         if (CurrentText.substring(0, 5).equals("0.00%")) {
                             Float aFloat = Float.parseFloat(CurrentText.substring(5));
-                            UserName.setText((aFloat / 100) + "%");
+                            UserName.setText(String.format("%.2f", aFloat / 100) + "%");
                             UserName.setSelection(UserName.length());
                         } else {
                             SetPercentageData(UserName, count);
@@ -261,6 +261,9 @@ public class EditTextutils {
      */
     private static void SetPercentageData(EditText UserName, int count) {
         String toString = UserName.getText().toString();
+        if (!toString.contains(".")) {
+            toString = "0." + toString;
+        }
 
         String substringDecimalPart = toString.substring(0,toString.lastIndexOf("."));
         String replace = toString.substring(toString.lastIndexOf(".") + 1);
@@ -280,7 +283,9 @@ public class EditTextutils {
         } else {
             value = "" + i + integer;
 
-            if (i >= 10) {
+            if (replace.startsWith("00")) {
+                value = "" + i + replace;
+            } else if (i >= 10) {
 
                 if (integer > 0 && integer < 10) {
                     value = i + "0" + integer;
@@ -358,9 +363,9 @@ public class EditTextutils {
                         CurrentText.equals(".")) {
                     UserName.setSelection(UserName.length());
                 } else {
-                    if (CurrentText.length() > 5) {
-                        if (CurrentText.substring(0, 5).equals("0.00")) {
-                            String substring = CurrentText.substring(5);
+                    if (CurrentText.length() > 4) {
+                        if (CurrentText.substring(0, 4).equals("0.00")) {
+                            String substring = CurrentText.substring(4);
                             UserName.setText(substring);
                             UserName.setSelection(UserName.length());
                         } else {
