@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  * here are separate from those in EditTextutils.
  */
 public class EmailValidate {
-    public static String emailPattern ="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static String emailPattern ="[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     static boolean IsDot = false;
     static DecimalFormat decimalFormat;
     /**
