@@ -112,12 +112,13 @@ public class ImageUtils {
 
                     @Override
                     public void setRequest(Request request) {
-
+                        imageView.setTag(request);
                     }
 
                     @Override
                     public Request getRequest() {
-                        return null;
+                        Object tag = imageView.getTag();
+                        return tag instanceof Request ? (Request) tag : null;
                     }
                 });
     }
