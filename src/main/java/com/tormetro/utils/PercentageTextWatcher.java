@@ -9,8 +9,8 @@ import java.text.DecimalFormat;
 
 /**
  * Reformats the field as a grouped number and places the prefix text after the digits through the
- * DecimalFormat pattern. Pattern characters in prefix are interpreted; for example, "%" multiplies
- * the value by 100.
+ * DecimalFormat pattern. The prefix is quoted in the pattern, so its characters appear literally
+ * and do not change the value.
  */
 public class PercentageTextWatcher implements TextWatcher {
 
@@ -58,13 +58,14 @@ public class PercentageTextWatcher implements TextWatcher {
         // edit.
         mEditText.removeTextChangedListener(this); // Remove listener
         mEditText.setText(formattedString);
-        // For text of up to two characters the cursor goes to the end; otherwise it goes to index
-        // 2. For example, "12%" puts it after "12".
+        // For text of up to two characters the cursor goes to the end; otherwise it goes just before
+        // the trailing prefix. For example, "12%" puts it after "12".
         if (formattedString.length()<=MAX_LENGTH){
             mEditText.setSelection(formattedString.length()); // Set cursor end
         }
         else {
-            mEditText.setSelection(2);
+            mEditText.setSelection(formattedString.endsWith(prefix)
+                    ? formattedString.length() - prefix.length() : formattedString.length());
         }
         mEditText.addTextChangedListener(this); // Re-add listener
     }
@@ -72,7 +73,7 @@ public class PercentageTextWatcher implements TextWatcher {
     private String formatInteger(String str) {
         BigDecimal parsed = new BigDecimal(str);
         DecimalFormat formatter =
-                new DecimalFormat("#,###"+prefix);
+                new DecimalFormat("#,###"+quotedPrefix());
         return formatter.format(parsed);
     }
 
@@ -84,8 +85,12 @@ public class PercentageTextWatcher implements TextWatcher {
         BigDecimal parsed = new BigDecimal(str);
         // pattern such as #,###.00 followed by the prefix
         DecimalFormat formatter =
-                new DecimalFormat("#,###." + getDecimalPattern(str)+prefix);
+                new DecimalFormat("#,###." + getDecimalPattern(str)+quotedPrefix());
         return formatter.format(parsed);
+    }
+
+    private String quotedPrefix() {
+        return prefix.isEmpty() ? "" : "'" + prefix.replace("'", "''") + "'";
     }
 
     private String getDecimalPattern(String str) {
