@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Helpers that attach formatting TextWatchers. The fields are static, so they are shared by every
@@ -263,7 +264,7 @@ private static final int MAX_DECIMAL = 2;
         if(percent>100){
             editText.setText(editText.getText().toString().substring(0,editText.length()-1));
         }else {
-            editText.setText(String.format("%.2f", percent)+"%");
+            editText.setText(String.format(Locale.US, "%.2f", percent)+"%");
         }
 
         editText.setSelection(editText.length());
