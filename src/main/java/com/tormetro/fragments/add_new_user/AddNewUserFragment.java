@@ -265,7 +265,7 @@ public class AddNewUserFragment extends Fragment implements UserListRecylerAdapt
             TvUserListTitle.setGravity(Gravity.LEFT);
         } else {
             TvUserListTitle.setText("No Record Found");
-            TvUserListTitle.setTextColor(getActivity().getResources().getColor(R.color.black));
+            TvUserListTitle.setTextColor(TvUserListTitle.getResources().getColor(R.color.black));
             TvUserListTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         }
     }

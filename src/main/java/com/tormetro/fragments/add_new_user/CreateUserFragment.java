@@ -1477,6 +1477,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 

@@ -981,6 +981,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 }

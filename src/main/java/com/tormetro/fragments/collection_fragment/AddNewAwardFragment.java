@@ -500,6 +500,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         BtnSave.performClick();
     }
 

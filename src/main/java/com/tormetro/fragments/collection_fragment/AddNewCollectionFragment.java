@@ -607,6 +607,7 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
         EtShortName.setText("");
         EtLongName.setText("");
         tempId = 0;
+        setFirst();
         dialogue.dismiss();
     }
 
