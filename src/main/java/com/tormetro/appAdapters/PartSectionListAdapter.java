@@ -84,8 +84,8 @@ public class PartSectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.switchComplete.setChecked(false);
             }
         } else {
-            // A header is shown only when some entry at this position or later has a row. A
-            // trailing header with nothing after it is collapsed with GONE but stays in the list.
+            // A header is shown only when some entry at this position or later, before the next header, has a row. A
+            // header with no rows under it is collapsed with GONE but stays in the list.
             if (checkRowState(mData, position)) {
                 SectionViewHolder bholder = (SectionViewHolder) viewHolder;
                 bholder.textView.setText(btnsec.getSection());
@@ -104,6 +104,9 @@ public class PartSectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean checkRowState(List<PartSectionModel> data, int index) {
         boolean toReturn = false;
         for (int i = index; i < data.size(); i++) {
+            if (i > index && !data.get(i).isRow()) {
+                break;
+            }
 
             if (data.get(i).getRow() != null) {
                 toReturn = true;
