@@ -60,7 +60,7 @@ public class BudgetListComponentRecylerAdapter extends RecyclerView.Adapter<Budg
         // "0.00".
         DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
         String cost = decimalFormat.format(a);
-        if (cost.contains(".")){
+        if (cost.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) >= 0){
             holder.Cost.setText("$"+cost);
         }else {
             holder.Cost.setText("$"+cost+".00");

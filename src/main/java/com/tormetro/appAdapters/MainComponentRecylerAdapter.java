@@ -83,9 +83,10 @@ public class MainComponentRecylerAdapter extends RecyclerView.Adapter<MainCompon
                 holder.Cost.setVisibility(View.VISIBLE);
                 holder.Cost.setTextSize(13f);
                 // Groups thousands with two decimals: 1234.5 shows as "$1,234.50".
-                String ss = new DecimalFormat("###,##0.00").format(subDataList.get(holder.getAdapterPosition()).getCost());
+                DecimalFormat df = new DecimalFormat("###,##0.00");
+                String ss = df.format(subDataList.get(holder.getAdapterPosition()).getCost());
 
-                if (ss.contains(".")) {
+                if (ss.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) >= 0) {
                     holder.Cost.setText("$" + ss);
                 } else {
                     holder.Cost.setText("$" + ss + ".00");

@@ -250,7 +250,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
 
                     DecimalFormat f = new DecimalFormat("###,##0.00");
                     String tt = f.format(jsonObject.getDouble("total"));
-                    if (tt.contains("."))
+                    if (tt.indexOf(f.getDecimalFormatSymbols().getDecimalSeparator()) >= 0)
                         Budget_edittext.setText("$" + tt);
                     else
                         Budget_edittext.setText("$" + tt + ".00");
@@ -332,7 +332,7 @@ public class CreateNewAssetMainFragment extends Fragment implements
 
                    DecimalFormat f = new DecimalFormat("###,##0.00");
                    String tt = f.format(jsonObject.getDouble("total"));
-                   if (tt.contains("."))
+                   if (tt.indexOf(f.getDecimalFormatSymbols().getDecimalSeparator()) >= 0)
                        Budget_edittext.setText("$" + tt);
                    else
                        Budget_edittext.setText("$" + tt + ".00");

@@ -288,8 +288,9 @@ public class TimeFragment extends Fragment implements ActionSheet.ActionSheetLis
                 if (responce.contains(".")) {
                     // Formats with grouping and two fixed decimals. For example, "1234.5" becomes
                     // "1,234.50" where the default locale uses comma grouping and a dot decimal.
-                    String value = new DecimalFormat("###,##0.00").format(Double.parseDouble(responce));
-                    if (value.contains(".")) {
+                    DecimalFormat df = new DecimalFormat("###,##0.00");
+                    String value = df.format(Double.parseDouble(responce));
+                    if (value.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) >= 0) {
                         hourValue.setText(value);
                     } else {
                         hourValue.setText(value + ".00");
