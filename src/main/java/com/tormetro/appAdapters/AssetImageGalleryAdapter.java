@@ -76,7 +76,11 @@ public class AssetImageGalleryAdapter extends RecyclerView.Adapter<AssetImageGal
                 public void onClick(View v) {
                     // The photo is looked up by the current adapter position, and
                     // SetItemClickListener must be called before any tap.
-                    listItemClickListener.onItemClick(v, getAdapterPosition(), list.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listItemClickListener.onItemClick(v, position, list.get(position));
                 }
             });
         }

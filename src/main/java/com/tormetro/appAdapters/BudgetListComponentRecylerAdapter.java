@@ -103,7 +103,11 @@ public class BudgetListComponentRecylerAdapter extends RecyclerView.Adapter<Budg
         public void onClick(View view) {
             // Passes the component's id, not the row position, even though the interface names
             // that argument position.
-            if (mClickListener != null) mClickListener.onItemClick(view, adapterData.get(getAdapterPosition()).getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (mClickListener != null) mClickListener.onItemClick(view, adapterData.get(position).getId());
         }
     }
 

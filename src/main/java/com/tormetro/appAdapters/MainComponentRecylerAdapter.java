@@ -145,15 +145,19 @@ public class MainComponentRecylerAdapter extends RecyclerView.Adapter<MainCompon
 
         @Override
         public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Taps are ignored until a listener is set.
             if (mClickListener != null) {
                 if (type == 1) {
                     // Reports the sub-component id rather than the row position.
-                    mClickListener.onItemClick(view, subDataList.get(getAdapterPosition()).getId());
-                    Log.d("onClick: ", String.valueOf(subDataList.get(getAdapterPosition()).getId()));
+                    mClickListener.onItemClick(view, subDataList.get(position).getId());
+                    Log.d("onClick: ", String.valueOf(subDataList.get(position).getId()));
                 } else {
-                    mClickListener.onItemClick(view, dataList.get(getAdapterPosition()).getId());
-                    Log.d("onClick: ", String.valueOf(dataList.get(getAdapterPosition()).getId()));
+                    mClickListener.onItemClick(view, dataList.get(position).getId());
+                    Log.d("onClick: ", String.valueOf(dataList.get(position).getId()));
                 }
             }
         }

@@ -128,8 +128,12 @@ public class ProjectFragmentRecylerAdapter extends RecyclerView.Adapter<ProjectF
         public void onClick(View view) {
             // Reports the id and shortName of the tapped project, taken from the currently shown
             // (possibly filtered) list.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mClickListener != null) mClickListener.onItemClick(view,
-                    getAdapterPosition(),dataList.get(getAdapterPosition()).id,dataList.get(getAdapterPosition()).shortName);
+                    position,dataList.get(position).id,dataList.get(position).shortName);
         }
 
         public void SetImage(String url){

@@ -153,7 +153,11 @@ public class TaskListRecyclerAdapter extends RecyclerView.Adapter<TaskListRecycl
         public void onClick(View view) {
             // Passes the task id and model rather than the position. The last argument is always
             // false.
-            mClickListener.onItemClick(view, dataList.get(getAdapterPosition()).getId(),dataList.get(getAdapterPosition()),false);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(view, dataList.get(position).getId(),dataList.get(position),false);
         }
 
 
