@@ -26,10 +26,10 @@ import java.util.List;
 public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFragmentClickListener> {
 
     /**
-     * This field is static, so all instances share it and each newInstance call overwrites it. The
-     * latest listener receives every callback.
+     * Each instance holds the listener passed to its own newInstance call. A dialog the system
+     * has recreated has none, and OK then only dismisses it.
      */
-    static OnDialogFragmentClickListener Listener;
+    OnDialogFragmentClickListener Listener;
     List<String> PickerOptions = new ArrayList<String>();
 
     public interface OnDialogFragmentClickListener {
@@ -50,7 +50,7 @@ public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFr
         args.putStringArrayList("PickerOptions", new ArrayList<String>(PickerOptions));
 
         fragment.setArguments(args);
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -79,7 +79,7 @@ public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFr
         pickerUI.setOnClickItemPickerUIListener(new PickerUI.PickerUIItemClickListener() {
             @Override
             public void onItemClickPickerUI(int which, int position, String valueResult) {
-                Listener.onPositionItem(CustomListView.this, position);
+                if (Listener != null) Listener.onPositionItem(CustomListView.this, position);
             }
         });
 
@@ -108,9 +108,10 @@ public class CustomListView extends BaseDialogFragment<CustomListView.OnDialogFr
                                   @Override
                                   public void onClick(View v) {
                                       // Hides the picker but leaves the dialog open. After OK,
-                                      // dismissal is left to the listener.
+                                      // dismissal is left to the listener, if there is one.
                                       Picker.setVisibility(View.GONE);
-                                      Listener.onSelectClicked(CustomListView.this);
+                                      if (Listener != null) Listener.onSelectClicked(CustomListView.this);
+                                      else dismiss();
                                   }
                               }
 

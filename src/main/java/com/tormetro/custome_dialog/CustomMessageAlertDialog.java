@@ -21,10 +21,10 @@ import com.tormetro.R;
  */
 public class CustomMessageAlertDialog extends BaseDialogFragment<CustomMessageAlertDialog.OnDialogFragmentClickListener> {
     /**
-     * This field is static and replaced by every newInstance call, so all instances report to the
-     * latest listener.
+     * Each instance holds the listener passed to its own newInstance call. A dialog the system
+     * has recreated has none, and OK then only dismisses it.
      */
-    static OnDialogFragmentClickListener Listener;
+    OnDialogFragmentClickListener Listener;
 
 
     public interface OnDialogFragmentClickListener {
@@ -40,7 +40,7 @@ public class CustomMessageAlertDialog extends BaseDialogFragment<CustomMessageAl
         args.putString("msg", message);
         fragment.setArguments(args);
 
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -75,11 +75,12 @@ public class CustomMessageAlertDialog extends BaseDialogFragment<CustomMessageAl
         TextView msg = view.findViewById(R.id.msg);
         msg.setText(getArguments().getString("msg"));
 
-        // OK only notifies the listener. The dialog is not dismissed here.
+        // With a listener, OK only notifies it. The dialog is not dismissed here.
         view.findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onOkClicked(CustomMessageAlertDialog.this);
+                if (Listener != null) Listener.onOkClicked(CustomMessageAlertDialog.this);
+                else dismiss();
 
             }
         });

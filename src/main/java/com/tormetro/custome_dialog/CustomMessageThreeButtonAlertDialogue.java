@@ -23,10 +23,10 @@ import com.tormetro.R;
  */
 public class CustomMessageThreeButtonAlertDialogue extends BaseDialogFragment<CustomMessageThreeButtonAlertDialogue.OnDialogFragmentClickListener> {
     /**
-     * This field is static and replaced by every newInstance call, so all instances report to the
-     * latest listener.
+     * Each instance holds the listener passed to its own newInstance call. A dialog the system
+     * has recreated has none, and any button then only dismisses it.
      */
-    static OnDialogFragmentClickListener Listener;
+    OnDialogFragmentClickListener Listener;
 
 
     public interface OnDialogFragmentClickListener {
@@ -50,7 +50,7 @@ public class CustomMessageThreeButtonAlertDialogue extends BaseDialogFragment<Cu
         args.putString("msg", message);
         fragment.setArguments(args);
 
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -69,7 +69,7 @@ public class CustomMessageThreeButtonAlertDialogue extends BaseDialogFragment<Cu
         args.putString("savecolor", savecolor);
         fragment.setArguments(args);
 
-        Listener = listener;
+        fragment.Listener = listener;
 
 
         return fragment;
@@ -127,25 +127,28 @@ public class CustomMessageThreeButtonAlertDialogue extends BaseDialogFragment<Cu
         TextView msg = view.findViewById(R.id.msg);
         msg.setText(getArguments().getString("msg"));
 
-        // No button here dismisses the dialog. Each one only notifies the listener.
+        // With a listener, no button here dismisses the dialog. Each one only notifies the listener.
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onSaveClicked(CustomMessageThreeButtonAlertDialogue.this);
+                if (Listener != null) Listener.onSaveClicked(CustomMessageThreeButtonAlertDialogue.this);
+                else dismiss();
 
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onOkClicked(CustomMessageThreeButtonAlertDialogue.this);
+                if (Listener != null) Listener.onOkClicked(CustomMessageThreeButtonAlertDialogue.this);
+                else dismiss();
 
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Listener.onCancelClicked(CustomMessageThreeButtonAlertDialogue.this);
+                if (Listener != null) Listener.onCancelClicked(CustomMessageThreeButtonAlertDialogue.this);
+                else dismiss();
 
             }
         });
