@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormetro.R;
 import com.tormetro.models.UserModel;
 import com.tormetro.singleton_objects.URL;
@@ -81,6 +82,7 @@ public class UserListRecylerAdapter extends RecyclerView.Adapter<UserListRecyler
                 holder.TvUserName.setText(list.get(position).lastName);
             holder.TvEmail.setText(list.get(position).email);
             // Users with no photo get the placeholder background and the default add-photo image.
+            Glide.clear(holder.IvPic);
             holder.IvPic.setBackground(context.getDrawable(R.drawable.user_list_img_bg));
             holder.IvPic.setImageDrawable(context.getDrawable(R.drawable.add_photo_default_img));
         }
