@@ -252,7 +252,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
      * Shows a work area in place of the one shown; Back returns to the one before.
      */
     private void show(Fragment fragment) {
-        if (!leaveSettings()) return;
+        if (!leaveSettings()) { FLAGFORNEWCOLLECTION = 0; return; }
         getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, fragment).addToBackStack(null).commit();
     }
 
