@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J75-J87: secondary users, vendors, the own profile with its photo and the password, the plans
+ * Secondary users, vendors, the own profile with its photo and the password, the plans
  * and their purchase.
  */
 public class AccountsTest extends AppTestBase {
@@ -122,7 +122,7 @@ public class AccountsTest extends AppTestBase {
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    // ---- J75-J78: secondary users ----
+    // ---- secondary users ----
 
     @Test
     public void usersAreAddedListedByLastNameAndEdited() {
@@ -228,7 +228,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals(0, count("secondaryUsers"));
     }
 
-    // ---- J79-J81: vendors ----
+    // ---- vendors ----
 
     private static void vendorForm(View form, String name, String email) {
         type(form, R.id.EtVendorName, name);
@@ -299,7 +299,7 @@ public class AccountsTest extends AppTestBase {
         assertNotNull(find(home, CreateVonderFragment.class));
     }
 
-    // ---- J82-J85: the own profile, its photo and the password ----
+    // ---- the own profile, its photo and the password ----
 
     /** Opens Settings and waits until the profile is fetched again. */
     private static View settings(HomeActivity home) {
@@ -405,7 +405,7 @@ public class AccountsTest extends AppTestBase {
         call("POST", "login", "{\"username\":\"keeper\",\"password\":\"newsecret1\"}", null);
     }
 
-    // ---- J86-J87: plans and their purchase ----
+    // ---- plans and their purchase ----
 
     /** Signs in with a collection holding the given number of assets, and shows it. */
     private static HomeActivity collector(String username, int assets) {

@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J17-J36: the tabs of a collection's asset (model, history, awards, accreditations, condition,
+ * The tabs of a collection's asset (model, history, awards, accreditations, condition,
  * valuation, title, insurance, notes) and its maintenance screen, reached from Home, Collections
  * and a tap on the asset in the grid.
  */

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J8-J16: collections, their assets and the asset editor.
+ * Collections, their assets and the asset editor.
  */
 public class CollectionsTest extends AppTestBase {
 

@@ -56,7 +56,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
- * J37-J43: photos of a collection asset. The tests play the picker and the camera by handing their
+ * Photos of a collection asset. The tests play the picker and the camera by handing their
  * results to the screen, with small images of one colour each; the native graphics let the images
  * be told apart by colour on the server, on screen and in the share.
  */

@@ -70,7 +70,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J54-J74: the tabs of a project (tasks, time, parts, invoices, notes, the tab image) and the
+ * The tabs of a project (tasks, time, parts, invoices, notes, the tab image) and the
  * project reports, each reached from Home through Projects and the project screen.
  */
 public class ProjectTabsTest extends AppTestBase {
@@ -146,7 +146,7 @@ public class ProjectTabsTest extends AppTestBase {
         idleFor(100);
     }
 
-    // ---- J54-J56: tasks ----
+    // ---- tasks ----
 
     @Test
     public void tasksInProgressAndTheirCompletion() {
@@ -298,7 +298,7 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    // ---- J57-J59: time ----
+    // ---- time ----
 
     @Test
     public void timeEntriesListedByPersonWithTotalHours() {
@@ -425,7 +425,7 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    // ---- J60-J62: parts ----
+    // ---- parts ----
 
     @Test
     public void partsRequiredAndReceivedWithTheirTotalCost() {
@@ -529,7 +529,7 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    // ---- J63-J65: invoices ----
+    // ---- invoices ----
 
     @Test
     public void invoicesListedByVendorWithNetTotal() {
@@ -668,7 +668,7 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    // ---- J66-J68: project notes ----
+    // ---- project notes ----
 
     @Test
     public void projectNotesNewestFirstWithoutCollectionOnlyNotes() {
@@ -774,7 +774,7 @@ public class ProjectTabsTest extends AppTestBase {
         return list;
     }
 
-    // ---- J69: the tab image ----
+    // ---- the tab image ----
 
     @Test
     public void tabImagePickedFromPhoneGalleryShowsOnTheTab() throws Exception {
@@ -842,7 +842,7 @@ public class ProjectTabsTest extends AppTestBase {
     }
 
 
-    // ---- J70-J74: reports by email ----
+    // ---- reports by email ----
 
     @Test
     public void budgetReportIsEmailed() {

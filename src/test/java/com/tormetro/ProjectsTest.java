@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J44-J53: projects by status, starting, opening, editing and deleting them, their budget,
+ * Projects by status, starting, opening, editing and deleting them, their budget,
  * components and sub-components.
  */
 public class ProjectsTest extends AppTestBase {
@@ -152,7 +152,7 @@ public class ProjectsTest extends AppTestBase {
         ok(home);
     }
 
-    // ---- J44-J49: projects ----
+    // ---- projects ----
 
     @Test
     public void listFiltersProjectsByStatus() {
@@ -272,7 +272,7 @@ public class ProjectsTest extends AppTestBase {
         waitFor(() -> count(grid) == 0);
     }
 
-    // ---- J50-J53: budget and components ----
+    // ---- budget and components ----
 
     @Test
     public void budgetShowsServerTotalsAndComponents() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1-J7: Splash, login, sign-up, forgotten password, Home's drawer and logout.
+ * Splash, login, sign-up, forgotten password, Home's drawer and logout.
  */
 public class StartTest extends AppTestBase {
 
