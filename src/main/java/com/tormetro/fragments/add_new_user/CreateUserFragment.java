@@ -297,7 +297,8 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
         setNulltokeyListenerNull(EtPrefix, EtFirstName, EtMiddleName, EtLandLineNumber,
                 EtLastName, EtSuffix, EtNickName, EtEmail, EtNumber, EtAddress, EtCity,
                 EtZipCode, Bill_rate, Cost_Rate);
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(null);
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(null);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.detach_fragment, R.anim.detach_fragment);
         fragmentTransaction.remove(this);
@@ -436,7 +437,8 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
 
         // Handles back while this screen is on top. When the image viewer is on top, back goes to
         // that viewer's callBack instead.
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1457,7 +1459,8 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
     @Override
     public void onOkClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(null);
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(null);
         FragmentRemove(false);
 
     }
@@ -1488,7 +1491,8 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
     @Override
     public void OnCallBack(boolean isTrue, String message) {
         if (!isTrue) {
-            getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+            View focusedView = getActivity().getWindow().getCurrentFocus();
+            if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -193,7 +193,8 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
      */
     public void getFocus() {
         Activity topActivity = (Activity) context;
-        topActivity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = topActivity.getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -731,7 +731,8 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
         // committed.
         CreateNewAssetForCollectionFragment.backString="backPressed";
         setNulltokeyListenerNUll(EtActivityName,EtDescription,EtMaintenanceInterval,EtActivityNotes);
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(null);
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(null);
         // A set add-new flag means the form came from the add flow and only that flag is reset.
         // Otherwise the list-item flag and the stored maintenance are cleared.
         if(HomeActivity.collection_maintiness_add_new_Activity!=-1)

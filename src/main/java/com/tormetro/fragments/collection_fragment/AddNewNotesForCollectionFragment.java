@@ -133,7 +133,7 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
         SetNoteClassSpinner();
         GetNoteSource();
         focusView = ((Activity) context).getWindow().getCurrentFocus();
-        focusView.setOnKeyListener(new View.OnKeyListener() {
+        if (focusView != null) focusView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -290,11 +290,12 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
     }
 
     /**
-     * This reinstalls the same back-key handling on whichever view currently has focus. It expects
-     * the window to have a focused view.
+     * This reinstalls the same back-key handling on whichever view currently has focus. It does
+     * nothing when the window has no focused view.
      */
     public void getFocus() {
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

@@ -99,7 +99,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus()
+				View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+				if (focusedView != null) focusedView
 						.setOnKeyListener(new View.OnKeyListener() {
 							@Override
 							public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -459,7 +459,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
         // inflated with a non-Activity context.
         InitFragmentBackButoonListner.InitFragmentBackbtnListner((Activity) viewMain.getContext(), this);
         // Hardware back key triggers the on-screen back button once while this fragment is visible
-        (getActivity().getWindow().getCurrentFocus()).setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -3530,7 +3531,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus()
+				View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+				if (focusedView != null) focusedView
 						.setOnKeyListener(new View.OnKeyListener() {
 							@Override
 							public boolean onKey(View v, int keyCode, KeyEvent event) {

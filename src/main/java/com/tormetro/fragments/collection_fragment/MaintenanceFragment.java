@@ -197,7 +197,8 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
             getDataApi ();
         }
      MaintenanceFragment.maintView= view;
-     ((Activity)context).getWindow().getCurrentFocus().setOnKeyListener ( new View.OnKeyListener () {
+     View focusedView = ((Activity)context).getWindow().getCurrentFocus();
+     if ( focusedView != null ) focusedView.setOnKeyListener ( new View.OnKeyListener () {
             @Override
             public boolean onKey ( View v, int keyCode, KeyEvent event ) {
                 if ( keyCode == KeyEvent.KEYCODE_BACK ) {
@@ -553,9 +554,10 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
                 new Runnable() {
                     public void run() {
                         // The listener is installed on whichever view has focus 100 ms after
-                        // setLocalFocus, not on a fixed view. getCurrentFocus must not be null at
-                        // that moment.
-                        activity.getWindow().getCurrentFocus().setOnKeyListener ( new View.OnKeyListener () {
+                        // setLocalFocus, not on a fixed view. Nothing is installed if no view has
+                        // focus at that moment.
+                        View focusedView = activity.getWindow().getCurrentFocus();
+                        if ( focusedView != null ) focusedView.setOnKeyListener ( new View.OnKeyListener () {
                             @Override
                             public boolean onKey ( View v, int keyCode, KeyEvent event ) {
                                 if ( keyCode == KeyEvent.KEYCODE_BACK ) {

@@ -301,7 +301,8 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
      * move after the first attachment.
      */
     public void getFocus() {
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

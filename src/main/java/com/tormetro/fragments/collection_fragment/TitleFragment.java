@@ -98,7 +98,8 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
         }
         ClickListener();
         SetStateSpinner();
-        ((Activity) context).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

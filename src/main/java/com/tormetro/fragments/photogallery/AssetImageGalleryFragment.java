@@ -155,7 +155,8 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
         // The listener goes on whichever view holds focus, not on this fragment's root. The event
         // action isn't checked, so the down and up events of one press both reach the back branch.
         // Every key is consumed.
-        activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = activity.getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -534,7 +535,8 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
             public void run() {
 
                 AppCompatActivity activity = (AppCompatActivity) viewMain.getContext();
-                activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+                View focusedView = activity.getWindow().getCurrentFocus();
+                if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -113,7 +113,8 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
         }
 
 
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener( new View.OnKeyListener() {
+        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener( new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event )
             {
@@ -382,7 +383,8 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
 

@@ -467,8 +467,9 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         // Back key handling for the focused view. While backString is anything but "null", a back
         // press on a visible fragment acts as Back_btn. While it is "null" the press is swallowed.
         // Every key, back or not, is reported handled except a back press while this fragment is
-        // hidden. getCurrentFocus() must be non-null when this line runs.
-        getActivity().getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        // hidden. Nothing is installed when no view has focus.
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2365,7 +2366,8 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {

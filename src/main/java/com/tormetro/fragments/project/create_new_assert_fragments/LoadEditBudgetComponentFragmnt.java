@@ -166,7 +166,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         FindIds(viewMain);
         ClickListener();
         Init();
-        ((Activity) viewMain.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) viewMain.getContext()).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -436,7 +437,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {

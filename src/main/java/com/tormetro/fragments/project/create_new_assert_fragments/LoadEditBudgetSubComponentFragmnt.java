@@ -147,7 +147,8 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
                 scrollView.setVisibility(View.GONE);
             }
         }
-        ((Activity) view.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -505,7 +506,8 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
+                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // A back press while backString is not "null" only sets it to "null" and
