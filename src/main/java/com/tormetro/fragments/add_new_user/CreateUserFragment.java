@@ -1513,7 +1513,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                         }
                         return true;
                     }
-                    return true;
+                    return false;
                 }
             });
 

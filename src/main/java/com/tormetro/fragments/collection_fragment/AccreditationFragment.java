@@ -158,8 +158,8 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
 
 
         Activity topActivity = (Activity) context;
-        // This listener returns true for every key, so all keys are consumed. Only back is
-        // forwarded, with Refresh false.
+        // This listener returns true for the back key only, so other keys are not consumed. Only
+        // back is forwarded, with Refresh false.
         View focusedView = topActivity.getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -171,7 +171,7 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
                     return true;
                 }
 
-                return true;
+                return false;
             }
         });
 
@@ -204,7 +204,7 @@ public class AccreditationFragment extends Fragment implements ListItemClickList
                     return true;
                 }
 
-                return true;
+                return false;
             }
         });
 

@@ -148,7 +148,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
         Activity activity=(Activity)context;
         UIModification.HideKeyboard(activity);
         // Back on the focused view follows the back button's path while this fragment is visible,
-        // and passes through when it is not. Every other key returns true and is consumed.
+        // and passes through when it is not. Every other key returns false and passes through.
         if(activity.getWindow().getCurrentFocus()!=null)activity.getWindow().getCurrentFocus().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -167,7 +167,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
                         return false;
                     }
                 } else {
-                    return true;
+                    return false;
                 }
             }
         });

@@ -145,7 +145,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
 
                     return true;
                 } else {
-                    return true;
+                    return false;
                 }
             }
         });

@@ -114,8 +114,8 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
         // The baseline starts from the fields as they are when the view is created, before any
         // collection is chosen.
         setFirst();
-      // Keys other than back also return true, so this listener consumes them on whichever view
-      // held focus when the view was created.
+      // Keys other than back return false, so this listener does not consume them on whichever
+      // view held focus when the view was created.
       View focusedView = getActivity(). getWindow ( ). getCurrentFocus ( );
       if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener () {
             @Override
@@ -134,7 +134,7 @@ public class AddNewCollectionFragment extends Fragment implements CustomMessageA
                     }
                     else return false;
                 } else
-                    return true;
+                    return false;
             }
         });
 

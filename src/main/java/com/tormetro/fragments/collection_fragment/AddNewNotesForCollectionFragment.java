@@ -148,7 +148,7 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
 
                     return true;
                 } else
-                    return true;
+                    return false;
             }
         });
     }
@@ -171,7 +171,7 @@ public class AddNewNotesForCollectionFragment extends Fragment implements Custom
     }
 
     /**
-     * Unlike the focus listener, these return false for keys other than back, so typing still
+     * Like the focus listener, these return false for keys other than back, so typing still
      * reaches the fields. The keyboard is hidden before the back handling.
      */
     void setNulltokeyListener(EditText... data) {

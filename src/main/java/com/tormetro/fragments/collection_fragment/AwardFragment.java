@@ -130,13 +130,13 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Every key event is consumed. Back forwards "backPressed" with refresh false, so
+                // Only back is consumed. Back forwards "backPressed" with refresh false, so
                 // setBack must have been called before the user presses back.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -302,7 +302,7 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
                     callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }

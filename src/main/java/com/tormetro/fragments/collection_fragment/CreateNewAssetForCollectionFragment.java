@@ -480,8 +480,8 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                     }
                 } else {
 
-                    // Keys other than back are reported as handled and do not propagate further.
-                    return true;
+                    // Keys other than back are not handled here and propagate further.
+                    return false;
                 }
             }
         });

@@ -205,7 +205,7 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
                     back_btn.performClick () ;
                     return true ;
                 }
-                return true ;
+                return false ;
             }
         } ) ;
     }
@@ -582,7 +582,7 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
                                     }
                                     return true ;
                                 }
-                                return true ;
+                                return false ;
                             }
                         } ) ;
                     }

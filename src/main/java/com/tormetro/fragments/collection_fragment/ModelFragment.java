@@ -103,7 +103,7 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
                     callBacks.OnCallBack(false, "backPressed");
                     return true;
                 } else
-                    return true;
+                    return false;
             }
         });
     }

@@ -134,8 +134,8 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
                     return true;
                 }
 
-                // Every key event on the focused view is consumed here, not just Back.
-                return true;
+                // Only Back is consumed here; other keys reach the focused view.
+                return false;
             }
 
 
@@ -311,7 +311,7 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
                 }
 
 
-                return true;
+                return false;
             }
 
 

@@ -154,7 +154,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
         Activity activity = (Activity) view.getContext();
         // The listener goes on whichever view holds focus, not on this fragment's root. The event
         // action isn't checked, so the down and up events of one press both reach the back branch.
-        // Every key is consumed.
+        // Other keys are not consumed.
         View focusedView = activity.getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -163,7 +163,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
                     Back_btn.performClick();
                     return true;
                 }
-                return true;
+                return false;
             }
         });
         // Kept static so the delayed runnables in getFocus can reach the activity.
@@ -553,7 +553,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
                             return true;
                         }
 
-                        return true;
+                        return false;
                     }
                 });
             }

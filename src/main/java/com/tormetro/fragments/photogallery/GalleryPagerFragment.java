@@ -118,14 +118,14 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event )
             {
-                // Back is routed through the back button so closing has one path. Every key
-                // returns true, so the focused view handles none itself.
+                // Back is routed through the back button so closing has one path. Other keys
+                // return false, so the focused view still handles them.
                 if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP )
                 {
                     BtnBackPagerAdapter.performClick();
                     return true;
                 }
-                return true;
+                return false;
             }
         });
         viewMain = view;
@@ -405,7 +405,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
                             }
                             return true;
                         }
-                        return true;
+                        return false;
                     }
                 });
             }

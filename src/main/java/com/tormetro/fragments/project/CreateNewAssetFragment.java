@@ -466,8 +466,8 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         }
         // Back key handling for the focused view. While backString is anything but "null", a back
         // press on a visible fragment acts as Back_btn. While it is "null" the press is swallowed.
-        // Every key, back or not, is reported handled except a back press while this fragment is
-        // hidden. Nothing is installed when no view has focus.
+        // Back is reported handled except while this fragment is hidden; other keys are not
+        // handled. Nothing is installed when no view has focus.
         View focusedView = getActivity().getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -484,7 +484,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
 
                     return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -2358,7 +2358,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      * Reattaches the back-key listener 100 ms later to whatever view then has window focus,
      * reaching the activity through the static viewMain. A back press while backString is not
      * "null" only sets it to "null" and is swallowed. A press while it is "null" sets
-     * "backPressed" and clicks Back. Every other key is also reported handled. After 1000 ms
+     * "backPressed" and clicks Back. Every other key is reported unhandled. After 1000 ms
      * backString is forced back to "backPressed" whatever happened in between.
      */
     void getFocus() {
@@ -2383,7 +2383,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                             return true;
                         }
 
-                        return true;
+                        return false;
                     }
                 });
             }

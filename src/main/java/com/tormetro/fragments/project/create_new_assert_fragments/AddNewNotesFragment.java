@@ -170,8 +170,8 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
 
                     return true;
                 }
-                // Every key reaching this listener is consumed, not only back.
-                return true;
+                // Only back is consumed; other keys reach the focused view.
+                return false;
             }
 
         });

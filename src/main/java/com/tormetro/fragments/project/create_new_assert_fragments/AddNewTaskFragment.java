@@ -484,7 +484,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                     return true;
 
                 }
-                return true;
+                return false;
             }
         });
     }

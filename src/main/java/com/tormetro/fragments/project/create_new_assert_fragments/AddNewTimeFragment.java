@@ -208,7 +208,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
         getApi();
 
         Activity activity = (Activity) view.getContext();
-        // Consumes every key on the focused view. Back triggers the back button unless backString
+        // Consumes only back on the focused view. Back triggers the back button unless backString
         // is "null". Back_btn sets that value, and it stays until GoBack or the dialog's Cancel
         // resets it, so repeat presses do nothing while a prompt is pending.
         focusedView = activity.getWindow().getCurrentFocus();
@@ -223,9 +223,9 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
                     // always return true, so that back button won't work
                     return true;
                 }
-                // Non-back keys are consumed as well, unlike the per-field listener in
-                // setNulltokeyListener, which returns false.
-                return true;
+                // Non-back keys are not consumed, as in the per-field listener in
+                // setNulltokeyListener, which also returns false.
+                return false;
             }
         });
     }

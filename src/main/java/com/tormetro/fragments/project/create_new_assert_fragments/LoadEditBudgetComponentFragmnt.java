@@ -174,7 +174,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
                     Back_btn.performClick();
                     return true;
                 }
-                return true;
+                return false;
             }
         });
         // Kept static so that getFocus can reach the activity window through the most recently
@@ -454,7 +454,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
                             }
                             return true;
                         }
-                        return true;
+                        return false;
                     }
                 });
             }
