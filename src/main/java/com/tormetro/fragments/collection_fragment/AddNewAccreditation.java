@@ -142,7 +142,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
                     // A backString of "null" (any case) means a close is already underway. Back is
                     // ignored until CloseFragment or the dialog's Cancel sets it back to
                     // "backPressed".
-                    if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                         CreateNewAssetForCollectionFragment.backString = "backPressed";
                         Back_btn.performClick();
                     }

@@ -138,7 +138,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // A back key only acts while backString is not "null". This keeps a repeated
                     // key from stacking a second prompt.
-                    if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                         CreateNewAssetForCollectionFragment.backString = "backPressed";
                         Back_btn.performClick();
                     }

@@ -132,7 +132,8 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBacks.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBacks.OnCallBack(false, "backPressed");
                     return true;
                 }
                 return false;

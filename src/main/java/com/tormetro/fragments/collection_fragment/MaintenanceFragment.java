@@ -202,7 +202,8 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
             @Override
             public boolean onKey ( View v, int keyCode, KeyEvent event ) {
                 if ( keyCode == KeyEvent.KEYCODE_BACK ) {
-                    back_btn.performClick () ;
+                    if ( event.getAction () == KeyEvent.ACTION_UP )
+                        back_btn.performClick () ;
                     return true ;
                 }
                 return false ;

@@ -100,7 +100,8 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBacks.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBacks.OnCallBack(false, "backPressed");
                     return true;
                 } else
                     return false;

@@ -306,7 +306,8 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBack.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBack.OnCallBack(false, "backPressed");
                     return true;
                 }
 

@@ -103,7 +103,8 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callBacks.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBacks.OnCallBack(false, "backPressed");
                     return true;
                 }
                 return false;

@@ -125,7 +125,8 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(keyCode==KeyEvent.KEYCODE_BACK) {
 
-                    callBacks.OnCallBack(false, "backPressed");
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        callBacks.OnCallBack(false, "backPressed");
 
                     return true;
                 }

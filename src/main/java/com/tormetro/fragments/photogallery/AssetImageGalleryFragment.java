@@ -152,15 +152,16 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
         GetAllPhotoTypes();
 
         Activity activity = (Activity) view.getContext();
-        // The listener goes on whichever view holds focus, not on this fragment's root. The event
-        // action isn't checked, so the down and up events of one press both reach the back branch.
+        // The listener goes on whichever view holds focus, not on this fragment's root. Back acts
+        // on the up event only, so one press reaches the back branch once.
         // Other keys are not consumed.
         View focusedView = activity.getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Back_btn.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        Back_btn.performClick();
                     return true;
                 }
                 return false;

@@ -265,7 +265,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
 
                         CreateNewAssetForCollectionFragment.backString = "backPressed";
                         BtnBack.performClick();

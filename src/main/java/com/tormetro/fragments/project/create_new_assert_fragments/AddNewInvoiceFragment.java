@@ -284,7 +284,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                         // backString "null" means a back action is already in progress. The back
                         // button sets it, and it is reset when the dialog is cancelled or saved,
                         // or the screen closes, so repeated back presses are ignored meanwhile.
-                        if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                             CreateNewAssetForCollectionFragment.backString = "backPressed";
                             Back_btn.performClick();
                         }

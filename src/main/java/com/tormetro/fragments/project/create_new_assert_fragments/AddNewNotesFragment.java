@@ -163,7 +163,7 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
                     // While backString is "null", a close is already in progress and further back
                     // presses are ignored. GoBack and the dialog's Cancel set it back to
                     // "backPressed".
-                    if(!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")){
+                    if(event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")){
                         CreateNewAssetForCollectionFragment.backString="backPressed";
                         Back_btn.performClick();
                     }

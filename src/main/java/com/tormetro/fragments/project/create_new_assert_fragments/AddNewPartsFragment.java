@@ -448,7 +448,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                         CreateNewAssetForCollectionFragment.backString = "backPressed";
                         Back_btn.performClick();
                     }

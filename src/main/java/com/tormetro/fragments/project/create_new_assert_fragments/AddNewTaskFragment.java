@@ -477,7 +477,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    if (!CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && !CreateNewAssetForCollectionFragment.backString.equalsIgnoreCase("null")) {
                         CreateNewAssetForCollectionFragment.backString = "backPressed";
                         Back_btn.performClick();
                     }

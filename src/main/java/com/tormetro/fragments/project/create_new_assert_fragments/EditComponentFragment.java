@@ -137,7 +137,8 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            Back_btn.performClick();
+                            if (event.getAction() == KeyEvent.ACTION_UP)
+                                Back_btn.performClick();
 
                             return true;
                         }

@@ -171,7 +171,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Back_btn.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        Back_btn.performClick();
                     return true;
                 }
                 return false;
