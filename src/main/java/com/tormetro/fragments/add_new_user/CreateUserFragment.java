@@ -162,7 +162,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
      * snapshots therefore produce the same birthDate string, so an unchanged birthday never counts
      * as a change.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
     List<String> Country = new ArrayList<>();
     List<String> States = new ArrayList<>();
@@ -1291,7 +1291,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
             IsProfilePhotoChange = true;
             // A local that shadows the field, so dateTaken here uses the current time. The
             // birthDate Time stays unchanged.
-            String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             // Replaced here, so a later plain save also points at the new photo id. The previous
             // reference is restored if the chain fails.
             previousPhotoJsonObject = PhotoJsonObject;

@@ -61,7 +61,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
      * Captured once when the fragment is created. Both snapshots and the saved body reuse it, so
      * only a changed date, not elapsed time, makes the snapshots differ.
      */
-    String Url="", Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Url="", Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     Asset SelectedAsset;
     Collection SelectedCollection;
     int Method = 1;
@@ -278,8 +278,8 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
             // An empty date field leaves awardDate out of the body entirely.
             if (EtAwardDate.getText().toString().length() > 0) {
                 // The picker text MM/dd/yyyy becomes yyyy-MM-dd, followed by the fixed time and
-                // fraction. For example, Time 09:41:07 gives "<date>T09:41:07.756Z". Time uses hh,
-                // so the hour is on a 12-hour clock.
+                // fraction. For example, Time 09:41:07 gives "<date>T09:41:07.756Z". Time uses HH,
+                // so the hour is on a 24-hour clock.
                 jsonObject.put("awardDate", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy", "yyyy-MM-dd", EtAwardDate.getText().toString()) + "T" + Time + ".756Z");
             }
 

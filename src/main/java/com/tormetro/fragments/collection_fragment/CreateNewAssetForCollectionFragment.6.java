@@ -263,13 +263,13 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 		final String URL1 = URL.baseurl + "photos";
 		try {
 			final String CurrentTime = DateTimeUtils
-					.GetCurrentDateTime("hh:mm:ss");
+					.GetCurrentDateTime("HH:mm:ss");
 			final JSONObject PhotoJsonObject = new JSONObject();
 			PhotoJsonObject.put("description", "");
 			PhotoJsonObject.put("photoMetadata", "");
 			PhotoJsonObject.put("note", "");
 			// dateTaken is the date, a literal "T", the time, and a fixed ".756Z" suffix, e.g.
-			// "<yyyy-MM-dd>T<hh:mm:ss>.756Z".
+			// "<yyyy-MM-dd>T<HH:mm:ss>.756Z".
 			PhotoJsonObject.put("dateTaken",
 					DateTimeUtils.GetCurrentDateTime("yyyy-MM-dd") + "T" + CurrentTime + ".756Z");
 			PhotoJsonObject.put("locationTaken", "");
@@ -325,7 +325,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 	 * sent.
 	 */
 	private void UploadPhotoToServer(int photoId, final Drawable drawableImage, final boolean Ispd) {
-		DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+		DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 		SelectedAsset.photos.add(new Photos("", "", null, "", "", photoId,
 				new PhotoTypes_Model(photoTypes_model.id, photoTypes_model.name)));
 

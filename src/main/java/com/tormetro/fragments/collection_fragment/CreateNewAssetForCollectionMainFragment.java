@@ -978,7 +978,7 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
     }
 
     private void UploadPhotoToServer(int id, Drawable drawable) {
-        String DateTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+        String DateTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
         // The photo joins updateAsset.photos before the upload request is made, so the local list
         // holds it whether or not the upload succeeds.
         updateAsset.photos.add(new Photos("", "", null, "", "", id, new PhotoTypes_Model(4, "Reference")));

@@ -383,7 +383,7 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
             if(updateAsset.primaryPhoto!=null) {
                 // Only the photo id comes from the asset. The other photo fields are sent empty,
                 // and the milliseconds of dateTaken are always .756.
-                final String currentTime = DateTimeUtils.GetCurrentDateTime ( "hh:mm:ss" ) ;
+                final String currentTime = DateTimeUtils.GetCurrentDateTime ( "HH:mm:ss" ) ;
                 final JSONObject photoobj = new JSONObject () ;
                 photoobj.put ( "description", "" ) ;
                 photoobj.put ( "photoMetadata", "" ) ;
@@ -448,7 +448,7 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
             asstype.put ( "name", "" ) ;
             jsonObject.put ( "collection", new JSONObject ( asstype ) ) ;
                 if(updateAsset.primaryPhoto!=null) {
-                    final String currentTime = DateTimeUtils.GetCurrentDateTime ( "hh:mm:ss" ) ;
+                    final String currentTime = DateTimeUtils.GetCurrentDateTime ( "HH:mm:ss" ) ;
                     final JSONObject photoobj = new JSONObject () ;
                     photoobj.put ( "description", "" ) ;
                     photoobj.put ( "photoMetadata", "" ) ;

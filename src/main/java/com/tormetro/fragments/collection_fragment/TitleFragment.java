@@ -62,7 +62,7 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
     String Url = "";
     int Method = 1;
     @SuppressLint("SimpleDateFormat")
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     private FragmentsCallBacks callBacks;
     boolean isFirstTime = true;
 

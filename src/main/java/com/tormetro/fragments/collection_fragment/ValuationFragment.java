@@ -75,7 +75,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
      * setSec produce the same string for the same date text. For example, "03/14/2021" with Time
      * "09:05:30" becomes "2021-03-14T09:05:30.756Z", given the formats passed.
      */
-    String Time= DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time= DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     private ValuationType selectedValuationType;
 
     private Collection selected;

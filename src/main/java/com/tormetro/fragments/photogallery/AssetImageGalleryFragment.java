@@ -613,15 +613,15 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
             }
 
 
-            String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
             JSONObject PhotoJsonObject = new JSONObject();
 
             PhotoJsonObject.put("description", "");
             PhotoJsonObject.put("photoMetadata", "");
             PhotoJsonObject.put("note", "");
-            // hh is the 12-hour field and the millis and Z are fixed. For example, 15:20:09 is
-            // sent as T03:20:09.756Z.
+            // HH is the 24-hour field and the millis and Z are fixed. For example, 15:20:09 is
+            // sent as T15:20:09.756Z.
             PhotoJsonObject.put("dateTaken", DateTimeUtils.GetCurrentDateTime("yyyy-MM-dd") + "T" + time + ".756Z");
             PhotoJsonObject.put("locationTaken", "");
             PhotoJsonObject.put("id", photoId);
@@ -726,7 +726,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
     private void SavePhotoDataToServer(final Drawable drawable) {
         String url = URL.baseurl + "photos";
         try {
-            String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             final JSONObject PhotoJsonObject = new JSONObject();
 
             PhotoJsonObject.put("description", "");
@@ -779,7 +779,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
     }
 
     private void UploadPhotoToServer(int id, Drawable drawable) {
-        DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+        DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
         // Both lists gain the entry before the upload finishes. AllPhotoTypeModel must be non-null
         // here. Index 0 matches the newest-first order.
         SelectedAsset.photos.add(new Photos("", "", null, "", "", id, new PhotoTypes_Model(AllPhotoTypeModel.id, AllPhotoTypeModel.name)));

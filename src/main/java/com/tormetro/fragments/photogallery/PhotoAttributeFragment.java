@@ -107,7 +107,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
      * string. The snapshot and the later comparison therefore differ only when the date field
      * changes, not because the clock moved.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     boolean IsFirst = true, IsFirstTimeComponent = true, IsFirstTimeSubComponent = true;
     private JSONObject json1;
     private JSONObject json2;
@@ -525,7 +525,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
                 photoObject.put("id", SelectedPhotoId);
                 // The field holds MM/dd/yyyy and the server gets ISO form. For example
                 // "03/07/2021" with Time "10:15:30" becomes "2021-03-07T10:15:30.756Z". Time is in
-                // 12-hour form, "hh".
+                // 24-hour form, "HH".
                 String DateTime = DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy", "yyyy-MM-dd", EtDateTaken.getText().toString()) + "T" + Time + ".756Z";
 
                 photoObject.put("dateTaken", DateTime);

@@ -943,7 +943,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
                     assetType.put("name", SelectedProject.asset.assetType.name);
                     assetType.put("id", SelectedProject.asset.assetType.id);
                     if (SelectedProject.asset != null) {
-                        String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                        String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                         JSONObject primaryPhotoObject = new JSONObject();
                         primaryPhotoObject.put("description", "");
                         primaryPhotoObject.put("photoMetadata", "");
@@ -2209,7 +2209,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         if (RestoConstants.isOnline(getContext())) {
             String Url = URL.baseurl + "photos";
             try {
-                String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                 JSONObject PhotoJsonObject = new JSONObject();
                 PhotoJsonObject.put("description", "");
                 PhotoJsonObject.put("photoMetadata", "");
@@ -2270,7 +2270,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      * it stays listed even if the upload fails.
      */
     private void UploadPhotoToServer(final int id, Drawable drawable, final boolean dismissObject) {
-        String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+        String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
         SelectedProject.asset.photos.add(new Photos("", "",
                 null, "", ""
                 , id, new

@@ -1306,7 +1306,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                     // rebuilt here with the current time and the existing id, and
                     // IsProfilePhotoChange is raised so IsValidData lets a save through without
                     // field edits.
-                    String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                    String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                     PhotoJsonObject.put("description", "");
                     PhotoJsonObject.put("photoMetadata", "");
                     PhotoJsonObject.put("note", "");
@@ -1497,7 +1497,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
         String url = URL.baseurl + "photos";
         try {
             IsProfilePhotoChange = true;
-            String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             // A fresh object replaces the old one, so PhotoJsonObject has no id until the response
             // arrives. A profile save sent in that window carries the photo without an id.
             PhotoJsonObject = new JSONObject();

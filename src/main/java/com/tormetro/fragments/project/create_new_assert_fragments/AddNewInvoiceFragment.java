@@ -86,7 +86,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
      * Captured once per instance so the time appended to dates is the same in both snapshots and
      * in the saved payload. A fresh time per call would make the snapshots always differ.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     /**
      * Display format for loaded amounts, e.g. 1234.5 becomes "$1,234.50". This is why the parsers
      * strip both "$" and "," before parsing.

@@ -718,7 +718,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
         if (IsValidData()) {
             try {
                 JSONObject object = new JSONObject();
-                String dateTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+                String dateTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
                 // val is 1 when creating and 2 when updating. It is passed to VollyAPICall with
                 // the body, in the slot where the read requests pass 0.
                 int val = 1;
@@ -1007,7 +1007,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
     {
         try {
             json1 = new JSONObject();
-            String dateTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String dateTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             if (partId > 0) {
                 json1.put("id", partId);
                 json1.put("received", updateModel.received);
@@ -1078,7 +1078,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
     {
         try {
             json2 = new JSONObject();
-            String dateTime = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String dateTime = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             if (partId > 0) {
                 json2.put("id", partId);
                 json2.put("received", updateModel.received);

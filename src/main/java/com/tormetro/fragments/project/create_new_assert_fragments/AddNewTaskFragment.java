@@ -111,7 +111,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
      * time of day plus the fixed ".756Z" suffix. As a result, json1 and json2 differ on dates only
      * when the date text differs.
      */
-    String prjName, Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String prjName, Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
     List<VendorModel> VendorList = new ArrayList<>();
     List<ComponentModel> ComponentList = new ArrayList<>();
     List<UserModel> UserList = new ArrayList<>();
@@ -765,7 +765,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
 
                 if (EtEndDate.length() > 0) {
                     // Converts the MM/dd/yyyy text written by the date pickers to yyyy-MM-dd, then
-                    // appends "T", the captured time and ".756Z", giving yyyy-MM-ddThh:mm:ss.756Z.
+                    // appends "T", the captured time and ".756Z", giving yyyy-MM-ddTHH:mm:ss.756Z.
                     // The end date is optional; the start date below is required by IsValidData.
                     data.put("scheduledCompletion", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy", "yyyy-MM-dd", EtEndDate.getText().toString()) + "T" + Time + ".756Z");
                 }

@@ -110,7 +110,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
      * same value, so an unchanged day field gives identical text in json1 and json2. Recomputing
      * it per call would make the snapshots differ on every back press.
      */
-    String Time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+    String Time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
 
     boolean IsFirstTime = true, IsFirstTimeSubComponent = true;
     UserModel userSelected;

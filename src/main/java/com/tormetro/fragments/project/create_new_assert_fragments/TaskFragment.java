@@ -470,7 +470,7 @@ public class TaskFragment extends Fragment implements ActionSheet.ActionSheetLis
     @Override
     public void onCheckClick(View view, int position, boolean isChecked) {
 
-        String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+        String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
         // position comes from the adapter, so it must index the same list init() handed to it,
         // chosen here by the same label check.
         if(!btnChangeTask.getText().toString().equals("Show All Tasks")) {
@@ -479,7 +479,7 @@ public class TaskFragment extends Fragment implements ActionSheet.ActionSheetLis
 
                 TaskModel model = dataList.get(position);
                 // The date part is turned from MM/dd/yyyy into yyyy-MM-dd and joined to the
-                // current time, giving "yyyy-MM-ddThh:mm:ss.756Z" with the milliseconds always
+                // current time, giving "yyyy-MM-ddTHH:mm:ss.756Z" with the milliseconds always
                 // fixed at 756.
                 model.setCompleted(DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy",
                         "yyyy-MM-dd",
@@ -528,7 +528,7 @@ public class TaskFragment extends Fragment implements ActionSheet.ActionSheetLis
             jsonObject.put("id", id);
             jsonObject.put("description", taskModel2.getDescription());
             jsonObject.put("completed", taskModel2.getCompleted());
-            String time = DateTimeUtils.GetCurrentDateTime("hh:mm:ss");
+            String time = DateTimeUtils.GetCurrentDateTime("HH:mm:ss");
             if (taskModel2.getScheduledCompletion() != null && taskModel2.getScheduledCompletion().length() > 0) {
                 // scheduledCompletion must be a decimal count of milliseconds. Long.parseLong
                 // throws NumberFormatException on anything else, and the JSONException catch does
