@@ -2429,7 +2429,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             // start-up.
             if (SelectedProject.asset != null && SelectedProject.asset.primaryPhoto != null) {
                 SelectedProject.asset = AssetImageGalleryFragment.SelectedAsset;
-                dataPostFragment.projectDetail = SelectedProject;
+                if (dataPostFragment != null) dataPostFragment.projectDetail = SelectedProject;
                 String ProjectDetailUrl = URL.baseurl + "photos/" + SelectedProject.asset.primaryPhoto.id + "/download?thumbnail=true";
                 ImageUtils.SetImage(getContext(), ProjectDetailUrl, Assets_Img);
                 Assets_Img.setImageResource(0);
@@ -2459,17 +2459,21 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
         SaveDataToServerWithThumbnail(primaryid);
 
         if (SelectedProject.asset.primaryPhoto != null) {
-            if(dataPostFragment.projectDetail.asset.primaryPhoto != null) {
-                dataPostFragment.projectDetail.asset.primaryPhoto.id = primaryid;
-            } else {
-                dataPostFragment.projectDetail.asset.primaryPhoto = new Photos("","",null,"","",primaryid,null);
+            if (dataPostFragment != null) {
+                if(dataPostFragment.projectDetail.asset.primaryPhoto != null) {
+                    dataPostFragment.projectDetail.asset.primaryPhoto.id = primaryid;
+                } else {
+                    dataPostFragment.projectDetail.asset.primaryPhoto = new Photos("","",null,"","",primaryid,null);
+                }
             }
             SelectedProject.asset.primaryPhoto.id = primaryid;
         } else {
-            if(dataPostFragment.projectDetail.asset.primaryPhoto != null) {
-                dataPostFragment.projectDetail.asset.primaryPhoto.id = primaryid;
-            } else {
-                dataPostFragment.projectDetail.asset.primaryPhoto = new Photos("","",null,"","",primaryid,null);
+            if (dataPostFragment != null) {
+                if(dataPostFragment.projectDetail.asset.primaryPhoto != null) {
+                    dataPostFragment.projectDetail.asset.primaryPhoto.id = primaryid;
+                } else {
+                    dataPostFragment.projectDetail.asset.primaryPhoto = new Photos("","",null,"","",primaryid,null);
+                }
             }
             String Time = DateTimeUtils.GetCurrentDateTime("yyyy-MM-dd") + "T" + this.Time + ".756Z";
             SelectedProject.asset.primaryPhoto = new Photos("","",null,"","",primaryid,null);

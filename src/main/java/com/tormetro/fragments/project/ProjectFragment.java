@@ -99,6 +99,14 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
         this.context=context;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

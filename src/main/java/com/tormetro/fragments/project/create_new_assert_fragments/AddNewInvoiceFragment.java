@@ -431,11 +431,11 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
             @Override
             public void onClick(View v) {
                 if (IsValid()) {
-                    double partCost = Double.parseDouble(EtPartCost.getText().toString().replace("$", "").replace(",", ""));
-                    double taxCost = Double.parseDouble(EtTaxes.getText().toString().replace("$", "").replace(",", ""));
-                    double shippingCost = Double.parseDouble(EtShipping.getText().toString().replace("$", "").replace(",", ""));
-                    double vendorDiscount = EtVendorDiscount.length() != 0 ? Double.parseDouble(EtVendorDiscount.getText().toString().replace("$", "").replace(",", "")) : 0.0;
-                    double ducCost = EtDeduction.length() != 0 ? Double.parseDouble(EtDeduction.getText().toString().replace("$", "").replace(",", "")) : 0.0;
+                    double partCost = parseMoney(EtPartCost);
+                    double taxCost = parseMoney(EtTaxes);
+                    double shippingCost = parseMoney(EtShipping);
+                    double vendorDiscount = parseMoney(EtVendorDiscount);
+                    double ducCost = parseMoney(EtDeduction);
 
                     double invoiceAmount = partCost + taxCost + shippingCost - vendorDiscount;
                     EtInvoiceAmount.setText("$"+ String.valueOf(invoiceAmount));
