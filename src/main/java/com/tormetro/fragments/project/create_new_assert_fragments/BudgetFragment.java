@@ -412,7 +412,11 @@ public class BudgetFragment extends Fragment implements ActionSheet.ActionSheetL
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
+                c.close();
                 Bitmap loaded_bitmap = (Bitmap) BitmapFactory.decodeFile(picturePath);
+                if (loaded_bitmap == null) {
+                    return;
+                }
                 // Scaled to 300x300 without keeping the aspect ratio.
                 Bitmap b=Bitmap.createScaledBitmap(loaded_bitmap, 300, 300, false);
                 // The corner radius is 4% of the width, so 300 * 4 / 100 gives 12 px.

@@ -411,8 +411,13 @@ public class TaskFragment extends Fragment implements ActionSheet.ActionSheetLis
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
+            Bitmap src = BitmapFactory.decodeFile(picturePath);
+            if (src == null) {
+                return;
+            }
             // Scaled to exactly 300 x 300 whatever the source aspect ratio, with filtering off.
-            Bitmap image = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picturePath), 300, 300, false);
+            Bitmap image = Bitmap.createScaledBitmap(src, 300, 300, false);
             // The corner radius is 4% of the width, so 300 * 4 / 100 = 12 px.
             Bitmap RoundedCornerBitMap = ImageHelper.getRoundedCornerBitmap(image, (image.getWidth() * 4) / 100);
 
