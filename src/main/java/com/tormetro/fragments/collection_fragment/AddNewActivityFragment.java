@@ -305,7 +305,7 @@ public class AddNewActivityFragment extends Fragment implements CustomMessageThr
                 setSec();
                 if(json1==null)json1=new JSONObject();
                 // Set to "null" so back-key presses during the save prompt do not click back_btn
-                // again. It is restored to "backPressed" by GoBack or by cancelling the prompt.
+                // again. GoBack, or cancelling or saving the prompt, restores "backPressed".
                 CreateNewAssetForCollectionFragment.backString= "null";
                 if (SelectedMaintenance != null)
                 {

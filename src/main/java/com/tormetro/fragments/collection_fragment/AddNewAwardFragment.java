@@ -209,7 +209,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
                 // json2 stays null until this runs, so it must come before the comparison below.
                 setSec();
                 // While the save prompt is open, "null" stops the back-key listeners from clicking
-                // Back_btn again. CloseFragment and onCancelClicked set it back to "backPressed".
+                // Back_btn again. CloseFragment, onCancelClicked and onSaveClicked reset it.
                 CreateNewAssetForCollectionFragment.backString = "null";
                 // Whether or not an award is being edited, any difference between the snapshots
                 // asks about saving. Otherwise the fragment closes straight away.

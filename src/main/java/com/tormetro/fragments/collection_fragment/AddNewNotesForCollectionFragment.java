@@ -669,6 +669,7 @@ if(!isSwitch) {
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
 
         dialogue.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
 
         // Goes through BtnSave, so the keyboard is hidden and validation runs before saving.
         BtnSave.performClick();

@@ -627,8 +627,8 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
                 UIModification.HideKeyboard((Activity) view.getContext());
                 setSec();
                 // Setting backString to "null" stops the hardware back handlers from clicking
-                // Back_btn again while the save prompt is open. onCancelClicked and GoBack set it
-                // back to "backPressed".
+                // Back_btn again while the save prompt is open. onCancelClicked, onSaveClicked and
+                // GoBack set it back to "backPressed".
                 CreateNewAssetForCollectionFragment.backString = "null";
                 if(partId>0)
                 {
@@ -992,6 +992,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
         dialogue.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
         // Goes through Save_btn so the same keyboard hiding, validation and save path runs.
         Save_btn.performClick();
 

@@ -672,7 +672,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                 // The current snapshot must be taken before the comparison below.
                 setSecond();
                 // Set to "null" so hardware back presses are ignored while the save prompt is
-                // showing. GoBack and the prompt's Cancel callback restore "backPressed".
+                // showing. GoBack and the prompt's Cancel and Save restore "backPressed".
                 CreateNewAssetForCollectionFragment.backString = "null";
                 if (getActivity() != null) {
                     UIModification.HideKeyboard(getActivity());
@@ -1124,6 +1124,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialogue) {
         dialogue.dismiss();
+        CreateNewAssetForCollectionFragment.backString = "backPressed";
 
         // Saving goes through the Save button, so validation and keyboard hiding happen exactly as
         // for a direct tap.

@@ -592,7 +592,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
 
         // Both branches behave the same: unsaved changes open the three-button prompt, otherwise
         // the form closes with complete = false. backString is set to "null" so that hardware back
-        // presses are ignored until GoBack or Cancel resets it.
+        // presses are ignored until GoBack, Cancel or Save resets it.
         Back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1054,6 +1054,7 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
     @Override
     public void onSaveClicked(CustomMessageThreeButtonAlertDialogue dialog) {
         dialog.dismiss();
+        backString = "backPressed";
         BtnSave.performClick();
     }
 
