@@ -327,15 +327,15 @@ public class AddNewTimeFragment extends Fragment implements CustomMessageAlertDi
 
                         // Both branches do the same thing: the stored "user" is appended whether
                         // or not the server returned users. If nothing is stored under "user",
-                        // Prefser returns the given default, null.
+                        // Prefser returns the given default, null, and nothing is appended.
                         if (UserList.size() == 0) {
                             Prefser prefser = new Prefser(getContext());
                             userModel = (UserModel) prefser.get("user", UserModel.class, null);
-                            UserList.add(userModel);
+                            if (userModel != null) UserList.add(userModel);
                         } else {
                             Prefser prefser = new Prefser(getContext());
                             userModel = (UserModel) prefser.get("user", UserModel.class, null);
-                            UserList.add(userModel);
+                            if (userModel != null) UserList.add(userModel);
                         }
 
 
