@@ -356,6 +356,9 @@ public class InsuranceFragment extends Fragment implements CustomMessageThreeBut
                 VollyAPICall vollyAPICall = new VollyAPICall(context, true, Url, jsonObject, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), Method, new APIResponseListner() {
                     @Override
                     public void onRequestSuccess(String success, APIActions.ApiActions type) {
+                        if (SelectedInsurance == null) {
+                            GetInsurance();
+                        }
                         CustomMessageAlertDialog customAlertDialog = CustomMessageAlertDialog.newInstance("", "Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                             @Override
                             public void onOkClicked(CustomMessageAlertDialog dialog) {

@@ -302,6 +302,9 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                     public void onRequestSuccess(String response, APIActions.ApiActions action) {
                         // Re-baselines the snapshot once the server has accepted the values.
                         setFirst();
+                        if (SelectedTitle == null) {
+                            GetTitle();
+                        }
                         CustomMessageAlertDialog dialog = CustomMessageAlertDialog.newInstance("","Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                             @Override
                             public void onOkClicked(CustomMessageAlertDialog dialog) {

@@ -326,6 +326,7 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                         public void onRequestSuccess(String result, APIActions.ApiActions actions) {
                             Log.d("saved: ", result);
                             setFirst();
+                            getValuations();
 
                             CustomMessageAlertDialog customMessageAlertDialog=CustomMessageAlertDialog.newInstance("", "Information saved successfully.", new CustomMessageAlertDialog.OnDialogFragmentClickListener() {
                                 @Override
@@ -417,6 +418,11 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
      * response has already arrived.
      */
     void getApiCall() {
+        getValuations();
+        getValuationTypes();
+    }
+
+    void getValuations() {
 
         new VollyAPICall(context, true, URL.baseurl + "collections/" + selected.id + "/assets/" + updaAsset.id + "/valuations", null, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 0, new APIResponseListner() {
             @Override
@@ -471,7 +477,9 @@ public class ValuationFragment extends Fragment implements CustomMessageThreeBut
                 AlertUtils.ShowAlert(getFragmentManager(), "", error);
             }
         });
+    }
 
+    void getValuationTypes() {
         new VollyAPICall(context, true, URL.baseurl + "valuationTypes", null, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 0, new APIResponseListner() {
             @Override
             public void onRequestSuccess(String result, APIActions.ApiActions actions) {
