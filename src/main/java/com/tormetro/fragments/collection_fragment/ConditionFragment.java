@@ -740,6 +740,8 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean checkStateVar() {
         setSec();
+        if (json1 == null)
+            return false;
 
         boolean flag = !Objects.equals(json1.toString(), json2.toString());
         return flag;
