@@ -1138,6 +1138,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                     Prefs.putString(staticObjects.country, user.country);
                     Prefs.putString(staticObjects.costRate, user.costRate);
                     Prefs.putString(staticObjects.birthDate, user.birthDate);
+                    if (!SettingFregment.this.isAdded()) return;
                     SettingFregment.this.Init();
                     new Prefser(getContext()).put("user", user);
                     IsProfilePhotoChange = false;
@@ -1715,6 +1716,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
             Prefs.putString(staticObjects.country, user.country);
             Prefs.putString(staticObjects.costRate, user.costRate);
             Prefs.putString(staticObjects.birthDate, user.birthDate);
+            if (!isAdded()) return;
             // Init reads the stored state, country, frequency and user type back into the
             // spinners, so it must come after the Prefs writes above.
             Init();
