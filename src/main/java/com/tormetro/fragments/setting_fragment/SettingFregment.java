@@ -1013,7 +1013,6 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 jsonObject.put("photo", PhotoJsonObject);
             }
 
-            setDataFirst();
             new VollyAPICall(activity, false, URL.baseurl, jsonObject, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""), 2, new APIResponseListner() {
                 @Override
                 public void onRequestSuccess(String result, APIActions.ApiActions action) {
