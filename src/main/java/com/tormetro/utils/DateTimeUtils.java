@@ -145,7 +145,7 @@ public class DateTimeUtils {
      */
     public static String GetCompleted(long date){
         String convertTime="";
-        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         SimpleDateFormat localFormat = new SimpleDateFormat("hh:mm a");
         try {
             Date date1 = new Date(date);
