@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * TextWatcher installers that reformat an EditText as the user types. IsDot and decimalFormat are
@@ -232,7 +233,7 @@ public class EditTextutils {
                         // as "0.05%".
                         if (CurrentText.substring(0, 5).equals("0.00%")) {
                             Float aFloat = Float.parseFloat(CurrentText.substring(5));
-                            UserName.setText(String.format("%.2f", aFloat / 100) + "%");
+                            UserName.setText(String.format(Locale.US, "%.2f", aFloat / 100) + "%");
                             UserName.setSelection(UserName.length());
                         } else {
                             SetPercentageData(UserName, count);
@@ -321,7 +322,7 @@ public class EditTextutils {
             UserName.setText(UserName.getText().toString().substring(0, UserName.length() - 1));
 
         } else {
-            UserName.setText(String.format("%.2f",currentValue) + "%");
+            UserName.setText(String.format(Locale.US, "%.2f",currentValue) + "%");
         }
         UserName.setSelection(UserName.length());
     }
