@@ -54,6 +54,7 @@ public class EditTextutils {
                         UserName.getText().toString().equals("$0")||
                         UserName.getText().toString().equals(" ")||
                         UserName.getText().toString().equals(".")) {
+                    IsDot = false;
                     UserName.setText("$0.00");
                     UserName.setSelection(UserName.length());
                 } else {
