@@ -25,7 +25,7 @@ public class staticObjects {
     public static String ASSETS = "AssetsCount";
     public static String PHOTO_ID = "PhotoId";
 
-    public static String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static String emailPattern = "[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     public static String unsubscribed = "unsubscribed";
     public static String monthly = "monthly";
