@@ -183,18 +183,20 @@ public class ImageUtils {
 
                     @Override
                     public void setRequest(Request request) {
-
+                        imageView.setTag(request);
                     }
 
                     @Override
                     public Request getRequest() {
-                        return null;
+                        Object tag = imageView.getTag();
+                        return tag instanceof Request ? (Request) tag : null;
                     }
                 });
     }
 
     /**
-     * Plain 256x256 bitmap set as src, with no rounding. The other callbacks only log.
+     * Plain 256x256 bitmap set as src, with no rounding. The request is kept in the view's tag;
+     * the other callbacks only log.
      */
     public static void SetImageAsSrc(final Context context, String photo, final ImageView imageView) {
         String token = "Bearer " + staticObjects.GetToken();
@@ -255,12 +257,14 @@ public class ImageUtils {
                     @Override
                     public void setRequest(Request request) {
                         Log.d("onLoadStarted: ","");
+                        imageView.setTag(request);
                     }
 
                     @Override
                     public Request getRequest() {
                         Log.d("onLoadStarted: ","");
-                        return null;
+                        Object tag = imageView.getTag();
+                        return tag instanceof Request ? (Request) tag : null;
                     }
                 });
     }
@@ -366,12 +370,13 @@ public class ImageUtils {
 
                     @Override
                     public void setRequest(Request request) {
-
+                        imageView.setTag(request);
                     }
 
                     @Override
                     public Request getRequest() {
-                        return null;
+                        Object tag = imageView.getTag();
+                        return tag instanceof Request ? (Request) tag : null;
                     }
                 });
     }
