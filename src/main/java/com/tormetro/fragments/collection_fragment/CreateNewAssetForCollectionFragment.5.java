@@ -135,7 +135,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
         } else if (pos == 1) {
 
             // With subscription 0 nothing is kept, so all nine buttons are reset here and in each
-            // matching branch below.
+            // matching branch below, except position 6, which marks the title button as selected.
             if (selectedSubscription == 0) {
                 picBackground(R.drawable.model_w, BtnModel);
                 picBackground(R.drawable.history_w, BtnHistory);
@@ -279,7 +279,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
                 picBackground(R.drawable.acrre_w, BtnAccreditations);
                 picBackground(R.drawable.conditions_sh, BtnConditions);
                 picBackground(R.drawable.valuation_w, BtnValuations);
-                picBackground(R.drawable.title_w, BtnTitle);
+                picBackground(R.drawable.title_b, BtnTitle);
                 picBackground(R.drawable.insurance_w, BtnInsurance);
                 picBackground(R.drawable.notes_w, BtnNotes);
 
