@@ -128,8 +128,8 @@ public class AssetImageGalleryAdapter extends RecyclerView.Adapter<AssetImageGal
                             // The corner radius is 5% of the width with integer division, so a 256
                             // px bitmap gets 12 px corners.
                             Bitmap bitmap = ImageHelper.getRoundedCornerBitmap(resource, (resource.getWidth() * 5) / 100);
-                            BitmapDrawable mad = new BitmapDrawable(context.getResources(), bitmap);
-                            IvPic.setBackground(mad);
+                            BitmapDrawable thumbnail = new BitmapDrawable(context.getResources(), bitmap);
+                            IvPic.setBackground(thumbnail);
                         }
 
                         @Override

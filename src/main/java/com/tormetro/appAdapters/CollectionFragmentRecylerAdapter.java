@@ -101,8 +101,8 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
             // The corner radius is 5% of the width with integer division, e.g. a 200 px logo gets
             // 10 px corners.
             bitmap = ImageHelper.getRoundedCornerBitmap(bitmap, (bitmap.getWidth() * 5) / 100);
-            BitmapDrawable mad = new BitmapDrawable(context.getResources(), bitmap);
-            holder.assets_image.setBackground(mad);
+            BitmapDrawable thumbnail = new BitmapDrawable(context.getResources(), bitmap);
+            holder.assets_image.setBackground(thumbnail);
         }
     }
 
@@ -176,8 +176,8 @@ public class CollectionFragmentRecylerAdapter extends RecyclerView.Adapter<Colle
                             // Corners are 5% of the width, so a 256 px bitmap gets 12 px corners,
                             // drawn as the view's background.
                             Bitmap bitmap = ImageHelper.getRoundedCornerBitmap(resource, (resource.getWidth() * 5) / 100);
-                            BitmapDrawable mad = new BitmapDrawable(context.getResources(), bitmap);
-                            assets_image.setBackground(mad);
+                            BitmapDrawable thumbnail = new BitmapDrawable(context.getResources(), bitmap);
+                            assets_image.setBackground(thumbnail);
                         }
 
                         @Override

@@ -170,8 +170,8 @@ public class AddNewVonderFragment extends Fragment implements VonderListRecylerA
                             // "Bravo". Every vendor needs a non-null name.
                             Collections.sort(VendorList,new Comparator<VendorModel>() {
                                 @Override
-                                public int compare(VendorModel returnReason1, VendorModel returnReason2) {
-                                    return returnReason1.name.compareToIgnoreCase(returnReason2.name);
+                                public int compare(VendorModel vendor1, VendorModel vendor2) {
+                                    return vendor1.name.compareToIgnoreCase(vendor2.name);
                                 }
                             });
 

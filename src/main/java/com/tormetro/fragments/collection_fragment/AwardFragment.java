@@ -193,11 +193,11 @@ public class AwardFragment extends Fragment implements ListItemClickListener,Fra
                             AwardList.clear();
                             JSONArray AwardArrayList = jsonObject.getJSONArray("success");
                             Gson gson = new Gson();
-                            List<AwardListModel> utilityDataModels = new ArrayList<>();
+                            List<AwardListModel> awards = new ArrayList<>();
                             // Arrays.asList returns a fixed-size list. It is copied into AwardList
                             // so that the sort below can reorder elements.
-                            utilityDataModels = Arrays.asList(gson.fromJson(AwardArrayList.toString(), AwardListModel[].class));
-                            AwardList.addAll(utilityDataModels);
+                            awards = Arrays.asList(gson.fromJson(AwardArrayList.toString(), AwardListModel[].class));
+                            AwardList.addAll(awards);
                             // Newest award date first; falls back to descending id when a date is missing
                             Collections.sort(AwardList, new Comparator<AwardListModel>() {
                                 @Override

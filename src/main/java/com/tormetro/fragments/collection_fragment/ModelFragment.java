@@ -171,8 +171,8 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
                         Gson gson = new Gson();
 
                         ModelAsset[] modelAssets = gson.fromJson(jsonArray.toString(), ModelAsset[].class);
-                        List<ModelAsset> dummy = Arrays.asList(modelAssets);
-                        dataList.addAll(dummy);
+                        List<ModelAsset> models = Arrays.asList(modelAssets);
+                        dataList.addAll(models);
 
                         // Only the first returned model fills the form. It is also the one whose
                         // id is used for updates.
@@ -189,7 +189,7 @@ public class ModelFragment extends Fragment implements CustomMessageThreeButtonA
 
                         }
 
-                        Log.d("onRequestSuccess: ", dummy.toString());
+                        Log.d("onRequestSuccess: ", models.toString());
                     }
                     // Runs whether or not "success" was present, so the baseline always matches
                     // what the form shows after loading.

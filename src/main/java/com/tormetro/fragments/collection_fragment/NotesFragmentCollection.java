@@ -189,8 +189,8 @@ public class NotesFragmentCollection extends Fragment implements ListItemClickLi
                         JSONArray jsonArray = jsonObject.getJSONArray("success");
                         Gson gson = new Gson();
                         List<Notes> tempList = new ArrayList<>();
-                        Notes[] studentDetails = gson.fromJson(jsonArray.toString(), Notes[].class);
-                        tempList = Arrays.asList(studentDetails);
+                        Notes[] notes = gson.fromJson(jsonArray.toString(), Notes[].class);
+                        tempList = Arrays.asList(notes);
                         NotesList.addAll(tempList);
 
                         // Newest first: dated notes by date, then undated notes by id

@@ -204,15 +204,15 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      * Leaves ProjectsList empty and SelectedProject null, so the spinner has no items and the
      * thumbnail block in onViewCreated is skipped.
      */
-    public CreateNewAssetFragment(boolean fnt, int id) {
-        this.isFragmentUsedforaddition = fnt;
+    public CreateNewAssetFragment(boolean isFragmentUsedforaddition, int id) {
+        this.isFragmentUsedforaddition = isFragmentUsedforaddition;
         this.id = id;
     }
 
-    public CreateNewAssetFragment(boolean fnt, int id, String nme) {
-        this.isFragmentUsedforaddition = fnt;
+    public CreateNewAssetFragment(boolean isFragmentUsedforaddition, int id, String name) {
+        this.isFragmentUsedforaddition = isFragmentUsedforaddition;
         this.id = id;
-        this.name = nme;
+        this.name = name;
     }
 
     /**
@@ -220,11 +220,11 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
      * SpProjectsList is filled in the same order as ProjectsList, so one spinner position indexes
      * both.
      */
-    public CreateNewAssetFragment(boolean fnt, int id, String nme, int assetid, List<Project> p, int position) {
+    public CreateNewAssetFragment(boolean isFragmentUsedforaddition, int id, String name, int assetid, List<Project> p, int position) {
         this.ProjectsList = p;
-        this.isFragmentUsedforaddition = fnt;
+        this.isFragmentUsedforaddition = isFragmentUsedforaddition;
         this.id = id;
-        this.name = nme;
+        this.name = name;
         this.assetId = assetid;
         this.SelectedPosition = position;
         for (Project ps : ProjectsList) {

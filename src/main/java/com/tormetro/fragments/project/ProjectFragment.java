@@ -143,9 +143,9 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
 
             Collections.sort(HomeActivity.projectStatusList, new Comparator<ProjectStatus>() {
                 @Override
-                public int compare(ProjectStatus abc1, ProjectStatus abc2) {
+                public int compare(ProjectStatus status1, ProjectStatus status2) {
 
-                    return abc1.getName().compareToIgnoreCase(abc2.getName());
+                    return status1.getName().compareToIgnoreCase(status2.getName());
                 }
             });
 
@@ -755,9 +755,9 @@ public class ProjectFragment extends Fragment implements ActionSheet.ActionSheet
                 }
                 Collections.sort(HomeActivity.projectStatusList, new Comparator<ProjectStatus>() {
                     @Override
-                    public int compare(ProjectStatus abc1, ProjectStatus abc2) {
+                    public int compare(ProjectStatus status1, ProjectStatus status2) {
 
-                        return abc1.getName().compareToIgnoreCase(abc2.getName());
+                        return status1.getName().compareToIgnoreCase(status2.getName());
                     }
                 });
 
