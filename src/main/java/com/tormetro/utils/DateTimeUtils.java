@@ -44,7 +44,7 @@ public class DateTimeUtils {
         if (earlierDate == null || laterDate == null)
             return 0;
 
-        return (int)((laterDate.getTime()/60000) - (earlierDate.getTime()/60000));
+        return (int)((laterDate.getTime()/MINUTE_MILLIS) - (earlierDate.getTime()/MINUTE_MILLIS));
     }
 
     /**

@@ -743,8 +743,7 @@ public class ConditionFragment extends Fragment implements CustomMessageThreeBut
         if (json1 == null)
             return false;
 
-        boolean flag = !Objects.equals(json1.toString(), json2.toString());
-        return flag;
+        return !Objects.equals(json1.toString(), json2.toString());
     }
 
     @Override

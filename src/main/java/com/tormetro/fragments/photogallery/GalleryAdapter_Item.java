@@ -26,9 +26,7 @@ public class GalleryAdapter_Item extends Fragment implements DialogItemSelectedL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View View = inflater.inflate(R.layout.gallery_adapter_item, container, false);
-
-        return View;
+        return inflater.inflate(R.layout.gallery_adapter_item, container, false);
     }
 
     @Override

@@ -84,9 +84,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View viewMain = inflater.inflate(R.layout.fragment_gallery_pager, container, false);
-
-        return viewMain;
+        return inflater.inflate(R.layout.fragment_gallery_pager, container, false);
     }
 
     @Override

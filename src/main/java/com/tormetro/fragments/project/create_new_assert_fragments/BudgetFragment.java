@@ -413,7 +413,7 @@ public class BudgetFragment extends Fragment implements ActionSheet.ActionSheetL
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
-                Bitmap loaded_bitmap = (Bitmap) BitmapFactory.decodeFile(picturePath);
+                Bitmap loaded_bitmap = BitmapFactory.decodeFile(picturePath);
                 if (loaded_bitmap == null) {
                     return;
                 }
