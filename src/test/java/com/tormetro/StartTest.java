@@ -15,11 +15,13 @@ import com.tormetro.activity.registration.ForgotPassword;
 import com.tormetro.activity.registration.Login;
 import com.tormetro.activity.registration.SignUp;
 import com.tormetro.activity.splash.Splash;
+import com.tormetro.fragments.project.ProjectFragment;
 import com.tormetro.static_functions.staticObjects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Splash, login, sign-up, forgotten password, Home's drawer and logout.
@@ -122,6 +124,15 @@ public class StartTest extends AppTestBase {
         drawerItem(home, 7);
         assertEquals("null", Prefs.getString(staticObjects.AUTHORIZATION_KEY, "null"));
         next(Login.class);
+    }
+
+    @Test
+    public void homeButtonsWorkAfterHomeIsRecreated() {
+        HomeActivity first = home("turner");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        controller.recreate();
+        click(controller.get(), R.id.project);
+        shown(controller.get(), ProjectFragment.class);
     }
 
     @Test
