@@ -1,6 +1,7 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.tormetro.fragments.project.create_new_assert_fragments.CreateNewAsset
 import com.tormetro.fragments.project.create_new_assert_fragments.EditComponentFragment;
 import com.tormetro.fragments.project.create_new_assert_fragments.LoadEditBudgetComponentFragmnt;
 import com.tormetro.fragments.project.create_new_assert_fragments.LoadEditBudgetSubComponentFragmnt;
+import com.tormetro.network.VollyAPICall;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -218,6 +220,24 @@ public class ProjectsTest extends AppTestBase {
         assertEquals(triumph.get("id").getAsInt(), saved.getAsJsonObject("asset").get("id").getAsInt());
         assertEquals("Active", saved.getAsJsonObject("projectStatus").get("name").getAsString());
         waitFor(() -> count(grid) == 1);
+    }
+
+    @Test
+    public void addFromExistingCollectionWithoutCollectionsStaysOnProjects() {
+        HomeActivity home = home("collectorless");
+        projectGrid(home, 0);
+        click(shown(home, ProjectFragment.class).getView(), R.id.btn_start_new_project);
+        choose(1);
+        // Nothing shows for an empty list of collections: wait until the app's request is answered.
+        waitFor(() -> {
+            boolean[] busy = {false};
+            VollyAPICall.queue().cancelAll(request -> {
+                busy[0] = true;
+                return false;
+            });
+            return !busy[0];
+        });
+        assertNotNull(find(home, ProjectFragment.class));
     }
 
     @Test
