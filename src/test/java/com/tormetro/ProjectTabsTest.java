@@ -191,7 +191,7 @@ public class ProjectTabsTest extends AppTestBase {
         int engine = component(p, "Engine", "1000", 0);
         component(p, "Liners", "100", engine);
         component(p, "Pistons", "250", engine);
-        user("Al", "Smith");
+        int al = user("Al", "Smith");
 
         View host = openTab(home, R.id.task_btn);
         shown(home, TaskFragment.class);
@@ -226,6 +226,13 @@ public class ProjectTabsTest extends AppTestBase {
         assertEquals(Arrays.asList("Rebuild the V8"), rows(tasks, R.id.description));
         assertEquals("Smith", items(p, "tasks").get(0).getAsJsonObject("assignedTo").get("lastName").getAsString());
         assertEquals("Pistons", items(p, "tasks").get(0).getAsJsonObject("component").getAsJsonArray("subComponents").get(0).getAsJsonObject().get("name").getAsString());
+
+        // With its assignee deleted, the task still opens.
+        call("DELETE", "secondaryUsers/" + al, null, token());
+        tapRow(tasks, 0);
+        View orphan = shown(home, AddNewTaskFragment.class).getView();
+        settled(home);
+        assertEquals("Rebuild the V8", text(orphan, R.id.EtDescription));
     }
 
     @Test
@@ -309,17 +316,20 @@ public class ProjectTabsTest extends AppTestBase {
         int al = user("Al", "Smith");
         time(p, "Tune", "4", pistons, 0);
         time(p, "Honed the cylinders", "2.5", pistons, al);
+        time(p, "Bled the brakes", "1", pistons, user("Al", "Jones"));
         openTab(home, R.id.time_btn);
         // Entries without an assignee are the user's own, listed first under the user's name.
-        RecyclerView times = timeList(home, 4);
+        RecyclerView times = timeList(home, 6);
         assertEquals("grouper", text(row(times, 0), R.id.time_date));
         assertEquals("Tune", text(row(times, 1), R.id.time_description));
         assertEquals("4.00", text(row(times, 1), R.id.time_hour));
         assertEquals("03/14/2021", text(row(times, 1), R.id.time_date));
-        assertEquals("Al Smith", text(row(times, 2), R.id.time_date));
-        assertEquals("Honed the cylinders", text(row(times, 3), R.id.time_description));
-        assertEquals("2.50", text(row(times, 3), R.id.time_hour));
-        assertEquals("6.50", text(find(home, TimeFragment.class).getView(), R.id.time_value));
+        // Two people of the same first name each have their own header.
+        assertEquals("Al Jones", text(row(times, 2), R.id.time_date));
+        assertEquals("Bled the brakes", text(row(times, 3), R.id.time_description));
+        assertEquals("1.00", text(row(times, 3), R.id.time_hour));
+        assertEquals("Al Smith", text(row(times, 4), R.id.time_date));
+        assertEquals("7.50", text(find(home, TimeFragment.class).getView(), R.id.time_value));
     }
 
     @Test
@@ -458,6 +468,17 @@ public class ProjectTabsTest extends AppTestBase {
         settled(home);
         assertEquals("Piston rings", text(row(parts, 1), R.id.short_name));
         assertTrue(((Switch) row(parts, 1).findViewById(R.id.switch_complete)).isChecked());
+
+        // Edited, a received part stays received.
+        tapRow(parts, 1);
+        View edit = shown(home, AddNewPartsFragment.class).getView();
+        settled(home);
+        type(edit, R.id.EtShortDescription, "Piston ring set");
+        pick(edit, R.id.SpUOM, 2);
+        click(edit, R.id.save_btn);
+        waitFor(() -> items(p, "parts").get(1).get("shortDescription").getAsString().equals("Piston ring set"));
+        assertTrue(items(p, "parts").get(1).get("received").getAsBoolean());
+        partList(home, 2);
     }
 
     @Test
