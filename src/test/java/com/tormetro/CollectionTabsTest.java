@@ -95,6 +95,14 @@ public class CollectionTabsTest extends AppTestBase {
         return list(part).get(0).getAsJsonObject().get(field).getAsString();
     }
 
+    /** Saves the tab again, still on it, and checks that the server keeps a single record of it. */
+    private void saveAgainKeepsOne(HomeActivity home, CreateNewAssetForCollectionFragment editor, String part) {
+        click(editor.getView(), R.id.right_img_btn);
+        assertEquals("Information saved successfully.", dialogMessage(home));
+        closeAlert(home);
+        assertEquals(1, list(part).size());
+    }
+
     @Test
     public void modelTabSavesAndReloadsTheModel() {
         HomeActivity home = home("model");
@@ -113,6 +121,7 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("Information saved successfully.", dialogMessage(home));
         closeAlert(home);
         assertEquals("Mustang", first("models", "model"));
+        saveAgainKeepsOne(home, editor, "models");
 
         click(editor.getView(), R.id.BtnHistory);
         screen(home, HistoryFragment.class);
@@ -146,6 +155,7 @@ public class CollectionTabsTest extends AppTestBase {
         click(editor.getView(), R.id.right_img_btn);
         assertEquals("Information saved successfully.", dialogMessage(home));
         closeAlert(home);
+        saveAgainKeepsOne(home, editor, "histories");
         click(editor.getView(), R.id.BtnModel);
         click(editor.getView(), R.id.BtnHistory);
         View again = screen(home, HistoryFragment.class).getView();
@@ -246,6 +256,7 @@ public class CollectionTabsTest extends AppTestBase {
         JsonObject saved = list("valuations").get(0).getAsJsonObject();
         assertEquals(25000, saved.get("statedValue").getAsInt());
         assertEquals("Agreed Value", saved.getAsJsonObject("valuationType").get("name").getAsString());
+        saveAgainKeepsOne(home, editor, "valuations");
 
         click(editor.getView(), R.id.BtnModel);
         click(editor.getView(), R.id.BtnValuation);
@@ -301,6 +312,7 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("5F08C123456", saved.get("serialNumber").getAsString());
         assertEquals(3200, saved.get("grossWeight").getAsInt());
         assertEquals("Ford", saved.get("manufacturer").getAsString());
+        saveAgainKeepsOne(home, editor, "titles");
 
         click(editor.getView(), R.id.BtnModel);
         click(editor.getView(), R.id.BtnTitle);
@@ -343,6 +355,7 @@ public class CollectionTabsTest extends AppTestBase {
         JsonObject saved = list("insurances").get(0).getAsJsonObject();
         assertEquals("HX-1", saved.get("policyNumber").getAsString());
         assertEquals("$25,000", saved.get("policyValuation").getAsString());
+        saveAgainKeepsOne(home, editor, "insurances");
 
         click(editor.getView(), R.id.BtnModel);
         click(editor.getView(), R.id.BtnInsurance);
@@ -544,6 +557,25 @@ public class CollectionTabsTest extends AppTestBase {
         waitFor(() -> find(home, AddNewActivityFragment.class) == null);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, list("maintenanceActivities").size());
+    }
+
+    @Test
+    public void changingOnlyTheLastPerformedDateAsksToSave() {
+        HomeActivity home = home("redater");
+        CreateNewAssetForCollectionFragment editor = openAsset(home);
+        call("POST", "collections/" + collectionId + "/assets/" + asset.get("id").getAsInt() + "/maintenanceActivities",
+                "{\"name\":\"Oil change\",\"amount\":\"500\",\"maintenancePeriod\":{\"id\":1,\"name\":\"Miles\"},\"lastPerformed\":\"2024-01-10T10:00:00.756Z\",\"dueDate\":\"\"}", token());
+        click(editor.getView(), R.id.BtnMaintenanceActivity);
+        RecyclerView rows = screen(home, MaintenanceFragment.class).getView().findViewById(R.id.RvActivities);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        tapRow(rows, 0);
+        View edit = screen(home, AddNewActivityFragment.class).getView();
+        waitFor(() -> ((customspinner) edit.findViewById(R.id.SpMaintenanceStyle)).GetSelectedValue().equals("Miles"));
+        assertEquals("01/10/2024", text(edit, R.id.EtLastPerformedDate));
+        click(edit, R.id.EtLastPerformedDate);
+        pickDate(2024, 2, 20);
+        click(edit, R.id.back_btn);
+        assertEquals("Would you like to save changes?", ((TextView) buttonsDialog(home).findViewById(R.id.msg)).getText().toString());
     }
 
     private JsonArray notes() {
