@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -273,6 +274,23 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
+    public void vendorDiscountTypedKeyByKeyIsShownAndSavedAsARate() {
+        HomeActivity home = home("discounter");
+        drawerItem(home, 3);
+        click(shown(home, AddNewVonderFragment.class).getView(), R.id.add_vonder);
+        View form = shown(home, CreateVonderFragment.class).getView();
+        vendorForm(form, "Acme Supply", "");
+        EditText discount = form.findViewById(R.id.EtDiscountRate);
+        discount.setText("");
+        discount.requestFocus();
+        for (String key : new String[]{"5", "0", "0"}) discount.getText().append(key);
+        assertEquals("5.00%", text(form, R.id.EtDiscountRate));
+        click(form, R.id.BtnSave);
+        waitFor(() -> count("vendors") == 1);
+        assertEquals(5.0, firstOf("vendors").get("discountRate").getAsDouble(), 0);
+    }
+
+    @Test
     public void vendorDeleteReportsAFailedDelete() {
         HomeActivity home = home("closer");
         JsonObject acme = call("POST", "vendors", "{\"name\":\"Acme\",\"discountRate\":\"5\",\"salesTaxRate\":\"8\",\"state\":\"TEXAS\",\"country\":\"United States\"}", token());
@@ -348,6 +366,16 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> find(home, SettingFregment.class) == null);
         waitFor(() -> new JsonPrimitive("Long").equals(call("GET", "", null, token()).get("lastName")));
         assertEquals("Lee", call("GET", "", null, token()).get("firstName").getAsString());
+
+        // Tapping the settings button again on Settings checks and saves the edits the same way.
+        View again = settings(home);
+        type(again, R.id.EtLastName, "");
+        click(home, R.id.settings_btn);
+        assertEquals("Last name missing.", dialogMessage(home));
+        ok(home);
+        type(again, R.id.EtLastName, "Lang");
+        click(home, R.id.settings_btn);
+        waitFor(() -> new JsonPrimitive("Lang").equals(call("GET", "", null, token()).get("lastName")));
     }
 
     @Test
