@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,9 @@ import com.tormetro.fragments.collection_fragment.TitleFragment;
 import com.tormetro.fragments.collection_fragment.ValuationFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -101,6 +104,21 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("Information saved successfully.", dialogMessage(home));
         closeAlert(home);
         assertEquals(1, list(part).size());
+    }
+
+    @Test
+    public void aTabOutlivesRotationAndARecreatedHomeStartsAfresh() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home("rotator").getIntent()).setup();
+        click(openAsset(controller.get()).getView(), R.id.BtnModel);
+        screen(controller.get(), ModelFragment.class);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        screen(controller.get(), ModelFragment.class);
+
+        controller.recreate();
+        click(controller.get(), R.id.collection_btn);
+        screen(controller.get(), CollectionFragment.class);
     }
 
     @Test

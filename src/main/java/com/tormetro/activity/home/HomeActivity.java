@@ -174,7 +174,8 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens can't be rebuilt from a saved state, so Home starts afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         drawer = findViewById(R.id.drawer_layout);
         RecyclerView drawerList = findViewById(R.id.drawer_list);
@@ -196,9 +197,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragmentButto
                 show(settingFregment);
             }
         });
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, new HomeFragment(this)).commit();
-        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, new HomeFragment(this)).commit();
     }
 
     @Override
