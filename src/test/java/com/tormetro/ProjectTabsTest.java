@@ -1,6 +1,7 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -164,6 +165,8 @@ public class ProjectTabsTest extends AppTestBase {
         // A completed task leaves the tasks in progress; all tasks show it done.
         ((Switch) row(tasks, 1).findViewById(R.id.switch_complete)).performClick();
         waitFor(() -> completed(p, "Rebuild the engine"));
+        // The start sent with the completion has its time of day, as the task editor sends it.
+        for (JsonObject t : items(p, "tasks")) assertNotEquals(0, t.get("scheduledStart").getAsLong() % 86_400_000L);
         waitFor(() -> count(tasks) == 1);
         settled(home);
         assertEquals(Arrays.asList("Paint the body"), rows(tasks, R.id.description));

@@ -540,13 +540,13 @@ public class TaskFragment extends Fragment implements ActionSheet.ActionSheetLis
                 // not catch it.
                 jsonObject.put("scheduledCompletion", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy",
                         "yyyy-MM-dd",
-                        TimeUtils.getTime(Long.parseLong(taskModel2.getScheduledCompletion())) + "T" + time + ".756Z"));
+                        TimeUtils.getTime(Long.parseLong(taskModel2.getScheduledCompletion()))) + "T" + time + ".756Z");
             }
             // Unlike scheduledCompletion, scheduledStart is not checked first, so a null or
             // non-numeric value throws NumberFormatException here.
             jsonObject.put("scheduledStart", DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy",
                     "yyyy-MM-dd",
-                    TimeUtils.getTime(Long.parseLong(taskModel2.getScheduledStart())) + "T" + time + ".756Z"));
+                    TimeUtils.getTime(Long.parseLong(taskModel2.getScheduledStart()))) + "T" + time + ".756Z");
             jsonObject.put("estimatedTime", taskModel2.getEstimatedTime());
 
 
