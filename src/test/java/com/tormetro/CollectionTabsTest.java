@@ -1,6 +1,7 @@
 package com.tormetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -330,6 +331,8 @@ public class CollectionTabsTest extends AppTestBase {
         assertEquals("5F08C123456", saved.get("serialNumber").getAsString());
         assertEquals(3200, saved.get("grossWeight").getAsInt());
         assertEquals("Ford", saved.get("manufacturer").getAsString());
+        // The title's date is sent with its time of day.
+        assertNotEquals(0, saved.get("titleDate").getAsLong() % 86_400_000L);
         saveAgainKeepsOne(home, editor, "titles");
 
         click(editor.getView(), R.id.BtnModel);

@@ -283,7 +283,7 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                 if (EtMake.getText().length() > 0) {
                     params.put("manufacturer", EtMake.getText().toString());
                 }
-                params.put("modifiedDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd", DateTimeUtils.GetCurrentDateTime("MM/dd/yyyy") +"T"+ Time +".756Z"));
+                params.put("modifiedDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd", DateTimeUtils.GetCurrentDateTime("MM/dd/yyyy")) +"T"+ Time +".756Z");
                 params.put("serialNumber",EtIdentificationNumber.getText().toString());
                 params.put("plateType",EtPlateType.getText().toString());
                 params.put("previousOwner",EtPreviousOwner.getText().toString());
@@ -295,7 +295,7 @@ public class TitleFragment extends Fragment implements CustomMessageThreeButtonA
                     params.put("style", EtStyle.getText().toString());
                 }
 
-                params.put("titleDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd", DateTimeUtils.GetCurrentDateTime("MM/dd/yyyy") + "T" + Time + ".756Z"));
+                params.put("titleDate",DateTimeUtils.GetDateTimeWithFormat("MM/dd/yyyy","yyyy-MM-dd", DateTimeUtils.GetCurrentDateTime("MM/dd/yyyy")) + "T" + Time + ".756Z");
                 params.put("vehicleClassification",EtClassification.getText().toString());
                 new VollyAPICall(context, true, Url, params, Prefs.getString(staticObjects.AUTHORIZATION_KEY, ""),Method, new APIResponseListner() {
                     @Override
