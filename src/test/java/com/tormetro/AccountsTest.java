@@ -431,6 +431,13 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Password has been successfully updated.", dialogMessage(home));
         ok(home);
         call("POST", "login", "{\"username\":\"keeper\",\"password\":\"newsecret1\"}", null);
+        // The device keeps no password in plain text.
+        assertFalse(Prefs.getString(staticObjects.PASSWORD_KEY, "").contains("secret"));
+        type(change, R.id.EtCurrentPassword, "newsecret1");
+        type(change, R.id.EtNewPassword, "newsecret2");
+        type(change, R.id.EtRe_typ_password, "newsecret2");
+        click(change, R.id.BtnChangePassword);
+        assertEquals("Password has been successfully updated.", dialogMessage(home));
     }
 
     // ---- plans and their purchase ----

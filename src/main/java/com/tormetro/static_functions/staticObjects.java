@@ -1,8 +1,15 @@
 package com.tormetro.static_functions;
 
 import android.os.Environment;
+import android.util.Base64;
 
 import com.pixplicity.easyprefs.library.Prefs;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Key and field-name strings used across the app. Renaming a preference key orphans data already
@@ -35,6 +42,30 @@ public class staticObjects {
      */
     public static String GetToken() {
         return Prefs.getString(AUTHORIZATION_KEY, "");
+    }
+
+    /**
+     * The password is kept only as a salted hash, "salt:hash" in Base64, for ChangePassword's
+     * check of the old password.
+     */
+    public static void SavePassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        Prefs.putString(PASSWORD_KEY, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + PasswordHash(password, salt));
+    }
+
+    public static boolean IsSavedPassword(String password) {
+        String[] saved = Prefs.getString(PASSWORD_KEY, "").split(":");
+        return saved.length == 2 && saved[1].equals(PasswordHash(password, Base64.decode(saved[0], Base64.NO_WRAP)));
+    }
+
+    private static String PasswordHash(String password, byte[] salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            return Base64.encodeToString(factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 

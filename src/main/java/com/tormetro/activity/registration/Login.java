@@ -135,7 +135,7 @@ public class Login extends AppCompatActivity implements CustomMessageAlertDialog
             Prefs.putString(staticObjects.USER_NAME_KEY, responce_UserName);
             Prefs.putString(staticObjects.EMAIL_KEY, email);
             Prefs.putString(staticObjects.USERID_KEY, id);
-            Prefs.putString(staticObjects.PASSWORD_KEY, password);
+            staticObjects.SavePassword(password);
 
             Prefs.putString(staticObjects.prefix,userModel.prefix);
             Prefs.putString(staticObjects.firstName,userModel.firstName);

@@ -136,7 +136,7 @@ public class SignUp extends AppCompatActivity implements CustomMessageAlertDialo
             Prefs.putString(staticObjects.USER_NAME_KEY, responce_UserName);
             Prefs.putString(staticObjects.EMAIL_KEY, email);
             Prefs.putString(staticObjects.USERID_KEY, id);
-            Prefs.putString(staticObjects.PASSWORD_KEY, password);
+            staticObjects.SavePassword(password);
 
 
              Prefs.putString(staticObjects.prefix,userModel.prefix);

@@ -93,7 +93,7 @@ public class ChangePassword extends Fragment implements APIResponseListner {
             @Override
             public void onClick(View view) {
                 if (EtNewPassword.length() >= 8 && EtCurrentPassword.length() >= 8) {
-                    if (EtCurrentPassword.getText().toString().equals(Prefs.getString(staticObjects.PASSWORD_KEY, ""))) {
+                    if (staticObjects.IsSavedPassword(EtCurrentPassword.getText().toString())) {
                         if (EtNewPassword.getText().toString().equals(EtRePassword.getText().toString())) {
                             if (RestoConstants.isOnline(getContext())) {
                                 ChangePassword();
@@ -153,7 +153,7 @@ public class ChangePassword extends Fragment implements APIResponseListner {
     public void onRequestSuccess(String response, APIActions.ApiActions apiAction) {
         Log.d("TAG", "Success Change");
         ShowAlert("", "Password has been successfully updated.");
-        Prefs.putString(staticObjects.PASSWORD_KEY, EtNewPassword.getText().toString());
+        staticObjects.SavePassword(EtNewPassword.getText().toString());
         EtNewPassword.setText("");
         EtCurrentPassword.setText("");
         EtRePassword.setText("");
