@@ -69,6 +69,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
     int Method=1;
     FragmentsCallBacks fragmentsCallBacks;
     Context context;
+    View focus;
 
     JSONObject json1,json2;
     public AddNewAccreditation()
@@ -133,7 +134,7 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
 
         ClickListener();
 
-        View focus = getActivity() != null ? getActivity().getWindow().getCurrentFocus() : null;
+        focus = getActivity() != null ? getActivity().getWindow().getCurrentFocus() : null;
         if (focus != null) focus.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -151,6 +152,13 @@ public class AddNewAccreditation extends Fragment implements CustomMessageThreeB
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focus != null)
+            focus.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     private void FindIds(View v) {

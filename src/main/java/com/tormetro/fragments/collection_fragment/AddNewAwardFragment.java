@@ -70,6 +70,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
     FragmentsCallBacks fragmentsCallBacks;
     AwardListModel SelectedAward;
     JSONObject json1, json2;
+    View focusedView;
 
     public AddNewAwardFragment() {
     }
@@ -131,7 +132,7 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
         view.setClickable(false);
         ClickListener();
 
-        View focusedView = ((Activity) context).getWindow().getCurrentFocus();
+        focusedView = ((Activity) context).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -151,6 +152,13 @@ public class AddNewAwardFragment extends Fragment implements CustomMessageThreeB
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
 

@@ -132,6 +132,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
     }
 
     private static View viewMain;
+    private View focusedView;
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
         // The listener goes on whichever view holds focus, not on this fragment's root. Back acts
         // on the up event only, so one press reaches the back branch once.
         // Other keys are not consumed.
-        View focusedView = activity.getWindow().getCurrentFocus();
+        focusedView = activity.getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -172,6 +173,13 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     private void FindIds(View view) {
@@ -536,7 +544,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
             public void run() {
 
                 AppCompatActivity activity = (AppCompatActivity) viewMain.getContext();
-                View focusedView = activity.getWindow().getCurrentFocus();
+                focusedView = activity.getWindow().getCurrentFocus();
                 if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -80,6 +80,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
     Project SelectedProject;
     Collection Selected_Collection;
     FragmentsCallBacks fragmentsCallBacks;
+    View focusedView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -111,7 +112,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
         }
 
 
-        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener( new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event )
@@ -127,6 +128,14 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
             }
         });
         viewMain = view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     private void FindIds(View view)
@@ -381,7 +390,7 @@ public class GalleryPagerFragment extends Fragment implements ImageActionPointer
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
                 if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -78,6 +78,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
 
     @SuppressLint("StaticFieldLeak")
     private static View viewMain;
+    private View focusedView;
     private PhotoTypes SelectedPhotoType;
     customspinner SpProject;
     customspinnerItemSelectionHandleer SpSubComponent;
@@ -181,6 +182,8 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
     public void onDestroyView() {
         if (viewMain == getView())
             viewMain = null;
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
         super.onDestroyView();
     }
 
@@ -260,7 +263,7 @@ public class PhotoAttributeFragment extends Fragment implements APIResponseListn
             Sub_Commponent_Layout.setBackgroundResource(R.drawable.inner_edit_text_bg);
         }
 
-        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

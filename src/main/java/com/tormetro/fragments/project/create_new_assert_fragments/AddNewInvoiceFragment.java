@@ -104,6 +104,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
             EtInvoiceAmount, EtNetInvoiceCost, EtVendorDiscount;
     ImageView Back_btn, BtnSave;
     String prjName;
+    View currentFocus;
 
     /**
      * Edit-mode constructor; inId is the invoice to load.
@@ -275,7 +276,7 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
         // A back key on whichever view holds focus is routed through the back button so the
         // unsaved-change check runs.
         Activity activity = (Activity) view.getContext();
-        View currentFocus = activity.getWindow().getCurrentFocus();
+        currentFocus = activity.getWindow().getCurrentFocus();
         if (currentFocus != null) {
             currentFocus.setOnKeyListener(new View.OnKeyListener() {
                 @Override
@@ -295,6 +296,13 @@ public class AddNewInvoiceFragment extends Fragment implements CustomMessageThre
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentFocus != null)
+            currentFocus.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     /**

@@ -94,6 +94,7 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
 
     JSONObject json1;
     JSONObject json2;
+    View focused;
     /**
      * Captured once, when the fragment is built, and reused by setFirst, setSec and
      * SaveDataToServer. The snapshots therefore differ in date only when the picked day changes,
@@ -155,7 +156,7 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
         SetNoteClassAdapter();
         setFirst();
         // Hardware back key on the focused view triggers the back button
-        View focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focused != null) focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -175,6 +176,13 @@ public class AddNewNotesFragment extends Fragment  implements CustomMessageThree
             }
 
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focused != null)
+            focused.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     /**

@@ -106,6 +106,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
      */
     JSONObject json1,json2;
     private PartModel updateModel;
+    View focusedView;
     /**
      * Create mode: partId stays 0.
      */
@@ -443,7 +444,7 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
         // only its own list and spinner.
         getDetailForTaskApi();
 
-        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -458,6 +459,13 @@ public class AddNewPartsFragment extends Fragment implements CustomMessageAlertD
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     private void ClickListener() {

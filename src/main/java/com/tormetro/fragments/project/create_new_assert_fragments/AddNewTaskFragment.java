@@ -116,6 +116,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
     List<ComponentModel> ComponentList = new ArrayList<>();
     List<UserModel> UserList = new ArrayList<>();
     private boolean ShouldSetFirstDataSubComponent = true;
+    View focused;
 
     /**
      * Edit mode: a positive taskId makes saves use PUT and shows Delete. taskModel prefills the
@@ -470,7 +471,7 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
         setFirst();
         getDetailForTaskApi();
 
-        View focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focused = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focused == null) focused = view;
         focused.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -487,6 +488,13 @@ public class AddNewTaskFragment extends Fragment implements CustomMessageAlertDi
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focused != null)
+            focused.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
 

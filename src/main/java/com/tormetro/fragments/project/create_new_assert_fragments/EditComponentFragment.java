@@ -55,6 +55,7 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
     Button Delete;
 
     JSONObject json1, json2;
+    View focus;
 
     EditText EtName, EtCost, EtDescription;
     LinearLayout desParent, CostParent;
@@ -131,7 +132,7 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
         ClickListener();
         Init();
         setFirst();
-        View focus = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focus = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focus != null) focus
                 .setOnKeyListener(new View.OnKeyListener() {
                     @Override
@@ -146,6 +147,13 @@ public class EditComponentFragment extends Fragment implements CustomMessageThre
                         return false;
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focus != null)
+            focus.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     void deleteComponent() {

@@ -63,6 +63,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
     private CreateUserFragment.FragmentCallBack fragmentCallBack;
     private CreateUserFragment.FragmentCallBackWithName fragmentCallBacks;
     private static View viewMain;
+    private View focusedView;
 
     RelativeLayout scrollView;
     int projectId;
@@ -166,7 +167,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         FindIds(viewMain);
         ClickListener();
         Init();
-        View focusedView = ((Activity) viewMain.getContext()).getWindow().getCurrentFocus();
+        focusedView = ((Activity) viewMain.getContext()).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -181,6 +182,13 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         // Kept static so that getFocus can reach the activity window through the most recently
         // created view.
         LoadEditBudgetComponentFragmnt.viewMain=viewMain;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -438,7 +446,7 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
                 if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {

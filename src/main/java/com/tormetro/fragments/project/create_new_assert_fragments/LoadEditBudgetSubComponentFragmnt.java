@@ -53,6 +53,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainComponentRecylerAdapter.ItemClickListener, CreateUserFragment.FragmentCallBack {
     private View viewMain;
+    private View focusedView;
     int type, projectId, parentId;
     RecyclerView recyclerView;
     MainComponentRecylerAdapter recyler_adapter;
@@ -147,7 +148,7 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
                 scrollView.setVisibility(View.GONE);
             }
         }
-        View focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
+        focusedView = ((Activity) view.getContext()).getWindow().getCurrentFocus();
         if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -164,6 +165,13 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
         viewMain = view;
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusedView != null)
+            focusedView.setOnKeyListener(null);
+        super.onDestroyView();
     }
 
 
@@ -506,7 +514,7 @@ public class LoadEditBudgetSubComponentFragmnt extends Fragment implements MainC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                View focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
+                focusedView = ((AppCompatActivity) viewMain.getContext()).getWindow().getCurrentFocus();
                 if (focusedView != null) focusedView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
