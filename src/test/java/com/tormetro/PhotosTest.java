@@ -390,8 +390,9 @@ public class PhotosTest extends AppTestBase {
         HomeActivity home = home("filterdeleter");
         seedAsset();
         seedPhoto("Before", Color.RED);
-        seedPhoto("After", Color.BLUE);
+        int blue = seedPhoto("After", Color.BLUE);
         seedPhoto("Before", Color.GREEN);
+        call("PUT", "collections/" + cars.get("id").getAsInt() + "/assets/" + asset.get("id").getAsInt(), "{\"primaryPhoto\":{\"id\":" + blue + "}}", token());
         AssetImageGalleryFragment gallery = gallery(home, 3);
         ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
         waitFor(() -> grid(gallery).getAdapter().getItemCount() == 2);
@@ -399,6 +400,8 @@ public class PhotosTest extends AppTestBase {
         click(shown(home, GalleryPagerFragment.class).getView(), R.id.BtnDelete);
         waitFor(() -> photos().size() == 2);
         waitFor(() -> find(home, GalleryPagerFragment.class) == null && grid(gallery).getAdapter().getItemCount() == 1);
+        // The asset keeps its primary photo, which is of another type.
+        assertEquals(blue, AssetImageGalleryFragment.SelectedAsset.primaryPhoto.id);
     }
 
     @Test

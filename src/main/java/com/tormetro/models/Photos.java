@@ -36,6 +36,20 @@ public class Photos implements Parcelable {
         this.photoType = photoType;
     }
 
+    /**
+     * Records of the same photo are equal, so a list finds the asset's primary photo, which is
+     * parsed as an object of its own, by its id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Photos && ((Photos) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

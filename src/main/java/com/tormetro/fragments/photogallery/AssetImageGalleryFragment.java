@@ -865,8 +865,10 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
 
                 }
 
+                // PhotoList holds only the filtered type, so the primary photo is looked for
+                // among all the asset's photos.
                 for (int j = 0; j < PhotoList.size(); j++) {
-                    if (!PhotoList.contains(SelectedAsset.primaryPhoto)) {
+                    if (!SelectedAsset.photos.contains(SelectedAsset.primaryPhoto)) {
                         SelectedAsset.primaryPhoto = null;
                     }
                 }
