@@ -200,7 +200,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         Back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting to -1 keeps the next Init from reopening a child screen.
+                // Resetting to -1 keeps the project screen from reopening this list. The flags
+                // that Init reads are cleared by the child screens when they close.
                 HomeActivity.project_assets_project_component_click_id=-1;
                 HomeActivity.project_assets_project_component_selected_project_id=-1;
                 FragmentTransaction manager = getActivity().getSupportFragmentManager()
