@@ -243,8 +243,10 @@ public class ProjectsTest extends AppTestBase {
     @Test
     public void openProjectAndSwitchToAnother() {
         HomeActivity home = home("opener");
-        project("Mustang", 1, "Active");
-        project("Beetle", 1, "Active");
+        JsonObject mustang = project("Mustang", 1, "Active");
+        JsonObject beetle = project("Beetle", 1, "Active");
+        call("PUT", "projects/" + mustang.get("id").getAsInt(), "{\"partsMarkup\":\"0\"}", token());
+        call("PUT", "projects/" + beetle.get("id").getAsInt(), "{\"completionDate\":\"2021-05-01T10:00:00.756Z\"}", token());
         View form = open(home, projectGrid(home, 2), 1, "Beetle");
         View host = shown(home, CreateNewAssetFragment.class).getView();
         assertEquals("Beetle", text(host, R.id.BtnShowSpinner));
@@ -254,6 +256,9 @@ public class ProjectsTest extends AppTestBase {
         waitFor(() -> text(form, R.id.EtProjectShortName).equals("Mustang"));
         assertEquals("Mustang long", text(form, R.id.EtProjectLongName));
         assertEquals("Mustang", text(host, R.id.prj_name));
+        // The Beetle's completion date and markup don't stay for the Mustang, which has neither.
+        assertEquals("", text(form, R.id.EtCompletionDate));
+        assertEquals("0.00%", text(form, R.id.EtProjectPartsMarkup));
         // The status list holds each status once after the switch.
         settled(home);
         assertEquals(4, ((customspinner) form.findViewById(R.id.SpStatus)).spinner.getAdapter().getCount());

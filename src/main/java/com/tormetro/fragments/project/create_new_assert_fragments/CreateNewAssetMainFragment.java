@@ -380,18 +380,26 @@ public class CreateNewAssetMainFragment extends Fragment implements
                     CompleteTime =  DateTimeUtils.GetDateTimeWithFormatWithDefaultZ("MM/dd/yyyy", "yyyy-MM-dd",TimeUtils.getTime(Long.parseLong(projectDetail.completionDate)));
                     EtCompletionDate.setText(TimeUtils.getTime(Long.parseLong(projectDetail.completionDate)));
                 }
+                else
+                {
+                    // A project switched to keeps no completion date of the one shown before.
+                    CompleteTime = null;
+                    EtCompletionDate.setText("");
+                }
 
 
                 EtDescription.setText(projectDetail.description);
                 EtLongName.setText(projectDetail.longName);
                 // Markup is shown only when it is above zero, formatted with "##0.00", so 12.5
-                // becomes "12.50%". Otherwise the field keeps the "0.00%" set in FindIds.
+                // becomes "12.50%". Otherwise the field shows "0.00%", as FindIds sets it.
                 if(projectDetail.partsMarkup > 0) {
                     if(projectDetail.partsMarkup > 10)
                         EtProjectPartsMarkup.setText(df.format(projectDetail.partsMarkup)+"%");
                     else
                         EtProjectPartsMarkup.setText( df.format(projectDetail.partsMarkup)+"%");
                 }
+                else
+                    EtProjectPartsMarkup.setText("0.00%");
 
                 if(projectDetail.startDate != null)
                 {
