@@ -357,12 +357,26 @@ public class ProjectsTest extends AppTestBase {
         assertEquals(Collections.emptyList(), components(p));
 
         // Back and the icon again: the list opens, not the deleted component's edit screen.
+        component(p, "Frame", "700", 0);
         click(find(home, LoadEditBudgetComponentFragmnt.class).getView(), R.id.back_btn);
         waitFor(() -> find(home, LoadEditBudgetComponentFragmnt.class) == null);
         shown(home, CreateNewAssetFragment.class).getView().findViewById(R.id.load_project_component_fragment).performClick();
-        shown(home, LoadEditBudgetComponentFragmnt.class);
+        RecyclerView again = shown(home, LoadEditBudgetComponentFragmnt.class).getView().findViewById(R.id.load_edit_recyler_view);
         settled(home);
         assertNull(find(home, EditComponentFragment.class));
+
+        // A component added after another was opened takes none of its cost.
+        waitFor(() -> count(again) == 1);
+        tapRow(again, 0);
+        choose(1);
+        click(shown(home, EditComponentFragment.class).getView(), R.id.back_btn);
+        waitFor(() -> find(home, EditComponentFragment.class) == null);
+        click(find(home, LoadEditBudgetComponentFragmnt.class).getView(), R.id.right_btn);
+        View body = shown(home, EditComponentFragment.class).getView();
+        type(body, R.id.name, "Body");
+        saveEdit(home, body);
+        assertEquals(0, call("GET", "projects/" + p.get("id").getAsInt() + "/components", null, token())
+                .getAsJsonArray("success").get(1).getAsJsonObject().get("cost").getAsDouble(), 0);
     }
 
     @Test

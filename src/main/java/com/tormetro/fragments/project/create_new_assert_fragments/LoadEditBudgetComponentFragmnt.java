@@ -222,6 +222,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
         Right_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A new component starts empty, not as the one last tapped.
+                objSent = new ComponentModel();
                 // Recorded in HomeActivity so that Init reopens the add screen if this fragment is
                 // created again. Only the back button resets the edit flags, so this one stays set
                 // once it is raised.
