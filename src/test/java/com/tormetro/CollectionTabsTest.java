@@ -31,6 +31,7 @@ import com.tormetro.fragments.collection_fragment.AwardFragment;
 import com.tormetro.fragments.collection_fragment.CollectionFragment;
 import com.tormetro.fragments.collection_fragment.ConditionFragment;
 import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionFragment;
+import com.tormetro.fragments.collection_fragment.CreateNewAssetForCollectionMainFragment;
 import com.tormetro.fragments.collection_fragment.HistoryFragment;
 import com.tormetro.fragments.collection_fragment.InsuranceFragment;
 import com.tormetro.fragments.collection_fragment.MaintenanceFragment;
@@ -525,6 +526,13 @@ public class CollectionTabsTest extends AppTestBase {
         click(screen, R.id.back_btn);
         waitFor(() -> find(home, MaintenanceFragment.class) == null);
         assertEquals(46000, savedAsset().get("recordedMileage").getAsInt());
+        // A save of the main form afterwards keeps the mileage saved here.
+        View form = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
+        type(form, R.id.EtAssetLongName, "Ford Mustang GT");
+        click(editor.getView(), R.id.right_img_btn);
+        waitFor(() -> savedAsset().get("longName").getAsString().equals("Ford Mustang GT"));
+        assertEquals(46000, savedAsset().get("recordedMileage").getAsInt());
+        closeAlert(home);
         click(editor.getView(), R.id.BtnMaintenanceActivity);
         View again = screen(home, MaintenanceFragment.class).getView();
         assertEquals("12.5", text(again, R.id.EtHours));

@@ -401,10 +401,13 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
                     Gson gson = new Gson();
                     try {
                         JSONObject object = new JSONObject(response);
-                        // The asset returned by the server replaces updateAsset, so later IsChange
-                        // calls compare against the saved values. If the response does not parse,
-                        // the old asset is kept and the list is still reloaded.
-                        updateAsset = gson.fromJson(object.toString(), Asset.class);
+                        // The saved hours and mileage go into updateAsset, which the asset's other
+                        // screens share, so their saves and later IsChange calls see the saved
+                        // values. If the response does not parse, the old values are kept and the
+                        // list is still reloaded.
+                        Asset saved = gson.fromJson(object.toString(), Asset.class);
+                        updateAsset.hours = saved.hours;
+                        updateAsset.recordedMileage = saved.recordedMileage;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -466,8 +469,11 @@ public class MaintenanceFragment extends Fragment implements CreateUserFragment.
                     Gson gson = new Gson () ;
                     try {
                         JSONObject object = new JSONObject ( response ) ;
-                        // The asset is replaced here too, though the screen closes right after.
-                        updateAsset = gson.fromJson ( object.toString(), Asset.class ) ;
+                        // The saved values go into updateAsset here too, though the screen closes
+                        // right after.
+                        Asset saved = gson.fromJson ( object.toString(), Asset.class ) ;
+                        updateAsset.hours = saved.hours ;
+                        updateAsset.recordedMileage = saved.recordedMileage ;
                     } catch ( JSONException e ) {
                         e.printStackTrace () ;
                     }
