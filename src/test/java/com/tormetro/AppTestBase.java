@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -76,6 +78,8 @@ public abstract class AppTestBase {
         if (server == null) server = StubServer.start(0);
         URL.baseurl = server.url();
         resetStatics(HomeActivity.class, AddNewCollectionFragment.class, CreateNewAssetForCollectionFragment.class, AppSession.class, Glide.class, Picasso.class);
+        // As on a device, the public folders (Pictures, where the camera's shots go) lie in the shared storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     private static void resetStatics(Class<?>... classes) throws IllegalAccessException {

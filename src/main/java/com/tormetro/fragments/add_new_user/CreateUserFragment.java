@@ -65,6 +65,7 @@ import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.ArraysUtils;
 import com.tormetro.utils.DateTimeUtils;
 import com.tormetro.utils.EditTextutils;
+import com.tormetro.utils.GenericFileProvider;
 import com.tormetro.utils.ImageUtils;
 import com.tormetro.utils.NumberUtils;
 import com.tormetro.utils.RestoConstants;
@@ -690,7 +691,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(photoFile));
+                        GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
                 startActivityForResult(takePictureIntent, 7677);
             }
         }

@@ -48,6 +48,7 @@ import com.tormetro.static_functions.UIModification;
 import com.tormetro.static_functions.staticObjects;
 import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.DateTimeUtils;
+import com.tormetro.utils.GenericFileProvider;
 import com.tormetro.utils.ImageUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -605,7 +606,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment
 			if (photoFile != null) {
 				intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(photoFile));
+						GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
 				// The result returns through onActivityResult with code 7677 and is read from
 				// photoFile's path.
 				startActivityForResult(intentCamera, 7677);

@@ -73,6 +73,7 @@ import com.tormetro.static_functions.staticObjects;
 import com.tormetro.subscriptionutils.AppSession;
 import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.DateTimeUtils;
+import com.tormetro.utils.GenericFileProvider;
 import com.tormetro.utils.ImageUtils;
 import com.tormetro.utils.TimeUtils;
 import id.zelory.compressor.Compressor;
@@ -4024,7 +4025,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 			if (photoFile != null) {
 				intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(photoFile));
+						GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
 				// The result returns through onActivityResult with code 7677 and is read from
 				// photoFile's path.
 				startActivityForResult(intentCamera, 7677);

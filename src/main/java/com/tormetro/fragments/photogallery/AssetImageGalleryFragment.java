@@ -55,6 +55,7 @@ import com.tormetro.singleton_objects.URL;
 import com.tormetro.static_functions.staticObjects;
 import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.DateTimeUtils;
+import com.tormetro.utils.GenericFileProvider;
 
 import id.zelory.compressor.Compressor;
 
@@ -349,7 +350,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
 
                 // 7677 must match the check in onActivityResult.
                 startActivityForResult(takePictureIntent, 7677);

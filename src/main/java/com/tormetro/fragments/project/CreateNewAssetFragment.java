@@ -80,6 +80,7 @@ import com.tormetro.static_functions.staticObjects;
 import com.tormetro.subscriptionutils.AppSession;
 import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.DateTimeUtils;
+import com.tormetro.utils.GenericFileProvider;
 import com.tormetro.utils.ImageUtils;
 import com.tormetro.utils.RestoConstants;
 import com.tormetro.utils.TimeUtils;
@@ -918,7 +919,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             if (photoFile != null) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(photoFile));
+                        GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
                 // onActivityResult reads the photo back through
                 // AssetImageGalleryFragment.mCurrentPhotoPathCompre, not from the result intent.
                 startActivityForResult(intent, 7677);

@@ -61,6 +61,7 @@ import com.tormetro.utils.AlertUtils;
 import com.tormetro.utils.ArraysUtils;
 import com.tormetro.utils.DateTimeUtils;
 import com.tormetro.utils.EditTextutils;
+import com.tormetro.utils.GenericFileProvider;
 import com.tormetro.utils.ImageUtils;
 import com.tormetro.utils.NumberUtils;
 import com.tormetro.utils.TimeUtils;
@@ -1415,7 +1416,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 // The camera app writes the full image to photoFile. With EXTRA_OUTPUT set, the
                 // result intent is not the source of the image, which is why the 7677 branch reads
                 // the file instead of data.
-                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
                 startActivityForResult(pictureIntent, 7677);
             }
         }
