@@ -392,6 +392,32 @@ public class PhotosTest extends AppTestBase {
         assertEquals("2021-03-07", java.time.Instant.ofEpochMilli(saved.get("dateTaken").getAsLong()).toString().substring(0, 10));
     }
 
+    @Test
+    public void anEditAfterMovingInThePagerStaysUnderATypeFilter() throws IOException {
+        HomeActivity home = home("mover");
+        seedAsset();
+        seedPhoto("Before", Color.RED);
+        seedPhoto("Before", Color.GREEN);
+        AssetImageGalleryFragment gallery = gallery(home, 2);
+        ((Spinner) gallery.getView().findViewById(R.id.SpPhotoTypes)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapPhoto(gallery, 0);
+        View pager = shown(home, GalleryPagerFragment.class).getView();
+        click(pager, R.id.BtnNext);
+        click(pager, R.id.btn_photo_attributes);
+        View form = shown(home, PhotoAttributeFragment.class).getView();
+        waitFor(() -> ((customspinner) form.findViewById(R.id.SpPhotoType)).spinner.getAdapter() != null);
+        type(form, R.id.EtDescription, "Right door");
+        click(form, R.id.BtnSave);
+        waitFor(() -> find(home, PhotoAttributeFragment.class) == null);
+        click(pager, R.id.BtnBackPagerAdapter);
+        waitFor(() -> find(home, GalleryPagerFragment.class) == null);
+
+        tapPhoto(gallery, 1);
+        click(shown(home, GalleryPagerFragment.class).getView(), R.id.btn_photo_attributes);
+        assertEquals("Right door", text(shown(home, PhotoAttributeFragment.class).getView(), R.id.EtDescription));
+    }
+
     // BitmapFactory.decodeFile, which Compressor reads the camera's file with, closes its stream in
     // a way that the native graphics can only follow with "--add-opens java.base/java.io" on the
     // test JVM; the legacy graphics decode files as well.

@@ -838,29 +838,29 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
                     }
                 }
             } else {
-                // Writes the pager's photo back over the asset entry with the same id, only while
-                // the saved position is still in range.
-                if (PhotoListPosition < PhotoList.size()) {
+                // Writes each of the pager's photos back over the asset entry with the same id: the
+                // pager may have moved on from the photo first tapped, and any of them may be edited.
+                for (int shown = 0; shown < PhotoList.size(); shown++) {
                     if (BtnShowSpinner.getText().toString().equalsIgnoreCase("After")) {
 
                         for (int j = 0; j < SelectedAsset.photos.size(); j++) {
-                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(PhotoListPosition).id)
-                                SelectedAsset.photos.set(j, PhotoList.get(PhotoListPosition));
+                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(shown).id)
+                                SelectedAsset.photos.set(j, PhotoList.get(shown));
                         }
                     } else if (BtnShowSpinner.getText().toString().equalsIgnoreCase("In Progress")) {
                         for (int j = 0; j < SelectedAsset.photos.size(); j++) {
-                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(PhotoListPosition).id)
-                                SelectedAsset.photos.set(j, PhotoList.get(PhotoListPosition));
+                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(shown).id)
+                                SelectedAsset.photos.set(j, PhotoList.get(shown));
                         }
                     } else if (BtnShowSpinner.getText().toString().equalsIgnoreCase("Before")) {
                         for (int j = 0; j < SelectedAsset.photos.size(); j++) {
-                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(PhotoListPosition).id)
-                                SelectedAsset.photos.set(j, PhotoList.get(PhotoListPosition));
+                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(shown).id)
+                                SelectedAsset.photos.set(j, PhotoList.get(shown));
                         }
                     } else if (BtnShowSpinner.getText().toString().equalsIgnoreCase("Reference")) {
                         for (int j = 0; j < SelectedAsset.photos.size(); j++) {
-                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(PhotoListPosition).id)
-                                SelectedAsset.photos.set(j, PhotoList.get(PhotoListPosition));
+                            if (SelectedAsset.photos.get(j).photoType != null && SelectedAsset.photos.get(j).id == PhotoList.get(shown).id)
+                                SelectedAsset.photos.set(j, PhotoList.get(shown));
                         }
                     }
 
