@@ -98,6 +98,10 @@ public class CollectionsTest extends AppTestBase {
         CreateNewAssetForCollectionFragment editor = shown(home, CreateNewAssetForCollectionFragment.class);
         View form = shown(home, CreateNewAssetForCollectionMainFragment.class).getView();
         waitFor(() -> ((customspinner) form.findViewById(R.id.SpAssetType)).spinner.getAdapter() != null);
+        // The asset's gallery waits for the asset.
+        click(form, R.id.assets_image);
+        assertEquals("Please CREATE asset before\nproceeding.", dialogMessage(home));
+        ok(home);
         type(form, R.id.EtAssetShortName, "Mustang");
         type(form, R.id.EtAssetLongName, "Ford Mustang 1965");
         select(form, R.id.SpAssetType, 1);

@@ -262,10 +262,14 @@ public class CreateNewAssetForCollectionMainFragment extends Fragment implements
 
     /**
      * Opens the gallery over this form in R.id.assert_fullscreen_fragment, passing updateAsset
-     * (null in add mode) and ColId. This fragment is registered as its callback, and OnCallBack
-     * refreshes the thumbnail on "FromAssetGallery".
+     * and ColId; in add mode, with no asset yet, it asks for the asset first. This fragment is
+     * registered as its callback, and OnCallBack refreshes the thumbnail on "FromAssetGallery".
      */
     private void AssetGalleryFragment(boolean IsForChangeThumbnail) {
+        if (updateAsset == null) {
+            ShowCreatCollectionFirstDialog();
+            return;
+        }
         AssetImageGalleryFragment fragment = new AssetImageGalleryFragment();
         fragment.SetCallBack(this);
         Bundle bundle = new Bundle();
