@@ -691,7 +691,7 @@ public class CreateUserFragment extends Fragment implements APIResponseListner, 
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
+                        GenericFileProvider.uriFor(getContext(), photoFile));
                 startActivityForResult(takePictureIntent, 7677);
             }
         }

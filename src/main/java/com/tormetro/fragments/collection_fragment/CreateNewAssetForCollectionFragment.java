@@ -4025,7 +4025,7 @@ public class CreateNewAssetForCollectionFragment extends Fragment implements Cus
 			if (photoFile != null) {
 				intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-						GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
+						GenericFileProvider.uriFor(getContext(), photoFile));
 				// The result returns through onActivityResult with code 7677 and is read from
 				// photoFile's path.
 				startActivityForResult(intentCamera, 7677);

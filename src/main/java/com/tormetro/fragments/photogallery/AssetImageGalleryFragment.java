@@ -350,7 +350,7 @@ public class AssetImageGalleryFragment extends Fragment implements AssetImageGal
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.uriFor(getContext(), photoFile));
 
                 // 7677 must match the check in onActivityResult.
                 startActivityForResult(takePictureIntent, 7677);

@@ -919,7 +919,7 @@ public class CreateNewAssetFragment extends Fragment implements View.OnClickList
             if (photoFile != null) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
+                        GenericFileProvider.uriFor(getContext(), photoFile));
                 // onActivityResult reads the photo back through
                 // AssetImageGalleryFragment.mCurrentPhotoPathCompre, not from the result intent.
                 startActivityForResult(intent, 7677);

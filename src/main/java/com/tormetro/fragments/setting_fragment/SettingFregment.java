@@ -1416,7 +1416,7 @@ public class SettingFregment extends Fragment implements APIResponseListner, Fra
                 // The camera app writes the full image to photoFile. With EXTRA_OUTPUT set, the
                 // result intent is not the source of the image, which is why the 7677 branch reads
                 // the file instead of data.
-                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photoFile));
+                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, GenericFileProvider.uriFor(getContext(), photoFile));
                 startActivityForResult(pictureIntent, 7677);
             }
         }
