@@ -234,8 +234,8 @@ public class BudgetFragment extends Fragment implements ActionSheet.ActionSheetL
         private void SetupAdapter(){
             LinearLayoutManager  layoutManager = new LinearLayoutManager(context);
             Component_Recyler_view.setLayoutManager(layoutManager);
-            // The adapter starts with BudgetCommponentTestData rows until getBudget's response
-            // replaces them through setDatalist.
+            // The BudgetCommponentTestData rows are never shown: the adapter draws only what
+            // getBudget's response gives setDatalist, so a failed load leaves the list empty.
             recyler_adapter = new BudgetListComponentRecylerAdapter(context, BudgetCommponentTestData.budget_component_text_Data());
             Component_Recyler_view.setAdapter(recyler_adapter);
             recyler_adapter.setClickListener(this);

@@ -263,8 +263,8 @@ public class LoadEditBudgetComponentFragmnt extends Fragment implements MainComp
 
         recyclerView.setLayoutManager(mLayoutmanager);
 
-        // Starts with BudgetCommponentTestData rows until getComponentList delivers the fetched
-        // list.
+        // The BudgetCommponentTestData names are never shown: this adapter draws only the list
+        // getComponentList delivers, so a failed load leaves the list empty.
         recyler_adapter = new MainComponentRecylerAdapter(getContext(), BudgetCommponentTestData.component_text_Data(), 0);
         recyclerView.setAdapter(recyler_adapter);
         recyler_adapter.setClickListener(this);
